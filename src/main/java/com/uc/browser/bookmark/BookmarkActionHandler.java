@@ -1,0 +1,25 @@
+package com.uc.browser.bookmark;
+
+import unnamed.ViewCallback;
+
+/**
+ * The interface that provides bookmark action callbacks.
+ */
+public interface BookmarkActionHandler extends ViewCallback {
+
+	public void showMessage(String message);
+	
+	public void showCreateDialog(String title, String url, int mode);
+
+	/**
+	 * bookmark is passed as an int, unlike the BookmarkItem used elsewhere.
+	 */
+	public void showEditDialog(String title, String url, int bookmark,
+			int mode);
+
+	public void showTip(String text);
+	
+	public void showWarning(String text);
+	
+	public void dismissDialog();
+}

@@ -1,0 +1,26 @@
+package com.uc.browser.homepage.view;
+
+import android.view.View;
+
+/**
+ * Toggles the more layout first, then reports onMoreClick; data may be null here.
+ */
+final class CardMoreClickListener
+    implements android.view.View.OnClickListener
+{
+
+    private CommonCardLayout owner;
+
+    CardMoreClickListener(CommonCardLayout commoncardlayout)
+    {
+        owner = commoncardlayout;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        CommonCardLayout.toggleMoreLayout(owner);
+        if (owner.cardListener != null)
+            owner.cardListener.onMoreClick(owner.data);
+    }
+}

@@ -1,0 +1,25 @@
+package com.uc.browser.homepage.view;
+
+import android.view.View;
+
+/**
+ * Reports onShareClick only when both the listener and data are present.
+ */
+final class CardShareClickListener
+    implements android.view.View.OnClickListener
+{
+
+    private CommonCardLayout owner;
+
+    CardShareClickListener(CommonCardLayout commoncardlayout)
+    {
+        owner = commoncardlayout;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        if (owner.cardListener != null && owner.data != null)
+            owner.cardListener.onShareClick(owner.data);
+    }
+}

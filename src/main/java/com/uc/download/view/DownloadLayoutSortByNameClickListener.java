@@ -1,0 +1,21 @@
+package com.uc.download.view;
+
+import android.view.View;
+
+import unnamed.StatsLogger;
+
+final class DownloadLayoutSortByNameClickListener implements View.OnClickListener {
+    private DownloadLayout layout;
+
+    DownloadLayoutSortByNameClickListener(DownloadLayout layout) {
+        this.layout = layout;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Logs the event, then closes the selector before applying the new sort type.
+        StatsLogger.logEvent("dl27");
+        this.layout.hideTaskSelect();
+        this.layout.setSortType(1);
+    }
+}

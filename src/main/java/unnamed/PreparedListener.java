@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface PreparedListener {
+    public abstract void onPrepared(PlayerBase playerbase);
+}

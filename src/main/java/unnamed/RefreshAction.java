@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Runs the static DownloadHandler.refresh on the handler captured at construction.
+ */
+final class RefreshAction implements ActionCallback {
+    private DownloadHandler handler;
+
+    RefreshAction(DownloadHandler handler) { this.handler = handler; }
+
+    @Override
+    public final void run() { DownloadHandler.refresh(this.handler); }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface VideoSizeChangedListener {
+    public abstract void onVideoSizeChanged(PlayerBase playerbase);
+}
