@@ -107,7 +107,7 @@ public final class BitmapCache {
 			// 10 s to connect and 30 s to read.
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(30000);
-			in = (InputStream) conn.getContent();
+			in = conn.getInputStream();
 			// 下载图片流
 			if (in != null) {
 				try {

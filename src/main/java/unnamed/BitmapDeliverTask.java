@@ -16,6 +16,6 @@ final class BitmapDeliverTask implements Runnable {
 
 	@Override
 	public final void run() {
-		task.callback.onLoaded(bitmap);
+		task.callback.onBitmapLoaded(bitmap);
 	}
 }

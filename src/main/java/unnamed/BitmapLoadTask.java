@@ -35,7 +35,7 @@ final class BitmapLoadTask implements Runnable {
 		String dowloadUrl = request.getIconUrl();
 		// 图片在本地存储路径
 		String localPath = cache.baseDir + request.getIconFolder() + "/"
-				+ request.getUrl().hashCode();
+				+ dowloadUrl.hashCode();
 
 		try {
 			Bitmap image = null;

@@ -91,7 +91,7 @@ public final class BrowserBridge {
       return SyncState.getInstance().isActive();
    }
 
-   public static void runPreloader() {
+   public static void initServices() {
       Preloader.start();
    }
 
@@ -575,7 +575,7 @@ public final class BrowserBridge {
       return body.toByteArray();
    }
 
-   public static void setScreenSize(int width, int height) {
+   public static void setScrollBounds(int width, int height) {
       int longer = width >= height ? width : height;
       DeviceFeatures.scrollMin = width < height ? width : height;
       DeviceFeatures.scrollMax = longer;
@@ -585,7 +585,7 @@ public final class BrowserBridge {
       return CardFactory.context.getAssets();
    }
 
-   public static int adjustSize(int size) {
+   public static int limitCount(int size) {
       return size;
    }
 
@@ -596,6 +596,40 @@ public final class BrowserBridge {
 
    public static String getHelpUrl() {
       return "ext:lp:lp_help";
+   }
+
+   public static String getFeedbackUrl() {
+      return "ext:lp:lp_feedback";
+   }
+
+   // The bookmark page's sync/account entry: an internal page like help and feedback.
+   public static String getSyncUrl() {
+      return "ext:lp:lp_sync";
+   }
+
+   public static boolean readModeUsed = false;
+
+   // Noted when a bookmark is opened in read mode.
+   public static void markReadModeUsed() {
+      readModeUsed = true;
+   }
+
+   public static boolean isPrivacyMode() {
+      return SettingsManager.getInstance().isPrivateMode();
+   }
+
+   // Writes out what the engine host keeps in memory (cookies and cache).
+   public final void flushStore() {
+      if(this.engine != null && this.engine.manager != null) {
+         this.engine.manager.flush();
+      }
+   }
+
+   // The controller-wide callback host receives the engine's events.
+   public final void setListener(PluginHost listener) {
+      if(listener != null) {
+         this.registerPlugin(listener);
+      }
    }
 
    public static void markNeedsRefresh() {
@@ -1050,7 +1084,7 @@ public final class BrowserBridge {
       }
    }
 
-   public final void recordLocation(String mcc, String mnc, String lac, String cid, String lon, String lat) {
+   public final void saveLocationSnapshot(String mcc, String mnc, String lac, String cid, String lon, String lat) {
       try {
          if(StringUtils.mcc == null || StringUtils.mcc.length() == 0 || StringUtils.mcc.equals("-1")) {
             StringUtils.mcc = "0";
@@ -2105,7 +2139,7 @@ public final class BrowserBridge {
       }
    }
 
-   public final void openApollo() {
+   public final void sendApolloStat() {
       if(this.engine != null) {
          this.engine.sendRaw("t:acp:apollo:");
          StatsLogger.logEvent("a_rq");
@@ -2395,7 +2429,7 @@ public final class BrowserBridge {
       return result;
    }
 
-   public final void init() {
+   public final void initEngine() {
       this.windows = new Hashtable(12);
       host = new Manager();
       this.engine = new DeviceFeatures((Manager)host);

@@ -113,14 +113,14 @@ public final class CardList
     }
   }
   
-  public final void appendCard(Card paramCard)
+  public final void removeCard(Card paramCard)
   {
-    put(1, paramCard);
+    removeChild(1, paramCard);
   }
   
   public final int getMaxShow()
   {
-    // Returns -1 when unset. syncCards treats that as "limit not chosen yet".
+    // Returns -1 when unset. resetCards treats that as "limit not chosen yet".
     return getInt(2, -1);
   }
   

@@ -1,7 +1,7 @@
 package unnamed;
 
-import com.uc.platform.AppEnvironment;
-import com.uc.platform.MemoryInfo;
+import com.uc.platform.PlatformInfo;
+import com.uc.platform.StorageInfo;
 
 import java.util.ArrayList;
 
@@ -32,7 +32,7 @@ public final class CardManager
   /**
    * The etag and time change only when parsing succeeds. A null etag keeps the old one.
    */
-  public static boolean updateCard(Card paramCard, String paramString1, String paramString2)
+  public static boolean applyResponse(Card paramCard, String paramString1, String paramString2)
   {
     boolean bool1 = false;
     if (paramCard != null)
@@ -66,7 +66,7 @@ public final class CardManager
       if (localCard.getId() == paramInt)
       {
         FileStore.deleteFile(getImageDir() + localCard.getId());
-        this.cardList.appendCard(localCard);
+        this.cardList.removeCard(localCard);
         return;
       }
       i += 1;
@@ -76,7 +76,7 @@ public final class CardManager
   private static String getBaseDir()
   {
     // For example, this gives the root dir followed by "/user/card/".
-    return StringUtils2.join(AppEnvironment.getInstance().getRootDir(), "/", "user", "/", CARD_KEY, "/");
+    return StringUtils2.concat(PlatformInfo.getInstance().getDataDir(), "/", "user", "/", CARD_KEY, "/");
   }
   
   public static String getImageDir()
@@ -84,7 +84,7 @@ public final class CardManager
     return getBaseDir() + "images/";
   }
   
-  public final Card getCardById(int paramInt)
+  public final Card findCard(int paramInt)
   {
     ArrayList localArrayList = this.cardList.getCards();
     int i = 0;
@@ -104,7 +104,7 @@ public final class CardManager
   }
   
   /**
-   * Only queues the card, and ids of 0 or less are ignored. It takes effect on the next syncCards.
+   * Only queues the card, and ids of 0 or less are ignored. It takes effect on the next resetCards.
    */
   public final void addCard(int paramInt1, String paramString1, String paramString2, String paramString3, int paramInt2, int paramInt3, int paramInt4, String paramString4)
   {
@@ -126,7 +126,7 @@ public final class CardManager
     }
   }
   
-  public final void removeCard(Card paramCard)
+  public final void moveToTop(Card paramCard)
   {
     if (paramCard != null)
     {
@@ -135,7 +135,7 @@ public final class CardManager
       {
         if (((Card)localArrayList.get(i)).getId() == paramCard.getId())
         {
-          this.cardList.appendCard(paramCard);
+          this.cardList.removeCard(paramCard);
           break;
         }
       }
@@ -153,7 +153,7 @@ public final class CardManager
       {
         if (((Card)localArrayList.get(i)).getId() == paramCard.getId())
         {
-          this.cardList.appendCard(paramCard);
+          this.cardList.removeCard(paramCard);
           break;
         }
       }
@@ -167,6 +167,7 @@ public final class CardManager
   public final boolean load()
   {
     this.dataStore = DataStore.createUnencrypted();
+    markLoaded();
     return this.dataStore.read(CARD_KEY, "data", this.cardList);
   }
   
@@ -197,9 +198,12 @@ public final class CardManager
    * Merges the queued cards into the list. Returns true only if cards were queued and the list was
    * empty beforehand.
    */
-  public final boolean syncCards()
+  public final boolean resetCards()
   {
     int j = 3;
+    if (this.dataStore == null) {
+      load();
+    }
     boolean bool1 = !hasCards();
     if (this.pendingCards != null)
     {
@@ -215,7 +219,7 @@ public final class CardManager
       if (i < 0)
       {
         // choose how many cards to show from the total memory size
-        long l = MemoryInfo.getTotalMemory();
+        long l = StorageInfo.getTotalMemory();
         if (l != -1L)
         {
           l = l / 1024L / 1024L;

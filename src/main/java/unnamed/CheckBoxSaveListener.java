@@ -22,19 +22,19 @@ final class CheckBoxSaveListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        if (this.handler.taskManager != null) {
-            this.handler.taskManager.addAllWithFlag((Vector) this.tasks, this.checkBox.isChecked());
+        if (this.handler.downloadManager.queue != null) {
+            this.handler.downloadManager.queue.addAllWithFlag((Vector) this.tasks, this.checkBox.isChecked());
         }
         // The event depends on visibility and the checkbox: dl33 or dl32 when showing, dl38 or
         // dl37 when hidden. Nothing is logged without a view.
-        if (this.handler.taskListView != null) {
-            if (this.handler.taskListView.isShowing()) {
+        if (this.handler.downloadLayout != null) {
+            if (this.handler.downloadLayout.isShown()) {
                 if (this.checkBox.isChecked()) {
                     StatsLogger.logEvent("dl33");
                 } else {
                     StatsLogger.logEvent("dl32");
                 }
-                this.handler.taskListView.refresh();
+                this.handler.downloadLayout.refreshAll();
             } else if (this.checkBox.isChecked()) {
                 StatsLogger.logEvent("dl38");
             } else {

@@ -15,7 +15,7 @@ final class ClipItemClickListener implements AdapterView.OnItemClickListener
   @Override
   public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
   {
-    if ((this.dialog.items != null) || (this.dialog.items.get(paramInt) != null))
+    if ((this.dialog.items != null) && (this.dialog.items.get(paramInt) != null))
     {
       // Without an edit text the click is ignored and the dialog stays open. Otherwise the text is
       // inserted before hiding.

@@ -43,8 +43,8 @@ public final class ClipboardController extends BaseHandler {
 			if (items != null && items.size() > 0
 					&& items.get(0) != null)
 			{
-				ClipEntry item = (ClipEntry) items.get(0);
-				localCharSequence = ((ClipEntry) item).getText();
+				ClipTextItem item = (ClipTextItem) items.get(0);
+				localCharSequence = ((ClipTextItem) item).getText();
 			}
 		}
 		return localCharSequence;
@@ -67,7 +67,7 @@ public final class ClipboardController extends BaseHandler {
 					return;
 				}
 
-				ClipEntry localJournalEntry = (ClipEntry) itemList
+				ClipTextItem localJournalEntry = (ClipTextItem) itemList
 						.get(0);
 				// A null newest entry, or one with null text, means nothing is added.
 				if (localJournalEntry != null)
@@ -132,7 +132,7 @@ public final class ClipboardController extends BaseHandler {
 				String[] items2 = new String[items.size()];
 				for (int i = 0; i < items.size(); i++)
 				{
-					ClipEntry item = (ClipEntry) items.get(i);
+					ClipTextItem item = (ClipTextItem) items.get(i);
 					if (item != null)
 					{
 						items2[i] = item.getText();
@@ -169,7 +169,7 @@ public final class ClipboardController extends BaseHandler {
 						ClipboardController.setClipboardText("");
 					else
 					{
-						ClipEntry item = (ClipEntry) items.get(0);
+						ClipTextItem item = (ClipTextItem) items.get(0);
 						if (item != null)
 						{
 							ClipboardController.setClipboardText(item.getText());

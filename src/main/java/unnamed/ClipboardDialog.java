@@ -70,7 +70,7 @@ public final class ClipboardDialog extends Dialog implements ResourceChangeListe
 	/**
 	 * Needs onCreate to have run first, because the view fields are null before that.
 	 */
-	private void applyTheme()
+	public void applyTheme()
 	{
 		ResourceManager res = ResourceManager.getInstance();
 		this.titleBar.setBackgroundColor(ResourceManager.getColor(298));

@@ -91,23 +91,22 @@ public final class DefaultBrowserHandler extends BaseHandler {
 			return;
 		} else if ((msg.what == MessageCodes.DEFAULT_BROWSER_DIALOG)
 				&& (shouldShowDefaultPrompt())) {
-			PopupItem popupItem = new PopupItem();
+			ShowPopupMessage popupItem = new ShowPopupMessage();
 			popupItem.duration = 10;
 			popupItem.type = 1;
-			popupItem.content = new PopupContent();
+			popupItem.content = popupItem.new PopupContent();
 
 			popupItem.content.text = ResourceManager.getInstance().getString(
 					192);
-			PopupAction localActionCancel = new PopupAction();
+			ShowPopupMessage.PopupAction localActionCancel = popupItem.new PopupAction();
 			localActionCancel.text = ResourceManager.getInstance().getString(15);
-			PopupAction localActionOk = new PopupAction();
+			ShowPopupMessage.PopupAction localActionOk = popupItem.new PopupAction();
 			localActionOk.text = ResourceManager.getInstance().getString(16);
 			// Only the OK action sets an action type.
-			localActionOk.actionType = DialogAction.DISMISS;
+			localActionOk.actionType = DialogAction.ACTION_DISMISS;
 
-			// Button order depends on the release string, compared as text, so for example "4.1"
-			// orders after "4.0".
-			if (Build.VERSION.RELEASE.compareTo("4.0") >= 0)
+			// Android 4.0 (API 14) and later put the cancel button first.
+			if (Build.VERSION.SDK_INT >= 14)
 			{
 				popupItem.items.add(localActionCancel);
 				popupItem.items.add(localActionOk);

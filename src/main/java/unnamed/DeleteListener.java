@@ -17,6 +17,6 @@ final class DeleteListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        DownloadHandler.deleteExisting(this.handler, this.info);
+        this.handler.chooseDownloadFolder(this.info, false);
     }
 }

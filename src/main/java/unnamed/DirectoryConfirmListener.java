@@ -33,6 +33,6 @@ final class DirectoryConfirmListener implements DialogInterface.OnClickListener 
         // separator. It is saved before proceedDownload runs.
         SettingsManager.getInstance().setDownloadPath(this.rootPath + File.separator + "UCDownloads" + File.separator);
         StatsLogger.logEvent("dl45");
-        this.handler.proceedDownload(this.info, this.category, this.taskType, this.type);
+        this.handler.showDownloadOptionsDialog(this.info, this.category, this.taskType, this.type);
     }
 }

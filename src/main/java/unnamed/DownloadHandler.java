@@ -75,6 +75,7 @@ public final class DownloadHandler extends BaseHandler implements
 		registerMessage(MessageCodes.RESET_TEMP_DOWNLOADS);
 		registerMessage(MessageCodes.REFRESH_TASKS);
 		registerMessage(MessageCodes.REFRESH_SPACE);
+		registerMessage(MessageCodes.MAX_DOWNLOAD_TASKS_CHANGED);
 	}
 
 	private void showDownloadLayout() {
@@ -89,7 +90,7 @@ public final class DownloadHandler extends BaseHandler implements
 		}
 		Animation aniIn = AnimationUtils.loadAnimation(context,
 				R.anim.fade_in_settingview);
-		viewHost.show(downloadLayout, aniIn);
+		viewManager.showView(downloadLayout, aniIn);
 		refreshAvailableSpace();
 	}
 
@@ -162,11 +163,18 @@ public final class DownloadHandler extends BaseHandler implements
 		refreshAvailableSpace();
 	}
 
+	/** Run after the page has been hidden: the next show starts outside edit mode. */
+	static void refresh(DownloadHandler handler) {
+		if (handler.downloadLayout != null && handler.downloadLayout.isEditMode()) {
+			handler.downloadLayout.exitEditMode();
+		}
+	}
+
 	final void hideDownloadLayout() {
 		if (downloadLayout != null) {
 			Animation aniOut = AnimationUtils.loadAnimation(context,
 					R.anim.fade_out_settingview);
-			viewHost.hide(downloadLayout, aniOut, new RefreshAction(this));
+			viewManager.hideView(downloadLayout, aniOut, new RefreshAction(this));
 		}
 	}
 
@@ -242,7 +250,7 @@ public final class DownloadHandler extends BaseHandler implements
 	 * "upgrade/", 3 uses the backup path with its size taken from a[9], and 2 is stored as an
 	 * ordinary type 0 task.
 	 */
-	private void startDownload(String[] a, byte type) {
+	void startDownload(String[] a, byte type) {
 		String path = SettingsManager.get().getDownloadPath();
 		if (type == 3) {
 			path = DownloadPrefs.getApolloBakPath();
@@ -337,7 +345,7 @@ public final class DownloadHandler extends BaseHandler implements
 		task.setFileSize(fileSize);
 		task.setState(taskState);
 		task.setUserAgent(userAgent);
-		task.localResource = fromLocal;
+		task.fromLocal = fromLocal;
 		byte taskType = (type == 2) ? (byte) 0 : type;
 		if (a.length == 11) {
 			task.setClickUrl(a[10]);
@@ -490,7 +498,7 @@ public final class DownloadHandler extends BaseHandler implements
 		return isExist;
 	}
 
-	private void chooseDownloadFolder(final String[] a, boolean force) {
+	void chooseDownloadFolder(final String[] a, boolean force) {
 		boolean writable = isDirectoryWritable();
 		boolean isOK = writable;
 		if (!isOK) {
@@ -605,7 +613,7 @@ public final class DownloadHandler extends BaseHandler implements
 					builder.setPositiveButton(message,
 							new OverwriteClickListener(this, a));
 					message = ResourceManager.get().getString(189);
-					builder.setNegativeButton(message, new SkipClickListener());
+					builder.setNegativeButton(message, new CancelDismissListener());
 					builder.show();
 				} else {
 					startDownload(a, (byte) 0);
@@ -697,7 +705,7 @@ public final class DownloadHandler extends BaseHandler implements
 
 				View dbtn = view.findViewById(R.id.uc_download_download);
 				dbtn.setBackgroundDrawable(res.getDrawable(10296));
-				dbtn.setOnClickListener(new StartDownloadClickListener(this,
+				dbtn.setOnClickListener(new RenameClickListener(this,
 						editfilename, a, id, builder));
 				TextView dl = (TextView) view.findViewById(R.id.download);
 				dl.setText(ResourceManager.get().getString(650));
@@ -721,7 +729,7 @@ public final class DownloadHandler extends BaseHandler implements
 
 				View cbtn = view.findViewById(R.id.uc_download_cancel);
 				cbtn.setBackgroundDrawable(res.getDrawable(10296));
-				cbtn.setOnClickListener(new CancelDialogClickListener(builder));
+				cbtn.setOnClickListener(new HideClickListener(builder));
 				TextView cancel = (TextView) view.findViewById(R.id.cancel);
 				cancel.setText(ResourceManager.get().getString(44));
 				cancel.setTextColor(ResourceManager.getColor(71));
@@ -1135,7 +1143,7 @@ public final class DownloadHandler extends BaseHandler implements
 		return flag;
 	}
 
-	private static boolean isLocalResourceRequest(String[] x) {
+	static boolean isLocalResourceRequest(String[] x) {
 		boolean isLocal = false;
 		// Local-resource requests carry their size in a[6], so at least seven entries are
 		// required.
@@ -1195,7 +1203,7 @@ public final class DownloadHandler extends BaseHandler implements
 			builder.setPositiveButton(okString, new DeleteListener(this, a));
 			String cancelString = res.getString(189);
 			builder.setNegativeButton(cancelString,
-					new DismissDialogListener());
+					new CancelDismissListener());
 			builder.show();
 		} else {
 			chooseDownloadFolder(a, false);
@@ -1444,7 +1452,7 @@ public final class DownloadHandler extends BaseHandler implements
 
 					message = ResourceManager.get().getString(223);
 					builder.setNegativeButton(message,
-							new RetryDownloadListener(this, a, width, id,
+							new ProceedClickListener(this, a, width, id,
 									height));
 					StatsLogger.logEvent("dl51");
 					builder.show();
@@ -1505,6 +1513,9 @@ public final class DownloadHandler extends BaseHandler implements
 			}
 		} else if (msg.what == MessageCodes.REFRESH_SPACE) {
 			refreshSpaceOnChange();
+		} else if (msg.what == MessageCodes.MAX_DOWNLOAD_TASKS_CHANGED) {
+			ensureDownloadManager();
+			downloadManager.setMaxRunning(msg.arg1);
 		}
 	}
 
@@ -1604,7 +1615,7 @@ public final class DownloadHandler extends BaseHandler implements
 							selected));
 					String string = ResourceManager.get().getString(15);
 					adb.setNegativeButton(string,
-							new DismissOnClickListener());
+							new CancelDismissListener());
 					adb.show();
 				}
 				break;
@@ -1696,7 +1707,10 @@ public final class DownloadHandler extends BaseHandler implements
 	}
 
 	@Override
-	public final void moveTo(final TaskRecord task) {
+	public final void onItemAdded(final TaskRecord task) {
+		if (downloadLayout != null) {
+			downloadLayout.enterEditMode(task);
+		}
 	}
 
 	@Override
@@ -1848,7 +1862,7 @@ public final class DownloadHandler extends BaseHandler implements
 			builder.setView(view);
 			builder.setIcon(iDrawable);
 			builder.setPositiveButton(ResourceManager.get().getString(16),
-					new OkDismissListener());
+					new PositiveDismissListener());
 			builder.show();
 		}
 		// This event is logged even when task is null.
@@ -1873,7 +1887,7 @@ public final class DownloadHandler extends BaseHandler implements
 	}
 
 	@Override
-	public final void onQueued(final TaskRecord task) {
+	public final void onItemShared(final TaskRecord task) {
 		if (task != null) {
 			StatsLogger.logEvent("dl40");
 			if (task != null && !StringUtils.isEmpty(task.getFilePath())) {
@@ -1973,7 +1987,7 @@ public final class DownloadHandler extends BaseHandler implements
 					new DeleteConfirmListener(this, checkbox));
 
 			builder.setNegativeButton(ResourceManager.get().getString(44),
-					new CancelListener());
+					new CancelDismissListener());
 			builder.show();
 		}
 	}
@@ -2126,13 +2140,13 @@ public final class DownloadHandler extends BaseHandler implements
 	}
 
 	@Override
-	public final void onDismiss() {
+	public final void flush() {
 	}
 
 	@Override
-	public final void onTaskUpdated(final TaskRecord task) {
+	public final void onWaiting(final TaskRecord task) {
 		if (downloadLayout != null && !downloadLayout.isEditMode()) {
-			downloadLayout.updateTask(task);
+			downloadLayout.onTaskAdded(task);
 		}
 	}
 
@@ -2174,12 +2188,12 @@ public final class DownloadHandler extends BaseHandler implements
 	@Override
 	public final void onStart(final TaskRecord task) {
 		if (downloadLayout != null) {
-			downloadLayout.refreshTask(task);
+			downloadLayout.onTaskAdded(task);
 		}
 	}
 
 	@Override
-	public final void clearSilentState(final TaskRecord task) {
+	public final void onQueued(final TaskRecord task) {
 		DownloadPrefs.setSilentState(0);
 		DownloadPrefs.setSilentFile("");
 		DownloadPrefs.setSilentFileLocalPath("");

@@ -7,7 +7,7 @@ import android.os.Handler;
 import com.uc.jcore.download.service.DownloadService;
 import com.uc.platform.DownloadPrefs;
 import com.uc.platform.MediaEjectReceiver;
-import com.uc.platform.MediaStateListener;
+import com.uc.platform.InterruptListener;
 import com.uc.platform.StorageInfo;
 
 import java.io.File;
@@ -45,7 +45,7 @@ public final class DownloadManager implements DownloadService, DownloadListener3
    private Vector sdcardTasks;
    Handler handler = new Handler();
    Runnable idleCheck = new StallCheckTask(this);
-   private MediaStateListener ejectListener = null;
+   private InterruptListener ejectListener = null;
    private Timer retryTimer = null;
    /**
     * Raised in startTask and lowered on stop, clear, completion and failure, so every path must
@@ -156,7 +156,7 @@ public final class DownloadManager implements DownloadService, DownloadListener3
          result = 0;
          break;
       case 1: {
-         task.addTime = System.currentTimeMillis();
+         task.createTime = System.currentTimeMillis();
          int prepared = this.prepareTask(task);
          // prepareTask returns 2, 3 or 4, so the queue is rescheduled for every new task.
          if (prepared > 1) {
@@ -171,10 +171,10 @@ public final class DownloadManager implements DownloadService, DownloadListener3
          this.notifyCountChanged();
          if (this.notifier != null) {
             if (prepared == 4) {
-               this.notifier.onTaskCompleted(task);
+               this.notifier.complete(task);
             } else {
-               this.notifier.onTaskCreated(task);
-               this.notifier.onTaskAdded(task);
+               this.notifier.fail(task);
+               this.notifier.waitTask(task);
             }
          }
 
@@ -185,7 +185,7 @@ public final class DownloadManager implements DownloadService, DownloadListener3
          if (this.removeEntry(task, flag)) {
             this.scheduleQueued();
             if (this.notifier != null) {
-               this.notifier.onTaskDeleted(task);
+               this.notifier.retry(task);
             }
          }
 
@@ -261,7 +261,7 @@ public final class DownloadManager implements DownloadService, DownloadListener3
          }
 
          if (this.notifier != null) {
-            this.notifier.onTaskStopped(task);
+            this.notifier.remove(task);
          }
 
          result = 0;
@@ -271,7 +271,7 @@ public final class DownloadManager implements DownloadService, DownloadListener3
          if (this.requeueFromPaused(task)) {
             this.scheduleQueued();
             if (this.notifier != null) {
-               this.notifier.onTaskResumed(task);
+               this.notifier.waitTask(task);
             }
          }
 
@@ -283,7 +283,7 @@ public final class DownloadManager implements DownloadService, DownloadListener3
          if (this.requeueFromCompleted(task)) {
             this.scheduleQueued();
             if (this.notifier != null) {
-               this.notifier.onTaskRestarted(task);
+               this.notifier.pause(task);
             }
          }
 
@@ -358,7 +358,7 @@ public final class DownloadManager implements DownloadService, DownloadListener3
          this.notifyCountChanged();
          this.persistTasks();
          if (this.notifier != null) {
-            this.notifier.onAllCleared();
+            this.notifier.clearAll();
          }
 
          result = 0;
@@ -371,9 +371,9 @@ public final class DownloadManager implements DownloadService, DownloadListener3
          if (this.requeueFailed()) {
             this.dispatchQueue();
             if (this.notifier != null) {
-               this.notifier.onRetryStarted();
+               this.notifier.stopAll();
                for (TaskRecord entry : (Vector<TaskRecord>) this.waiting) {
-                  this.notifier.onTaskPending(entry.getId());
+                  this.notifier.waitTask(entry);
                }
             }
          }
@@ -386,7 +386,7 @@ public final class DownloadManager implements DownloadService, DownloadListener3
          if (task.getState() == 102 && this.requeueFromPaused(task)) {
             this.dispatchQueue();
          } else {
-            this.notifier.onTaskFailed(task);
+            this.notifier.cancel(task);
          }
 
          result = 0;
@@ -396,7 +396,7 @@ public final class DownloadManager implements DownloadService, DownloadListener3
          // state to cancel the timer.
          task.setState((byte) 102);
          if (this.notifier != null) {
-            this.notifier.onRetryScheduled();
+            this.notifier.pauseAll();
          }
 
          result = 0;
@@ -404,7 +404,7 @@ public final class DownloadManager implements DownloadService, DownloadListener3
       case 11:
          task.setState((byte) 3);
          if (this.notifier != null) {
-            this.notifier.onTaskUpdated(task);
+            this.notifier.onWaiting(task);
          }
 
          result = 0;
@@ -413,7 +413,7 @@ public final class DownloadManager implements DownloadService, DownloadListener3
          if (this.resumeFromInternal(task)) {
             this.dispatchQueue();
             if (this.notifier != null) {
-               this.notifier.onTaskMovedToNormal(task);
+               this.notifier.onQueued(task);
             }
          }
 
@@ -425,8 +425,8 @@ public final class DownloadManager implements DownloadService, DownloadListener3
       }
 
       // This counts new tasks that were not pre-downloaded, plus all redownloads. && binds tighter
-      // than ||, so preDownloaded only matters for action 1.
-      if (action == 5 || action == 1 && !task.preDownloaded) {
+      // than ||, so fromLocal only matters for action 1.
+      if (action == 5 || action == 1 && !task.fromLocal) {
          Context ctx = this.context;
          StatCounter.recordStat("d02");
       }
@@ -691,7 +691,7 @@ public final class DownloadManager implements DownloadService, DownloadListener3
    private int prepareTask(TaskRecord task) {
       int result = 2;
       // Flagged as already downloaded: goes straight to the completed list
-      if (task.preDownloaded && task.getTotalSize() > 0L) {
+      if (task.fromLocal && task.getTotalSize() > 0L) {
          task.setState((byte) 2);
          this.completed.add(task);
          result = 4;
@@ -825,7 +825,7 @@ public final class DownloadManager implements DownloadService, DownloadListener3
          task.setFinished(false);
          (new File(task.getSavePath() + task.getFileName())).delete();
          String name = task.getFileName();
-         if (name.length() - 4 == name.toLowerCase().lastIndexOf(".uct")) {
+         if (name.toLowerCase().lastIndexOf(".uct") != -1 && name.length() - 4 == name.toLowerCase().lastIndexOf(".uct")) {
             task.setFileName(name + ".tmp");
          }
 
@@ -940,7 +940,7 @@ public final class DownloadManager implements DownloadService, DownloadListener3
       // Reschedules so the slot held by the failed task goes to the next queued one.
       this.handleAction((TaskRecord) null, false, 0);
       if (this.notifier != null) {
-         this.notifier.onTaskFailed(task);
+         this.notifier.cancel(task);
       }
 
       // Tasks of this category are dropped after failing too often
@@ -1091,20 +1091,20 @@ public final class DownloadManager implements DownloadService, DownloadListener3
          this.downloading.add(task);
          this.startTask(task);
          if (this.notifier != null) {
-            this.notifier.onTaskStarted(task, -1);
+            this.notifier.updateProgress(task, -1);
          }
       }
 
-      // Internal and sdcard tasks are not limited by maxRunning. Any of them not in state 1, 2 or
-      // 3 is started on every call.
+      // Internal and sdcard tasks are not limited by maxRunning. Each queued one (state -1) is
+      // started.
       for (TaskRecord task : (Vector<TaskRecord>) this.internalTasks) {
-         if (task.getState() != 2 && task.getState() != 1 && task.getState() != 3) {
+         if (task.getState() == -1) {
             this.startTask(task);
          }
       }
 
       for (TaskRecord task : (Vector<TaskRecord>) this.sdcardTasks) {
-         if (task.getState() != 2 && task.getState() != 1 && task.getState() != 3) {
+         if (task.getState() == -1) {
             this.startTask(task);
          }
       }
@@ -1152,9 +1152,9 @@ public final class DownloadManager implements DownloadService, DownloadListener3
    private void loadTasks() {
       DownloadTaskManager taskManager = DownloadTaskManager.getInstance(this.context);
       Vector tasks = new Vector();
-      int[] info = taskManager.loadTasks(tasks);
+      int[] info = taskManager.restoreTasks(tasks);
       if (info[0] == 0 && tasks.size() == 0) {
-         taskManager.restoreTasks(tasks);
+         taskManager.loadAllTasks(tasks);
       }
 
       this.taskIdSeq = (short) info[0];
@@ -1280,7 +1280,7 @@ public final class DownloadManager implements DownloadService, DownloadListener3
       }
 
       if (this.notifier != null) {
-         this.notifier.onTasksStopped(stopped);
+         this.notifier.removeBatch(stopped);
       }
 
       return count;
@@ -1469,7 +1469,7 @@ public final class DownloadManager implements DownloadService, DownloadListener3
 
          this.notifyCountChanged();
          if (this.notifier != null) {
-            this.notifier.onTasksDeleted(tasks);
+            this.notifier.addAll(tasks);
          }
 
          this.scheduleQueued();
@@ -1489,16 +1489,16 @@ public final class DownloadManager implements DownloadService, DownloadListener3
       if (crashFileExists) {
          Context ctx = this.context;
          StatCounter.recordStat("d13");
-         ArrayList list = DownloadTaskManager.getInstance(this.context).getDownloadingList();
+         ArrayList list = DownloadTaskManager.getInstance(this.context).getSavedTasks();
          if (list != null) {
             for (DownloadingTaskMsg msg : (ArrayList<DownloadingTaskMsg>) list) {
                if (msg != null) {
-                  TaskRecord task = this.findTask((short) msg.getTaskId());
+                  TaskRecord task = this.findTask((short) msg.getSeq());
                   if (task != null) {
                      if (!task.isResumable() && task.getTotalSize() > 1L) {
                         task.setState((byte) 3);
                         if (task.getCategory() == 0) {
-                           this.notifier.onTaskStarted(task, -1);
+                           this.notifier.updateProgress(task, -1);
                         }
 
                         continue;
@@ -1508,8 +1508,8 @@ public final class DownloadManager implements DownloadService, DownloadListener3
                         this.requeueStopped(task);
                      }
 
-                     if (msg.getProgress() > 0 && task.getCategory() == 0) {
-                        this.notifier.onTaskStarted(task, -1);
+                     if (msg.getCurrentSize() > 0 && task.getCategory() == 0) {
+                        this.notifier.updateProgress(task, -1);
                      }
                   }
                }
@@ -1538,7 +1538,7 @@ public final class DownloadManager implements DownloadService, DownloadListener3
          if (oldFile.renameTo(newFile)) {
             newFile.setLastModified(System.currentTimeMillis());
             task.applyRename(newName);
-            this.notifier.onTaskUpdated(task);
+            this.notifier.onWaiting(task);
             this.persistTasks();
          }
       }
@@ -1784,17 +1784,17 @@ public final class DownloadManager implements DownloadService, DownloadListener3
    @Override
    public final void updateSpeed(int speed) {
       if (this.notifier != null) {
-         this.notifier.updateSpeed(speed);
+         this.notifier.setIcon(speed);
       }
 
    }
 
    /**
-    * Clearing preDownloaded keeps the redownload from being sent straight to completed.
+    * Clearing fromLocal keeps the redownload from being sent straight to completed.
     */
    @Override
    public final void redownloadTask(TaskRecord task) {
-      task.preDownloaded = false;
+      task.fromLocal = false;
       task.setMarked(false);
       this.handleAction(task, false, 5);
    }
@@ -1826,7 +1826,7 @@ public final class DownloadManager implements DownloadService, DownloadListener3
 
    @Override
    public final void updateTaskRecord(TaskRecord task) {
-      this.notifier.onTaskUpdated(task);
+      this.notifier.onWaiting(task);
       this.persistTasks();
    }
 
@@ -1887,7 +1887,7 @@ public final class DownloadManager implements DownloadService, DownloadListener3
             this.renameByContentType(task);
             task.setMarked(false);
             this.handleAction((TaskRecord) null, false, 0);
-            this.notifier.onTaskCompleted(task);
+            this.notifier.complete(task);
             this.stopPollTimer();
             Context ctx = this.context;
             StatCounter.recordStat("d01");
@@ -1938,16 +1938,16 @@ public final class DownloadManager implements DownloadService, DownloadListener3
             if (this.pollTimer == null) {
                this.pollTimer = new Timer();
                PollTimerTask pollTask = new PollTimerTask(this);
-               pollTask.startTime = 0L;
+               pollTask.lastPollTime = 0L;
                this.pollTimer.schedule(pollTask, 500L, 500L);
             }
 
             // A task resuming after a piece failure (-2) is not reported as newly connected.
             if (task.getResumeState() != -2) {
-               this.notifier.onTaskConnected(task);
+               this.notifier.onStart(task);
             }
 
-            this.notifier.onTaskUpdated(task);
+            this.notifier.onWaiting(task);
             break;
          default:
             break;
@@ -2040,7 +2040,7 @@ public final class DownloadManager implements DownloadService, DownloadListener3
          active.add(task);
       }
 
-      taskManager.saveDownloadingList(active);
+      taskManager.saveDownloadingTasks(active);
    }
 
    /**

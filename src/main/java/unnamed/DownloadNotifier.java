@@ -106,6 +106,7 @@ public final class DownloadNotifier implements DownloadListener2 {
                return downloadResponse;
             } else if(redirectCount < 5) {
                ++redirectCount;
+               connection.setUrl(UrlParser.resolve(url, locationHeader));
                return applyCookies(connection, retryCount, redirectCount, errorRecoveryCount, range, referer, method, postData, userAgent, clickMode);
             } else {
                downloadResponse.errorCode = 601;

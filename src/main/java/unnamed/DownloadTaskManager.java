@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.Context;
 
-import com.uc.platform.NetworkHelper;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -311,7 +310,7 @@ public final class DownloadTaskManager {
             }
             // Runs even after a successful parse. With a network present and nothing parsed, it
             // tries the persisted data, which does nothing once loaded is set.
-            if (NetworkHelper.getNetworkType(this.context) > 0 && tasks.size() <= 0) {
+            if (NetworkChecks.getNetworkType() > 0 && tasks.size() <= 0) {
                 loadPersistedTasks();
             }
         }
@@ -526,7 +525,7 @@ public final class DownloadTaskManager {
                     if (!(errHandleType == 0 || errHandleType == -1)) {
                         byte threadCount = mDownloadTask.getThreadCount();
                         taskMsg.setThreadCount(threadCount);
-                        ThreadReader[] threadReaders = mDownloadTask.getThreads();
+                        DownloadThread[] threadReaders = mDownloadTask.getThreads();
                         if (threadReaders != null) {
                             for (int counter = 0; counter < threadCount; counter++) {
                                 if (threadReaders[counter] != null) {
@@ -535,8 +534,8 @@ public final class DownloadTaskManager {
                                     // bytes already written, so start 1000 with 250 downloaded
                                     // saves 1250. A null reader is skipped, so fewer items than
                                     // threadCount can be stored.
-                                    threadItemMsg.setFrom(threadReaders[counter].getStartPos() + threadReaders[counter].getDownloadedSize());
-                                    threadItemMsg.setEnd(threadReaders[counter].getEndPos());
+                                    threadItemMsg.setFrom(threadReaders[counter].getRangeStart() + threadReaders[counter].getBytesWritten());
+                                    threadItemMsg.setEnd(threadReaders[counter].getRangeEnd());
                                     taskMsg.setThreadItems(threadItemMsg);
                                 }
                             }
@@ -689,13 +688,13 @@ public final class DownloadTaskManager {
                 threadCount = mDownloadTask.getThreadCount();
                 downloadingTaskMsg.setThreadCount(threadCount);
                 downloadingTaskMsg.setCurrentSize(mDownloadTask.getSavedSize());
-                ThreadReader[] threadReaders = mDownloadTask.getThreads();
+                DownloadThread[] threadReaders = mDownloadTask.getThreads();
                 if (threadReaders != null) {
                     for (int counter = 0; counter < threadCount; counter++) {
                         if (threadReaders[counter] != null) {
                             ThreadItemMsg threadItemMsg = new ThreadItemMsg();
-                            threadItemMsg.setFrom(threadReaders[counter].getStartPos() + threadReaders[counter].getDownloadedSize());
-                            threadItemMsg.setEnd(threadReaders[counter].getEndPos());
+                            threadItemMsg.setFrom(threadReaders[counter].getRangeStart() + threadReaders[counter].getBytesWritten());
+                            threadItemMsg.setEnd(threadReaders[counter].getRangeEnd());
                             downloadingTaskMsg.setThreadItems(threadItemMsg);
                         }
                     }

@@ -43,8 +43,8 @@ public final class DownloadTaskMsg extends BaseRecord {
     }
 
     public final void setPostData(byte[] value) {
-        // Unlike the other setters, no tag is passed here. getPostData reads tag 12.
-        putBytes("postData", value);
+        // getPostData reads tag 12.
+        putBytes(12, "postData", value);
     }
 
     public final String getRawUrl() {

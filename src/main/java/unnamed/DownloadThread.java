@@ -135,7 +135,7 @@ public final class DownloadThread extends Thread {
                 url = task.getRawUrl();
             }
 
-            HttpConnection connection = HttpHelper.openConnection(url);
+            HttpConnection connection = DownloadNotifier.openConnection(url);
             // 加上cookie
             if (cookie != null && cookie.trim().length() > 0) {
                 connection.addHeader("Cookie", cookie.trim());
@@ -149,7 +149,7 @@ public final class DownloadThread extends Thread {
                 }
             }
 
-            result = HttpHelper.fetch(connection, 0, 0, 0, range, task.getReferrer(), task.getMethod(), task.getPostData(), task
+            result = DownloadNotifier.fetch(connection, 0, 0, 0, range, task.getReferrer(), task.getMethod(), task.getPostData(), task
                     .getUserAgent(), threadId);
 
         } catch (Exception e) {
@@ -203,7 +203,7 @@ public final class DownloadThread extends Thread {
         if (running) {
             if (exp instanceof DownloadException) {
                 if (result.errorCode == 0) {
-                    result.errorCode = CardFactory.toErrorCode(((DownloadException) exp).getErrorCode());
+                    result.errorCode = CardFactory.mapErrorCode(((DownloadException) exp).getErrorCode());
                 }
             } else if (exp instanceof SocketTimeoutException) {
                 result.errorCode = 815;
@@ -794,7 +794,7 @@ public final class DownloadThread extends Thread {
                         if (task.getTaskType() == 3
                                 && (206 == readyResponse.httpCode
                                         || 200 == readyResponse.httpCode)
-                                && task.getFileSize() != HttpHelper
+                                && task.getFileSize() != DownloadNotifier
                                         .getTotalLength(readyResponse.response)) {
                             readyResponse.errorCode = 607;
                             // 强制设置为重试耗尽的状态
@@ -810,9 +810,9 @@ public final class DownloadThread extends Thread {
                         if (206 == readyResponse.httpCode) {
                             // 此处服务器支持不支持range以206为准
                             task.setRangeSupport(true);
-                            task.setFileSize(HttpHelper.getTotalLength(readyResponse.response));
+                            task.setFileSize(DownloadNotifier.getTotalLength(readyResponse.response));
                         } else if (readyResponse.httpCode == 200) {
-                            task.setFileSize(HttpHelper.getContentLength(readyResponse.response));
+                            task.setFileSize(DownloadNotifier.getContentLength(readyResponse.response));
                             // A 200 for a task already known to honour Range is treated as a
                             // mismatch (608).
                             if (task.isRangeSupported()) {
@@ -857,9 +857,9 @@ public final class DownloadThread extends Thread {
 
                             // 取得当前的下载章程，是多线程还是单线程
                             if (task.isRangeSupported()) {
-                                task.setDownloadType((byte) -2);
+                                task.setErrorHandleType((byte) -2);
                             } else {
-                                task.setDownloadType((byte) -1);
+                                task.setErrorHandleType((byte) -1);
                             }
 
                             // Files up to 921,600 bytes (3 × 300 KB) are reported with useRange
@@ -934,6 +934,24 @@ public final class DownloadThread extends Thread {
     public final String toString() {
         return "DownloadThread [" + "url=" + task.getRawUrl() + ", threadId=" + threadId + ", from=" + rangeStart
                 + ", end=" + rangeEnd + ", taskSeq=" + (int) task.getSeq() + "]";
+    }
+
+    // Names DownloadManager calls; each is the member named beside it.
+    final int getStatus() { return getDownloadState(); }
+    final long getStart() { return getRangeStart(); }
+    final long getEnd() { return getRangeEnd(); }
+    final long getDownloaded() { return getBytesWritten(); }
+    final byte getIndex() { return getThreadId(); }
+    final int getRetryCount() { return getErrorState(); }
+    final void finish() { markDone(); }
+
+    /** The response handed to this thread, while it is still unread (the thread not started). */
+    final DownloadResponse getResponse() {
+        return getState() == Thread.State.NEW ? presetResponse : null;
+    }
+
+    final void setResponse(DownloadResponse response) {
+        this.presetResponse = response;
     }
 
 }

@@ -21,11 +21,11 @@ public final class FolderNode extends HomeWidgetData {
         setType(0);
     }
 
-    private FolderNode(NodeRecord rec) {
+    public FolderNode(NodeRecord rec) {
         super(rec);
         // Gives a default folder record when the superclass leaves record null.
-        if (record == null) {
-            record = new NodeRecord(0, NODE_LABEL, 1, 0x1F);
+        if (node == null) {
+            node = new NodeRecord(0, NODE_LABEL, 1, 0x1F);
         }
     }
 
@@ -38,7 +38,7 @@ public final class FolderNode extends HomeWidgetData {
         return new HomeWidgetData(rec);
     }
 
-    public final ArrayList getChildren() {
+    public final ArrayList getItems() {
         int n = countList(30);
         ArrayList list = new ArrayList();
         for (int i = 0; i < n; i++) {
@@ -47,19 +47,18 @@ public final class FolderNode extends HomeWidgetData {
         return list;
     }
 
-    public final HomeWidgetData findChildByName(String name) {
-        // Scans from the end, so when names repeat the last matching child wins. Only the child's
-        // name is normalized, not the argument.
+    public final HomeWidgetData findByHost(String name) {
+        // Scans from the end, so when hosts repeat the last matching child wins.
         for (int i = countList(30) - 1; i >= 0; i--) {
             HomeWidgetData child = getChild(i);
-            if (name.equals(CardFactory.normalize(child.getName()))) {
+            if (name.equals(CardFactory.getHost(child.getUrl()))) {
                 return child;
             }
         }
         return null;
     }
 
-    public final void addChild(HomeWidgetData child) {
+    public final void addItem(HomeWidgetData child) {
         addToList(30, "children", child);
     }
 
@@ -67,15 +66,15 @@ public final class FolderNode extends HomeWidgetData {
         addNode(30, child);
     }
 
-    public final void clearChildren() {
+    public final void clear() {
         clearList(30);
     }
 
-    public final int getChildCount() {
+    public final int getItemCount() {
         return countList(30);
     }
 
-    public final void insertChild(HomeWidgetData child, int index) {
+    public final void insertItem(HomeWidgetData child, int index) {
         insertToList(30, "children", child, index);
     }
 
@@ -83,7 +82,7 @@ public final class FolderNode extends HomeWidgetData {
         insertNodeAfter(30, siblingAfter, newChild);
     }
 
-    public final void linkSiblings(HomeWidgetData a, HomeWidgetData b) {
+    public final void swapItems(HomeWidgetData a, HomeWidgetData b) {
         linkNodes(a, b);
     }
 
@@ -105,5 +104,23 @@ public final class FolderNode extends HomeWidgetData {
                 }
             }
         }
+    }
+
+    public final void removeItem(HomeWidgetData child) {
+        removeNode(30, child);
+    }
+
+    public final void replaceItem(HomeWidgetData oldChild, HomeWidgetData newChild) {
+        replaceNode(30, oldChild, newChild);
+    }
+
+    /** Made by the user (not the most-visited folder, not a preset from the server). */
+    public final boolean isCustom() {
+        return !hasFlag(0x2000) && !hasFlag(0x1000);
+    }
+
+    /** The most-visited folder: its items stay in it, the grid gets copies. */
+    public final boolean isReadOnly() {
+        return hasFlag(0x2000);
     }
 }

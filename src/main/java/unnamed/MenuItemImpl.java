@@ -212,4 +212,17 @@ public final class MenuItemImpl implements MenuItem
 		menu.notifyDataSetChanged();
 		return this;
 	}
+
+	// MenuItem methods without a default on current Android; action views are not used here.
+	public final void setShowAsAction(int actionEnum) {}
+	public final MenuItem setShowAsActionFlags(int actionEnum) { return this; }
+	public final MenuItem setActionView(android.view.View view) { return this; }
+	public final MenuItem setActionView(int resId) { return this; }
+	public final android.view.View getActionView() { return null; }
+	public final MenuItem setActionProvider(android.view.ActionProvider actionProvider) { return this; }
+	public final android.view.ActionProvider getActionProvider() { return null; }
+	public final boolean expandActionView() { return false; }
+	public final boolean collapseActionView() { return false; }
+	public final boolean isActionViewExpanded() { return false; }
+	public final MenuItem setOnActionExpandListener(MenuItem.OnActionExpandListener listener) { return this; }
 }

@@ -12,7 +12,7 @@ public final class MessageCodes {
     public static final int ADD_DOWNLOAD = 1004;
     public static final int ADD_WIDGET = 1005;
     public static final int ADD_WIDGET_SHOWN = 1006;
-    public static final int BOOKMARK_INIT = 1007;
+    public static final int BOOKMARK_INIT = MessageCodes.INIT_BOOKMARKS;
     public static final int BRIDGE_ACTIVE = 1008;
     public static final int BRIDGE_BUSY = 1009;
     public static final int BRIDGE_OBJECT = 1010;
@@ -34,7 +34,7 @@ public final class MessageCodes {
     public static final int CLIP_COPY = 1026;
     public static final int CLIP_REFRESH = 1027;
     public static final int CLIP_SET_ORIENTATION = 1028;
-    public static final int CLIP_SHOW = 1029;
+    public static final int CLIP_SHOW = MessageCodes.EDIT_TEXT_MENU;
     public static final int CLOSE_ALL_SETTINGS = 1030;
     public static final int CLOSE_FILE_MANAGER = 1031;
     public static final int CLOSE_SETTINGS = 1032;
@@ -43,8 +43,8 @@ public final class MessageCodes {
     public static final int COPY_PAGE_LINK = 1035;
     public static final int CREATE_WINDOW = 1036;
     public static final int DEFAULT_BROWSER_DIALOG = 1037;
-    public static final int DEFAULT_BROWSER_PROMPT = 1038;
-    public static final int DEFAULT_BROWSER_RESET = 1039;
+    public static final int DEFAULT_BROWSER_PROMPT = MessageCodes.SET_DEFAULT_BROWSER;
+    public static final int DEFAULT_BROWSER_RESET = CLEAR_DEFAULT_BROWSER;
     public static final int DISPLAY_MODE_CHANGED = 1040;
     public static final int DISPOSE = 1041;
     public static final int DOWNLOAD_FILE = 1042;
@@ -123,7 +123,7 @@ public final class MessageCodes {
     public static final int PERIODIC_CHECK = 1115;
     public static final int PLATFORM_INIT = 1116;
     public static final int PLUGIN_MESSAGE = 1117;
-    public static final int POPUP_SHOW = 1118;
+    public static final int POPUP_SHOW = MessageCodes.SHOW_POPUP;
     public static final int POST_INIT = 1119;
     public static final int PREFERENCE_CHANGED = 1120;
     public static final int PREF_UPDATE = 1121;
@@ -140,14 +140,14 @@ public final class MessageCodes {
     public static final int REFRESH_MEDIA = 1132;
     public static final int REFRESH_SPACE = 1133;
     public static final int REFRESH_TASKS = 1134;
-    public static final int REFRESH_WIDGET_ICONS = 1135;
+    public static final int REFRESH_WIDGET_ICONS = WIDGET_SYNC_DONE;
     public static final int RELEASE = 1136;
     public static final int RELEASE_QUEUED_EVENTS = 1137;
     public static final int RELOAD = 1138;
     public static final int RELOAD_WIDGETS = 1139;
     public static final int REQUEST_RESULT = 1140;
     public static final int RESET_CARDS = 1141;
-    public static final int RESET_DOWNLOAD_SETTINGS = 1142;
+    public static final int RESET_DOWNLOAD_SETTINGS = REFRESH_SPACE;
     public static final int RESET_STATE = 1143;
     public static final int RESET_TEMP_DOWNLOADS = 1144;
     public static final int RESTART = 1145;
@@ -175,7 +175,7 @@ public final class MessageCodes {
     public static final int SHOW_MAIN_VIEW = 1167;
     public static final int SHOW_POPUP = 1168;
     public static final int SHOW_PROGRESS_BAR = 1169;
-    public static final int SHOW_SETTINGS = 1170;
+    public static final int SHOW_SETTINGS = OPEN_SETTINGS;
     public static final int STARTUP_COMPLETE = 1171;
     public static final int START_EXTRACT = 1172;
     public static final int START_EXTRACT_NOW = 1173;
@@ -194,4 +194,6 @@ public final class MessageCodes {
     public static final int VIEW_ATTACHED = 1186;
     public static final int VISIBLE_FLAG = 1187;
     public static final int WIDGET_SYNC_DONE = 1188;
+    public static final int ACTIVITY_VISIBLE = 1189;
+    public static final int SELECT_WINDOW = 1190;
 }

@@ -39,7 +39,7 @@ public final class MostVisitHost extends BaseRecord {
         return arraylist;
     }
     
-    public final MostVisitLink getLinkAt(int index) {
+    public final MostVisitLink getLink(int index) {
     	return new MostVisitLink((NodeRecord)getChild(3, index));
     }
     
@@ -91,7 +91,7 @@ public final class MostVisitHost extends BaseRecord {
 
     public final HomeWidgetData toHostInfo() {
         HomeWidgetData hostInfo = new HomeWidgetData();
-        MostVisitLink sublink = getLinkAt(0);
+        MostVisitLink sublink = getLink(0);
         hostInfo.setTitle(sublink.getTitle());
         hostInfo.setUrl(sublink.getUrl());
         hostInfo.setConnectType(sublink.getConnectType());

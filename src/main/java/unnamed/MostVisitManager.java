@@ -20,11 +20,11 @@ public final class MostVisitManager {
 
     // 保存最常访问记录
     public final void save() {
-        if (data.getTimestamp() == 0L) {
-        	data.setTimestamp(System.currentTimeMillis());
-        }
         if (store == null || data == null) {
         	return;
+        }
+        if (data.getTimestamp() == 0L) {
+        	data.setTimestamp(System.currentTimeMillis());
         }
         try {
             store.write(storeKey, "data", data);
@@ -34,7 +34,7 @@ public final class MostVisitManager {
     }
 
     // 添加最常访问记录
-    public final synchronized int addVisit(String title, String url, int connectType) {
+    public final synchronized int recordVisit(String title, String url, int connectType) {
         int result = data.addVisit(title, url, connectType);
         save();
         return result;
@@ -102,11 +102,11 @@ public final class MostVisitManager {
                     	count1 = n;
                     }
                 }
+                MostVisitLink sublink = new MostVisitLink();
+                sublink.setTitle(datainputstream.readUTF());
+                sublink.setUrl(datainputstream.readUTF());
+                sublink.setConnectType(datainputstream.readByte());
                 if (data.getHostCount() < 25) {
-                    MostVisitLink sublink = new MostVisitLink();
-                    sublink.setTitle(datainputstream.readUTF());
-                    sublink.setUrl(datainputstream.readUTF());
-                    sublink.setConnectType(datainputstream.readByte());
                     if (linkConnectType == 2 || linkConnectType == 0) {
                     	sublink.setCount(-100);
                     } else if (linkConnectType == 1) {
@@ -139,7 +139,7 @@ public final class MostVisitManager {
         return true;
     }
 
-    public final HomeWidgetData getHostInfoAt(int index) {
+    public final HomeWidgetData getItem(int index) {
         MostVisitHost host = data.getHostAt(index);
         if (host != null) {
         	return host.toHostInfo();
@@ -148,7 +148,7 @@ public final class MostVisitManager {
         }
     }
 
-    public final HomeWidgetData getHostInfo(String domain) {
+    public final HomeWidgetData getItemByUrl(String domain) {
         String s1 = CardFactory.getHost(domain);
         MostVisitHost host = data.getHost(s1);
         if (host != null) {
@@ -172,11 +172,11 @@ public final class MostVisitManager {
         return null;
     }
 
-    public final int getHostCount() {
+    public final int getCount() {
     	return data.getHostCount();
     }
 
-    public final void reset() {
+    public final void clear() {
     	data.clearChildren(1);
     	save();
     }

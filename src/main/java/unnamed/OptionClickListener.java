@@ -26,7 +26,7 @@ final class OptionClickListener implements View.OnClickListener {
             StatsLogger.logEvent("v26");
             Globals.messageSender.send(MessageCodes.DOWNLOAD_TASK, 1, 0, this.info);
         } else if (this.type == 3) {
-            DownloadHandler.openDownloadDirectory(this.info);
+            DownloadHandler.playAudio(this.info);
         } else {
             StatsLogger.logEvent("v22");
             Globals.messageSender.send(MessageCodes.DOWNLOAD_REQUEST, 0, 0, StringUtils.buildDirectRequest(this.info));

@@ -24,7 +24,7 @@ final class OptionDialogListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (this.type == 3) {
-            DownloadHandler.openDownloadDirectory(this.info);
+            DownloadHandler.playAudio(this.info);
         } else {
             int requestType = this.mode != 0 ? 2 : 1;
             Globals.messageSender.send(MessageCodes.DOWNLOAD_TASK, requestType, 0, this.info);

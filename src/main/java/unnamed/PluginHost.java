@@ -38,7 +38,7 @@ public class PluginHost
 	
 	public void setFlags(boolean a, boolean b){}
 	
-	public void applyArrays(int[] a1, int[] a2, ArrayTarget p){}
+	public void applyArrays(int[] a1, int[] a2, ScrollPosition p){}
 	
 	public boolean drawCell(int a, int b, int c, int d, int e, boolean f, Canvas canvas){	return false; }
 	
@@ -70,9 +70,9 @@ public class PluginHost
 	
 	public void setVisibleFlag(boolean v){}
 	
-	public boolean drawTile(int a, int b, int c, int d, int e, boolean f, Canvas canvas){	return false; }
+	public boolean drawSlot(int a, int b, int c, int d, int e, boolean f, Canvas canvas){	return false; }
 	
-	public boolean drawSlot(int a, int b, boolean c, boolean d, Canvas canvas){	return false; }
+	public boolean drawTile(int a, int b, boolean c, boolean d, Canvas canvas){	return false; }
 	
 	public boolean isReady(){	return false; }
 	
@@ -132,4 +132,8 @@ public class PluginHost
 	public void clearCache(){}
 	
 	public boolean isEmpty(){	return false; }
+	
+	public void onNavigate(){}
+	
+	public void onReload(){}
 }

@@ -199,10 +199,11 @@ public final class PopupMenu extends BaseAdapter implements ContextMenu
 	
 	public final long getItemId(int pos)
 	{
-		if (items == null || items.size() == 0)
+		// Positions refer to the visible list, as in getItem.
+		if (visibleItems == null || visibleItems.size() == 0)
 			return -1L;
 		else
-			return ((MenuItem)items.elementAt(pos)).getItemId();
+			return ((MenuItem)visibleItems.elementAt(pos)).getItemId();
 	}
 	
     public final boolean hasVisibleItems()

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 
 import com.uc.browser.ActivityBrowser;
 import com.uc.browser.BrowserController;
+import com.uc.browser.UCEditText;
 import com.uc.browser.tr.R;
 
 /**
@@ -31,6 +32,7 @@ public final class PopupMenuDialog extends Dialog implements AdapterView.OnItemC
     private ItemClickHandler itemListener;
     protected int columnWidth = 0;
 	private AnchorProvider anchorProvider;
+	private UCEditText editText;
     private int screenWidth;
     private int screenHeight;
 	
@@ -103,6 +105,15 @@ public final class PopupMenuDialog extends Dialog implements AdapterView.OnItemC
 		anchorProvider = callback;
 	}
     
+    /**
+     * Anchors the popup at the edit text's on-screen position; it replaces any anchor provider.
+     */
+    public final void setEditText(UCEditText text)
+	{
+		editText = text;
+		anchorProvider = null;
+	}
+    
     public final void setItemListener(ItemClickHandler listener)
 	{
 		itemListener = listener;
@@ -170,6 +181,12 @@ public final class PopupMenuDialog extends Dialog implements AdapterView.OnItemC
 			if(anchorProvider != null)
 			{
 				point = anchorProvider.getAnchorPoint();
+			}
+			else if(editText != null)
+			{
+				int[] location = new int[2];
+				editText.getLocationOnScreen(location);
+				point = new Point(location[0], location[1]);
 			}
 			if(point == null)
 			{

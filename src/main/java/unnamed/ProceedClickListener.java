@@ -24,6 +24,6 @@ final class ProceedClickListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         // The dialog is dismissed before the download proceeds.
         dialog.dismiss();
-        this.handler.proceedDownload(this.info, this.category, this.taskType, this.type);
+        this.handler.showDownloadOptionsDialog(this.info, this.category, this.taskType, this.type);
     }
 }

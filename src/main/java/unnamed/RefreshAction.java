@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.uc.browser.ActionCallback;
+
 /**
  * Runs the static DownloadHandler.refresh on the handler captured at construction.
  */
@@ -9,5 +11,5 @@ final class RefreshAction implements ActionCallback {
     RefreshAction(DownloadHandler handler) { this.handler = handler; }
 
     @Override
-    public final void run() { DownloadHandler.refresh(this.handler); }
+    public final void onTrigger() { DownloadHandler.refresh(this.handler); }
 }

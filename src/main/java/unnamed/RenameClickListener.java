@@ -30,7 +30,7 @@ final class RenameClickListener implements View.OnClickListener {
             return;
         }
         this.info[3] = this.nameInput.getText().toString();
-        DownloadHandler.startDownload(this.handler, this.info, this.taskType);
+        this.handler.startDownload(this.info, this.taskType);
         this.dialog.dismiss();
     }
 }

@@ -38,13 +38,13 @@ final class RenameDialogListener implements DialogInterface.OnClickListener {
             // info[3] takes the trimmed name before validation, so it keeps the name even when the
             // next checks reject it.
             this.info[3] = trim;
-            if (!DownloadHandler.isValidFileName(this.info[3])) {
+            if (!DownloadHandler.canCreateFile(this.info[3])) {
                 Toast.makeText(DownloadHandler.appContext, ResourceManager.getInstance().getString(333), 1).show();
-            } else if (!DownloadHandler.fileExists(this.directory, this.info[3]) || DownloadHandler.canOverwrite(this.taskInfo)) {
+            } else if (!DownloadHandler.fileExistsIn(this.directory, this.info[3]) || DownloadHandler.isLocalResourceRequest(this.taskInfo)) {
                 dialog.dismiss();
                 // The task is renamed before the download restarts.
-                DownloadHandler.renameTask(this.taskInfo, this.info[3], this.directory);
-                DownloadHandler.startRenamedDownload(this.handler, this.info);
+                DownloadHandler.renameLocalResource(this.taskInfo, this.info[3], this.directory);
+                this.handler.startDownload(this.info, (byte) 0);
             } else {
                 Toast.makeText(DownloadHandler.appContext, ResourceManager.getInstance().getString(506), 1).show();
             }

@@ -34,7 +34,7 @@ final class RenameWithSizeClickListener implements View.OnClickListener {
             return;
         }
         this.info[3] = this.nameInput.getText().toString();
-        DownloadHandler.startDownload(this.handler, this.info, this.taskType);
+        this.handler.startDownload(this.info, this.taskType);
         // v15 needs category 2 or 3 together with type 1. Type 3 logs dl41 for any category, and
         // any other case logs nothing.
         if ((this.category == 2 || this.category == 3) && this.type == 1) {

@@ -33,7 +33,7 @@ final class SaveNameClickListener implements View.OnClickListener {
         }
         this.info[3] = this.nameInput.getText().toString();
         StatsLogger.logEvent("v24");
-        DownloadHandler.startDownload(this.handler, this.info, this.taskType);
+        this.handler.startDownload(this.info, this.taskType);
         this.dialog.dismiss();
     }
 }

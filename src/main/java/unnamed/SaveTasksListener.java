@@ -21,12 +21,12 @@ final class SaveTasksListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         StatsLogger.logEvent("dl34");
         dialog.dismiss();
-        if (this.tasks != null && this.handler.taskManager != null) {
+        if (this.tasks != null && this.handler.downloadManager.queue != null) {
             // The list must be a Vector.
-            this.handler.taskManager.addAll((Vector) this.tasks);
+            this.handler.downloadManager.queue.addAll((Vector) this.tasks);
             // The task list view is refreshed only while it is showing.
-            if (this.handler.taskListView != null && this.handler.taskListView.isShowing()) {
-                this.handler.taskListView.refresh();
+            if (this.handler.downloadLayout != null && this.handler.downloadLayout.isShown()) {
+                this.handler.downloadLayout.refreshAll();
             }
         }
     }

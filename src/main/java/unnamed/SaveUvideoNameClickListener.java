@@ -42,7 +42,7 @@ final class SaveUvideoNameClickListener implements View.OnClickListener {
         // after it.
         BrowserController.getInstance().reloadPage();
         StatsLogger.logEvent("v40");
-        DownloadHandler.startDownload(this.handler, this.info, this.taskType);
+        this.handler.startDownload(this.info, this.taskType);
         StatsLogger.logEvent("v15");
         this.dialog.dismiss();
     }

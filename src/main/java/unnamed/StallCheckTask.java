@@ -17,7 +17,7 @@ final class StallCheckTask implements Runnable {
       if(this.owner.hasActiveTasks() || this.owner.saving) {
          this.owner.handler.postDelayed(this.owner.idleCheck, 30000L);
       } else if(this.owner.notifier != null) {
-         this.owner.saveTaskState();
+         DownloadManager.deleteCrashFile(this.owner);
          StatCounter.saveCounts(this.owner.context);
          this.owner.notifier.flush();
       }

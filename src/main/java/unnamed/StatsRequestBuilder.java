@@ -693,7 +693,7 @@ public final class StatsRequestBuilder {
 	            // out on only one report.
 	            if (2 == DownloadPrefs.getSubpubState(ActivityBrowser.getInstance())) {
 	                DownloadPrefs.setSubpubState(ActivityBrowser.getInstance(), 1);
-	                s_VData.addElement(new Object[] {"subpub", DownloadPrefs.getSubpub(ActivityBrowser.getInstance())});
+	                s_VData.addElement(new Object[] {"subpub", DownloadPrefs.getSubPub(ActivityBrowser.getInstance())});
 	                if (!DeviceFeatures.skipChannelActive) {
 	                    s_VData.addElement(new Object[] {"ch_active", "1"});
 	                }

@@ -641,6 +641,10 @@ public final class TaskRecord {
     return true;
   }
 
+  final void setFilePath(String path) {
+    filePath = path;
+  }
+
   final void setFileName(String storeFileName) {
     fileName = storeFileName;
   }
@@ -820,5 +824,77 @@ public final class TaskRecord {
     hash = 61 * hash + (filePath != null ? filePath.hashCode() : 0);
     hash = 61 * hash + (fileName != null ? fileName.hashCode() : 0);
     return hash;
+  }
+
+  // Names the engine and the download views call; each is the member named beside it.
+  private boolean aborted = false;
+
+  public final short getId() { return getSeq(); }
+  public final short getTaskId() { return getSeq(); }
+  public final long getTotalSize() { return getFileSize(); }
+  public final void setTotalSize(long size) { setFileSize(size); }
+  public final long getDownloadedSize() { return getSavedSize(); }
+  public final void setDownloadedSize(long size) { setSavedSize(size); }
+  public final String getSavePath() { return getFilePath(); }
+  public final String getUrl() { return getRawUrl(); }
+  public final void setUrl(String url) { setRawUrl(url); }
+  public final byte getResumeState() { return getErrorHandleType(); }
+  public final void setResumeState(byte type) { setErrorHandleType(type); }
+  public final byte getCategory() { return getDownloadType(); }
+  public final void setCategory(byte type) { setDownloadType(type); }
+  public final byte getTaskType() { return getDownloadType(); }
+  public final byte getNotifyMode() { return getDownloadType(); }
+  public final int getFailCount() { return getErrorDownloadCount(); }
+  public final void incrementFailCount() { incrementErrorDownloadCount(); }
+  public final String getContentType() { return getMimeType(); }
+  public final long[] getPieceStarts() { return getRangeStarts(); }
+  public final long[] getPieceEnds() { return getRangeEnds(); }
+  public final boolean isResumable() { return isRangeSupported(); }
+  public final boolean canRetry() { return canRetryNow(); }
+  /** A stopped task may go back to the queue once none of its threads is still busy. */
+  public final boolean canResume() { return allThreadsDone(); }
+  public final boolean isViewed() { return isReadMarked(); }
+  public final void setMarked(boolean marked) { setReadMarked(marked); }
+  public final void cancelRetry() { cancelTimer(); }
+  public final void setRetryTask(TimerTask task) { setTimerTask(task); }
+  public final void stop() { resume(); }
+  public final void prepareResume() { reset(); }
+  public final void close() { resetFailures(); }
+  public final void markRetried() { resetFailures(); }
+  public final void refreshSpeed() { resetSpeed(); }
+  public final void startTiming() { markSampleTime(); }
+  public final void stopTiming() { accumulateCostTime(); }
+  public final void setStartTime(long time) { setCostStartTime(time); }
+  public final boolean isRestarted() { return isDeleted(); }
+  public final void setRestarted(boolean restarted) { setDeleted(restarted); }
+  public final boolean applyRename(String name) { return setFileNameIfPending(name); }
+  public final boolean isBackground() { return isHidden(); }
+  public final boolean isSpeedMode() { return isNotified(); }
+
+  public final void setFinished(boolean finished) {
+    this.finished = finished;
+  }
+
+  /** Stops the task for good: no retry is scheduled and a thread ending later drops the file. */
+  public final void abort() {
+    cancelled = true;
+    aborted = true;
+    forceRetryExhausted();
+  }
+
+  public final boolean shouldDeleteFile() {
+    return aborted;
+  }
+
+  /** Drops the piece layout, so the next start probes again from byte 0. */
+  public final void clearPieces() {
+    rangeStarts = null;
+    rangeEnds = null;
+  }
+
+  public final void resetProgress() {
+    savedSize.set(0);
+    resetNetSize();
+    errorHandleType = -1;
   }
 }

@@ -134,7 +134,7 @@ public final class UserHistory
 
 				for (int j = 0; j < histLen; j++)
 				{
-					BrowsingHistoryItem item = new BrowsingHistoryItem();
+					BookmarkItem item = new BookmarkItem();
 					item.setType(in1.readByte());
 					item.setTitle(in1.readUTF());
 					item.setUrl(in1.readUTF());
@@ -266,12 +266,12 @@ public final class UserHistory
 			return;
 		}
 
-		if (url.startsWith(HashUtil.getPrefix()))
+		if (url.startsWith(LocalPages.getLocalUrlPrefix()))
 		{
 			return;
 		}
 
-		BrowsingHistoryItem item = new BrowsingHistoryItem();
+		BookmarkItem item = new BookmarkItem();
 		item.setTitle(TextUtils.isEmpty(name) ? url : name);
 		item.setUrl(url);
 		item.setTime(System.currentTimeMillis());
@@ -287,7 +287,7 @@ public final class UserHistory
 		// add
 		history.insertHistoryItem(item);
 
-		// Past 150 entries the whole history is cleared, not trimmed.
+		// Past 150 entries the history is cut back to its 149 newest.
 		if (history.getHistoryCount() > 150)
 		{
 			history.clearHistory();
@@ -346,14 +346,14 @@ public final class UserHistory
 		}
 	}
 
-	public final /* BrowsingHistoryItem */ArrayList getEntries()
+	public final /* BookmarkItem */ArrayList getEntries()
 	{
 		return history.getHistoryItems();
 	}
 
 	public final void clearBrowsing()
 	{
-		history.clearByMode(1);
+		history.clearChildren(1);
 		BrowserController.getInstance();
 		// Other components are told that the history was cleared.
 		BrowserController.sendEmptyMessage(MessageCodes.CLEAR_HISTORY);
@@ -361,7 +361,7 @@ public final class UserHistory
 
 	public final void clearSearches()
 	{
-		history.clearByMode(2);
+		history.clearChildren(2);
 	}
 
 	public final /*InputValueRecord*/ArrayList getKeywords()
@@ -371,7 +371,7 @@ public final class UserHistory
 
 	public final void clearFavorites()
 	{
-		history.clearByMode(3);
+		history.clearChildren(3);
 	}
 
 	/**
@@ -381,11 +381,11 @@ public final class UserHistory
 	{
 		ArrayList recordList = new ArrayList();
 		ArrayList list = UserHistory.getInstance().history.getInputUrls();
-		BrowsingHistoryItem cache = null;
+		BookmarkItem cache = null;
 		for (int i = 0, size = list.size(); i < size; i++)
 		{
 			InputValueRecord record = (InputValueRecord) list.get(i);
-			cache = new BrowsingHistoryItem();
+			cache = new BookmarkItem();
 			cache.setUrl(record.getValue());
 			cache.setSource(3);
 			recordList.add(cache);

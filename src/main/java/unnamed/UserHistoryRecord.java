@@ -30,7 +30,7 @@ public final class UserHistoryRecord extends BaseRecord
     ArrayList localArrayList = new ArrayList();
     for (int j = 0; j < i; j++)
     {
-      BrowsingHistoryItem localBrowsingHistoryItem = new BrowsingHistoryItem((NodeRecord)getChild(1, j));
+      BookmarkItem localBrowsingHistoryItem = new BookmarkItem((NodeRecord)getChild(1, j));
       localBrowsingHistoryItem.setType(2);
       localArrayList.add(localBrowsingHistoryItem);
     }
@@ -47,7 +47,7 @@ public final class UserHistoryRecord extends BaseRecord
     putChild(2, "InputURL", inputValueRecord);
   }
   
-  public final void addHistoryItem(BrowsingHistoryItem browsingHistoryItem)
+  public final void addHistoryItem(BookmarkItem browsingHistoryItem)
   {
     putChild(1, "browsingHistory", browsingHistoryItem);
   }
@@ -65,7 +65,7 @@ public final class UserHistoryRecord extends BaseRecord
     Iterator localIterator = localArrayList.iterator();
     while (localIterator.hasNext())
     {
-    	BrowsingHistoryItem browsingHistoryItem = (BrowsingHistoryItem)localIterator.next();
+    	BookmarkItem browsingHistoryItem = (BookmarkItem)localIterator.next();
       if (paramString.equals(browsingHistoryItem.getUrl())) {
     	  removeChild(1, browsingHistoryItem);
       }
@@ -104,7 +104,7 @@ public final class UserHistoryRecord extends BaseRecord
     insertChild(2, "InputURL", paramInputValueRecord, 0);
   }
   
-  public final void insertHistoryItem(BrowsingHistoryItem paramBrowsingHistoryItem)
+  public final void insertHistoryItem(BookmarkItem paramBrowsingHistoryItem)
   {
     if (this.node == null) {
     	return;

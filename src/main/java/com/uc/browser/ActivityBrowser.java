@@ -53,7 +53,7 @@ import unnamed.ResourceManager;
 import unnamed.ServiceModule;
 import unnamed.SettingsManager;
 import unnamed.StartupModule;
-import unnamed.StateNotifier;
+import unnamed.EventCenter;
 import unnamed.StatsLogger;
 import unnamed.StringUtils;
 import unnamed.SystemModule;
@@ -468,7 +468,7 @@ public class ActivityBrowser extends ActivityWithUCMenu
    protected void onPause() {
       super.onPause();
       if(!destroying) {
-         StateNotifier.getInstance().post(StateNotifier.createEvent(StateNotifier.KEY_ACTIVITY_VISIBLE, Boolean.valueOf(false)));
+         EventCenter.getInstance().post(EventCenter.buildEvent(EventCenter.KEY_ACTIVITY_VISIBLE, Boolean.valueOf(false)));
 
          try {
             CookieSyncManager.getInstance().sync();
@@ -506,7 +506,7 @@ public class ActivityBrowser extends ActivityWithUCMenu
          }
 
          UCBrowser.lastResumeTime = System.currentTimeMillis();
-         StateNotifier.getInstance().post(StateNotifier.createEvent(StateNotifier.KEY_ACTIVITY_VISIBLE, Boolean.valueOf(true)));
+         EventCenter.getInstance().post(EventCenter.buildEvent(EventCenter.KEY_ACTIVITY_VISIBLE, Boolean.valueOf(true)));
 
          // CookieSyncManager.getInstance throws until createInstance has been called, so the
          // fallback creates the manager and retries.

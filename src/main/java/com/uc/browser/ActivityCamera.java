@@ -282,12 +282,12 @@ public class ActivityCamera extends Activity implements CameraCallback {
         cancelButton.setText(ResourceManager.getInstance().getString(45));
         cancelButton.setBackgroundDrawable(resourceManager.getDrawable(10284));
         cancelButton.getBackground().setAlpha(200);
-        cancelButton.setOnClickListener(new CancelClickListener(this));
+        cancelButton.setOnClickListener(new CameraCancelListener(this));
         Button confirmButton = (Button)this.findViewById(R.id.btnConfirm);
         confirmButton.setText(ResourceManager.getInstance().getString(52));
         confirmButton.setBackgroundDrawable(resourceManager.getDrawable(10286));
         confirmButton.getBackground().setAlpha(200);
-        confirmButton.setOnClickListener(new ConfirmClickListener(this));
+        confirmButton.setOnClickListener(new CameraSaveListener(this));
         Button shutterButton = (Button)this.findViewById(R.id.btnShut);
         shutterButton.setText(ResourceManager.getInstance().getString(49));
         shutterButton.setBackgroundDrawable(resourceManager.getDrawable(10285));

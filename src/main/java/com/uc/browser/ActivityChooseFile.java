@@ -195,7 +195,7 @@ public class ActivityChooseFile extends ActivityWithUCMenu implements AdapterVie
             builder.setIcon(ResourceManager.getInstance().getDrawable(10079));
             builder.setView(v);
             builder.setPositiveButton(ResourceManager.getInstance().getString(16), new FileNameDialogListener(this, aet, this));
-            builder.setNegativeButton(ResourceManager.getInstance().getString(15), new CancelListener());
+            builder.setNegativeButton(ResourceManager.getInstance().getString(15), new DismissClickListener());
             builder.show();
             break;
         case 116:
@@ -278,8 +278,9 @@ public class ActivityChooseFile extends ActivityWithUCMenu implements AdapterVie
             titleId = intent.getIntExtra("title_res_id", -1);
         }
 
+        // The title is a ResourceManager string id.
         if (-1 != titleId) {
-            ((TextView) findViewById(R.id.Browser_TitleBar)).setText(titleId);
+            ((TextView) findViewById(R.id.Browser_TitleBar)).setText(ResourceManager.getInstance().getString(titleId));
         }
 
         // 如果传进来的file type是"-1",表示该activity用于选择文件夹

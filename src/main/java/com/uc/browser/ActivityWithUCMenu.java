@@ -63,7 +63,7 @@ public class ActivityWithUCMenu extends Activity implements View.OnLongClickList
     private UCEditText focusedEditText;
 
     @Override
-    public final boolean onMenuItemClick(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
         // Popup item clicks go through the same path as context items.
         return onContextItemSelected(item);
     }

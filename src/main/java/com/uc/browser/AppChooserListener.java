@@ -45,7 +45,7 @@ final class AppChooserListener implements DialogInterface.OnClickListener {
          */
         WindowUCWeb curWindow = owner.browserView.getActiveWindow();
         // Home and local pages are never shared.
-        if(curWindow != null && !curWindow.isHomePage() && !curWindow.isLocalPage()) {
+        if(curWindow != null && !curWindow.isWidgetActive() && !BrowserController.isLocalPage(curWindow.getCurrentUrl())) {
         	/**
         	 * 当前窗口链接地址
         	 */

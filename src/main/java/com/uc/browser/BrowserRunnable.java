@@ -12,6 +12,6 @@ final class BrowserRunnable implements Runnable {
 
     @Override
     public final void run() {
-        BrowserController.access$3400(browser);
+        browser.onTouchDown();
     }
 }

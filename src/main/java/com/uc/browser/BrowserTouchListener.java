@@ -15,7 +15,7 @@ final class BrowserTouchListener implements View.OnTouchListener {
         // Action 0 is ACTION_DOWN; returning true consumes every touch, so the view's own handling
         // never runs.
         if (event.getAction() == 0) {
-            BrowserController.access$3400(this.browser);
+            this.browser.onTouchDown();
         }
         return true;
     }

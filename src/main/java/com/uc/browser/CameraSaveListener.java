@@ -56,7 +56,7 @@ final class CameraSaveListener
         resultIntent.putExtra("buffer", outputStream.toByteArray()); // 文件输出流存入buffer
         // 返回存在buffer的信息
         camera.setResult(Activity.RESULT_OK, resultIntent);
-        ActivityCamera.access$1500(camera);
+        ActivityCamera.incrementPhotoCount(camera);
       }
       else
       {

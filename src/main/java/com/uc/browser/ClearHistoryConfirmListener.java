@@ -33,7 +33,7 @@ final class ClearHistoryConfirmListener implements DialogInterface.OnClickListen
                 SettingsManager.getInstance().setExitConfirmEnabled(false);
             } else if (this.clearHistoryCheckBox.getId() == R.id.uc_custom_dialog_clear_history_checkbox) {
                 // Reached only for the box with the clear-history id; other ids clear nothing.
-                BrowserController.access$3300(this.owner);
+                this.owner.clearHistory();
                 StatsLogger.incrementStat(StatsLogger.clearHistoryStat);
             }
         }

@@ -1,6 +1,6 @@
 package com.uc.browser;
 
-import unnamed.BrowserContextMenu;
+import unnamed.PopupMenu;
 
 public final class ContextMenuHelper {
     private ActivityWithUCMenu menu = null;
@@ -21,7 +21,7 @@ public final class ContextMenuHelper {
         if (this.menu.longClickViewIds.contains(viewId)) {
             // Created once on first need and reused after that.
             if (this.menu.contextMenu == null) {
-                this.menu.contextMenu = new BrowserContextMenu(this.menu);
+                this.menu.contextMenu = new PopupMenu(this.menu);
             }
             this.menu.onCreateContextMenu(this.menu.contextMenu, this.zoom, null);
         }

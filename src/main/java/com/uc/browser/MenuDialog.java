@@ -76,7 +76,7 @@ public final class MenuDialog
   private View.OnClickListener modeClickListener = new MenuToggleClickListener(this);
   
   /* 应用主题 */
-  private void applyTheme()
+  public void applyTheme()
   {
     // 应用背景
     this.menuBarContainer.setBackgroundDrawable(ResourceManager.getInstance().getDrawable(10193));

@@ -36,7 +36,7 @@ final class MenuItemClickListener
    * */
   public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    if ((dialog.menuItems == null) && (dialog.menuItems[position] == null))
+    if ((dialog.menuItems == null) || (dialog.menuItems[position] == null))
       return;
     // Most cases close the menu before acting. 346 sends its message first, and 361 sets
     // settingsTab to 0 before opening settings.

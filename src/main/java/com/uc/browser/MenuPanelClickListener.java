@@ -16,15 +16,17 @@ final class MenuPanelClickListener
   }
   
   /**
-   * Bookmark button: closes the menu, then asks the controller to add a bookmark; MenuCallback
-   * logs once triggered.
+   * Bookmark button: closes the menu, then asks for a bookmark of the current page; MenuCallback
+   * logs.
    */
   public final void onClick(View view)
   {
     this.dialog.dismissMenu();
     if (BrowserController.getInstance() != null) {
     	BrowserController.getInstance();
-        BrowserController.postMessageWithValue(MessageCodes.ADD_BOOKMARK, new MenuCallback());
+        // BookmarkController reads the payload as {title, url}; the callback only logs.
+        new MenuCallback().onTrigger();
+        BrowserController.postMessageWithValue(MessageCodes.ADD_BOOKMARK, BrowserController.getInstance().getCurrentPageInfo());
     }
     StatsLogger.recordEvent("ms06");
   }

@@ -86,7 +86,7 @@ public class MultiWindowViewEx extends RelativeLayout implements View.OnClickLis
 
 		newWindowButton = (Button) findViewById(R.id.new_window_button);
 		newWindowButton.setOnClickListener(this);
-		newWindowButton.setTextSize(getResources().getDimension(
+		newWindowButton.setTextSize(0, getResources().getDimension(
 				R.dimen.multiwindow_new_window_button_textsize));
 		newWindowButton.setText(ResourceManager.getInstance().getString(76));
 
@@ -205,9 +205,9 @@ public class MultiWindowViewEx extends RelativeLayout implements View.OnClickLis
 			// A null or empty title falls back to a fixed label.
 			we.setTitle(StringUtils.isEmpty(title) ? "UC Browser" : title);
 
-			// Pages with the "ext:" scheme or the HashUtil internal prefix get no URL, so only
+			// Pages with the "ext:" scheme or the local page prefix get no URL, so only
 			// their title is shown.
-			if (url != null && !url.startsWith("ext:") && !url.startsWith(HashUtil.internalUrlPrefix())) {
+			if (url != null && !url.startsWith("ext:") && !url.startsWith(unnamed.LocalPages.getLocalUrlPrefix())) {
 				we.setUrl(url);
 			}
 

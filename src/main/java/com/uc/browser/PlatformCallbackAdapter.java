@@ -1,13 +1,13 @@
 package com.uc.browser;
 
 import com.uc.platform.StorageInfo;
-import com.uc.platform.StorageListener;
+import com.uc.platform.InterruptListener;
 
 /**
  * Mount and unmount both reload storage info from the application context, so either event
  * refreshes it.
  */
-final class PlatformCallbackAdapter implements StorageListener {
+final class PlatformCallbackAdapter implements InterruptListener {
     private BrowserController owner;
 
     PlatformCallbackAdapter(BrowserController owner) {
@@ -15,12 +15,12 @@ final class PlatformCallbackAdapter implements StorageListener {
     }
 
     @Override
-    public final void onMounted() {
+    public final void onRestore() {
         StorageInfo.peekInstance().reload(this.owner.browserActivity.getApplicationContext());
     }
 
     @Override
-    public final void onUnmounted() {
+    public final void onInterrupt() {
         StorageInfo.peekInstance().reload(this.owner.browserActivity.getApplicationContext());
     }
 }

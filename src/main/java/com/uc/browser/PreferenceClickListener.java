@@ -35,7 +35,7 @@ final class PreferenceClickListener implements DialogInterface.OnClickListener {
          * 与初始设置不同时保存
          */
         if (flags[1] != initialAutoFlag) {
-            SettingsManager.getSettings().setSecondaryOption(flags[2] == true ? 1 : 0);
+            SettingsManager.getSettings().setSecondaryOption(flags[1] == true ? 1 : 0);
         }
         /**
          * 与初始设置不同时通知

@@ -19,13 +19,13 @@ final class RenamePageDialogListener implements DialogInterface.OnClickListener 
         WindowUCWeb currentWindow = this.owner.getCurrentWindow();
         if (currentWindow != null) {
             // Pages that are neither HTML nor UHTML save nothing.
-            if (currentWindow.isHtmlPage()) {
+            if (currentWindow.isZoomActive()) {
                 String currentUrl = this.owner.getCurrentWindow().getCurrentUrl();
-                BrowserController.access$1600(this.owner, currentUrl, this.nameInput.getText().toString().trim() + ".html");
-            } else if (currentWindow.isUhtmlPage()) {
+                this.owner.saveHtml(currentUrl, this.nameInput.getText().toString().trim() + ".html");
+            } else if (currentWindow.isJucActive()) {
                 // Input is trimmed before the extension is added: " notes " becomes "notes.uhtml".
                 String filename = this.nameInput.getText().toString().trim() + ".uhtml";
-                BrowserController.access$1500(this.owner, filename);
+                this.owner.saveUhtml(filename);
             }
         }
     }

@@ -36,7 +36,6 @@ import com.uc.platform.SystemInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BrowsingHistoryItem;
 import unnamed.MessageCodes;
 import unnamed.PresetStore;
 import unnamed.ResourceChangeListener;
@@ -200,7 +199,7 @@ public final class SearchDialog extends Dialog implements TextWatcher, ResourceC
     void selectSuggestion(int position) {
         // Stored 1-based so that 0 can mean "nothing picked". Position 0 is reported as 1.
         selectedIndex = position + 1;
-        BrowsingHistoryItem item = (BrowsingHistoryItem)suggestionAdapter.getItem(position);
+        unnamed.BookmarkItem item = (unnamed.BookmarkItem)suggestionAdapter.getItem(position);
         // A missing item counts as type 3. Types other than 3, 5 and 7 leave searchType unchanged.
         switch (item == null ? 3 : item.getType()) {
             case 3:
@@ -328,6 +327,33 @@ public final class SearchDialog extends Dialog implements TextWatcher, ResourceC
         return engineViews.indexOf(engine);
     }
 
+    /** Makes engine index the chosen engine of the current category and shows its icon. */
+    final void selectEngine(int index) {
+        if (engineManager != null && index >= 0 && index < engines.size()) {
+            engineManager.setSelectIndex(index);
+            engineBitmap = ((unnamed.BookmarkItem) engines.get(index)).getIcon();
+            engineIcon.setImageDrawable(makeIconDrawable(ActivityBrowser.isFlagSet()));
+        }
+    }
+
+    /** Makes category index the search category; its engines fill the grid. */
+    final void selectCategory(int index) {
+        SearchConfig.getInstance().setSelectedCategory(index);
+        engineManager = SearchConfig.getInstance().getSelectedCategory();
+        engines = engineManager.getItems();
+        buildEngineList();
+        layoutEngines();
+    }
+
+    /** Submits the typed text and closes the dialog; an empty field does nothing. */
+    final void submitTyped() {
+        String text = textOf(searchInput);
+        if (StringUtils.isNotEmpty(text) && text.trim().length() > 0) {
+            submitSearch(text.trim());
+            hide();
+        }
+    }
+
     @Override
     public final void onResourceChanged() {
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -381,7 +407,7 @@ public final class SearchDialog extends Dialog implements TextWatcher, ResourceC
                 TextView text = (TextView) ((LinearLayout) engineViews.get(e)).findViewById(101);
                 ResourceManager.getInstance();
                 text.setTextColor(ResourceManager.getColor(43));
-                BrowsingHistoryItem engine = (BrowsingHistoryItem) engines.get(e);
+                unnamed.BookmarkItem engine = (unnamed.BookmarkItem) engines.get(e);
                 if (engineViews != null) {
                     LinearLayout icon = (LinearLayout) engineViews.get(e);
                     Bitmap flagSet = engine.getIcon();
@@ -426,7 +452,7 @@ public final class SearchDialog extends Dialog implements TextWatcher, ResourceC
     public final void setListener(BookmarkItem listener) {
         this.listener = listener;
         // dismissListener is only stored here, not attached to the dialog.
-        CancelClickListener listener1 = new CancelClickListener(this);
+        SearchCancelClickListener listener1 = new SearchCancelClickListener(this);
         cancelButton.setOnClickListener(listener1);
         dismissListener = new DismissListener(this);
     }
@@ -441,7 +467,7 @@ public final class SearchDialog extends Dialog implements TextWatcher, ResourceC
                 // An out-of-range select index keeps the previous engine icon.
                 if(index >= 0 && index < engines.size()) {
 
-                    BrowsingHistoryItem engine = (BrowsingHistoryItem)engines.get(index);
+                    unnamed.BookmarkItem engine = (unnamed.BookmarkItem)engines.get(index);
                     engineBitmap = engine.getIcon();
                     Drawable drawable = makeIconDrawable(ActivityBrowser.isFlagSet());
                     engineIcon.setImageDrawable(drawable);
@@ -539,7 +565,7 @@ public final class SearchDialog extends Dialog implements TextWatcher, ResourceC
         suggestionList.setAdapter(suggestionAdapter);
         if(engines != null) {
             SearchCategory category = engineManager;
-            BrowsingHistoryItem cur = category.getItem(category.getSelectIndex());
+            unnamed.BookmarkItem cur = category.getItem(category.getSelectIndex());
             Bitmap icon = cur.getIcon();
             // If the selected engine has no icon, the first engine's icon is used, then bitmap
             // 10003 if that is null too. With a single engine the previous icon stays.
@@ -551,7 +577,7 @@ public final class SearchDialog extends Dialog implements TextWatcher, ResourceC
 
             }else if(engines.size() > 1) {
 
-                BrowsingHistoryItem first = (BrowsingHistoryItem)engines.get(0);
+                unnamed.BookmarkItem first = (unnamed.BookmarkItem)engines.get(0);
                 engineBitmap = first.getIcon();
 
                 if(engineBitmap == null) {
@@ -682,7 +708,7 @@ public final class SearchDialog extends Dialog implements TextWatcher, ResourceC
         hideAnimation = new ScaleAnimation(1.0F, 0.0F, 1.0F, 0.0F, 1, 0.1F, 1, 0.0F);
         hideAnimation.setDuration(100L);
 
-        clearButton.setOnClickListener(new ClearClickListener(this));
+        clearButton.setOnClickListener(new SearchClearClickListener(this));
     }
 
     /**
@@ -736,9 +762,8 @@ public final class SearchDialog extends Dialog implements TextWatcher, ResourceC
         engineWidth = ResourceManager.getInstance().getDimension(R.dimen.add_sch_schengine_width);
         if(engines != null) {
             engines.size();
-            // engineListWidth holds the value from the last layoutEngines call, and is 0 before
-            // the first, which makes count 0.
-            count = engineListWidth / engineWidth;
+            // Engines per row, from the same width layoutEngines uses.
+            count = ResourceManager.getInstance().getDimension(R.dimen.add_sch_enginelist_width) / engineWidth;
         }else {
             count = 0;
         }
@@ -801,7 +826,7 @@ public final class SearchDialog extends Dialog implements TextWatcher, ResourceC
             int h = 0;
             while (h < engines.size()) {
 
-                BrowsingHistoryItem engine = (BrowsingHistoryItem)engines.get(h);
+                unnamed.BookmarkItem engine = (unnamed.BookmarkItem)engines.get(h);
                 LinearLayout linearLayout1 = (LinearLayout)engineViews.get(h);
                 Drawable engineDrawable = null;
                 if(engine.getIcon() != null) {

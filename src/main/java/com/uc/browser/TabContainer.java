@@ -60,7 +60,7 @@ public class TabContainer extends View implements Repaintable {
 	 * defaultDrawable is always null during construction, so the dimensions are always loaded
 	 * here, in pixels.
 	 */
-	private void loadDimensions() {
+	public void loadDimensions() {
 		if (defaultDrawable == null) {
 			tabHeight = (int) getResources().getDimension(R.dimen.bookmark_tab_height);
 			slideBarWidth = (int) getResources().getDimension(R.dimen.bookmark_tab_slide_bar_width);

@@ -8,14 +8,14 @@ import com.uc.browser.bookmark.BookmarkTabContainer;
 import com.uc.browser.bookmark.SeparatorDrawable;
 import com.uc.browser.tr.R;
 import com.uc.bordcast.CardFactory;
-import com.uc.widget.ItemListView;
+import com.uc.widget.ListWidget;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Vector;
 
-import unnamed.BrowsingHistoryItem;
+import unnamed.BookmarkItem;
 import unnamed.ResourceChangeListener;
 import unnamed.ResourceManager;
 import unnamed.StringUtils;
@@ -24,7 +24,7 @@ import unnamed.StringUtils;
  * Lists the bundled top sites as bookmark rows and redraws its theme through the resource change
  * callback.
  */
-public final class TopSitesPanel extends ItemListView implements ResourceChangeListener {
+public final class TopSitesPanel extends ListWidget implements ResourceChangeListener {
     private BookmarkTabContainer tabContainer;
     private Vector items;
 
@@ -60,7 +60,7 @@ public final class TopSitesPanel extends ItemListView implements ResourceChangeL
             String title, url;
             while ((title = bufferedReader.readLine()) != null &&
                     (url = bufferedReader.readLine()) != null) {
-                BrowsingHistoryItem item = new BrowsingHistoryItem();
+                BookmarkItem item = new BookmarkItem();
                 item.setTitle(title);
                 item.setUrl(url);
                 BookmarkItemView view = new BookmarkItemView(tabContainer, item);

@@ -60,7 +60,7 @@ final class VideoPlayerChooserDialogListener implements DialogInterface.OnClickL
             ResolveInfo resolveInfo = queryIntentActivities.get(i2);
             if (resolveInfo != null) {
                 drawableArr[i2] = resolveInfo.loadIcon(packageManager);
-                strArr[i2] = (String) resolveInfo.loadLabel(packageManager);
+                strArr[i2] = resolveInfo.loadLabel(packageManager).toString();
             }
         }
         alertDialogBuilder.setItems(drawableArr, strArr, new VideoPlayerChooserListener(browser, queryIntentActivities, localPlayer, videoUrl));

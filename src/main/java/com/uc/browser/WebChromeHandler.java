@@ -147,8 +147,8 @@ public final class WebChromeHandler extends WebChromeClient {
 		window.prepareCustomView();
 		window.chromeClient = this;
 		if (customViewCallback != null) {
-			customViewCallback.onCustomViewHidden();
-			customViewCallback = null;
+			// One custom view at a time: the new one is hidden at once.
+			callback.onCustomViewHidden();
 		} else {
 			customViewCallback = callback;
 			if ((FullscreenSiteList.getInstance().contains(window.getCurrentUrl()) || window.handleCustomView(view) == false) && BrowserController.getInstance() != null) {

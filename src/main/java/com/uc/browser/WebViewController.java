@@ -12,51 +12,56 @@ import java.util.ArrayList;
  * teardown.
  */
 public interface WebViewController {
-    void refreshView();
-    int getLoadProgress();
+    void reload();
+    int getProgress();
     ArrayList getHistoryList();
-    int getPageScrollX();
-    int getPageScrollY();
-    Bitmap getIcon();
-    String getIconUrl();
-    void populateContextMenu(ContextMenu cm);
-    void loadHtml(String html, String baseUrl);
-    void restoreState(byte[] bytes);
+    int getWebScrollX();
+    int getWebScrollY();
+    Bitmap getFavicon();
+    String getFaviconUrl();
+    void fillContextMenu(ContextMenu cm);
+    void loadHtml(String url, String html);
+    void saveState(byte[] bytes);
     boolean dispatchKey(int keyCode);
     /**
      * The byte argument is passed through to the implementation's save.
      */
     boolean saveToFile(File file, byte b);
-    void activate();
     void setViewMode(int mode);
     /**
      * The text size is given as a percentage.
      */
     void setTextZoom(int percent);
-    void cancelSelection();
-    void setPageProgress(int progress);
-    byte getLoadState();
+    void clearSelection();
+    void setProgress(int progress);
+    byte getState();
     String getTitle();
     String getUrl();
     void goBack();
     void goForward();
-    void hideSearchBox();
     String getUserAgent();
     boolean isFullScreen();
-    String getSourceUrl();
+    String getOriginalUrl();
     void postInvalidate();
     String getSearchText();
-    void closeZoom();
     void requestFocusNodeHref(Message message);
-    void updateScrollState();
     void setContextMenuPopuped(boolean menuPopuped);
     void setInputBoxValue(String s);
     void stopLoading();
     /**
-     * The load state also comes as a byte through getLoadState.
+     * The load state also comes as a byte through getState.
      */
-    boolean isLoadingPage();
+    boolean isLoading();
     void destroyView();
-    void enterFullscreen();
-    boolean canSaveLink();
+    void onEnterFullscreen();
+    boolean canGoBack();
+    void onPause();
+    void resumeTimers();
+    void clearHistory();
+    void clearCache();
+    /**
+     * The engine's own history index; the start page has none.
+     */
+    default int getHistoryIndex() { return 0; }
+    default int getScrollOffset() { return getWebScrollY(); }
 }

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
  * Receives scroll changes and touches, and sets the flag that cancels back or forward.
  */
 public interface WebViewTouchListener {
-    void onScrollChanged(int x, int y, int dx, int dy);
+    void onWebScrollChanged(int x, int y, int dx, int dy);
     boolean onTouch(MotionEvent event);
     void setCancelBackOrForwardFlag(boolean cancelBackOrForward);
 }

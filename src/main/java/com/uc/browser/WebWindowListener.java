@@ -3,12 +3,12 @@ package com.uc.browser;
 import android.view.MotionEvent;
 
 /**
- * Receives download, touch, title, close and scroll events from a WindowUCWeb.
+ * Receives page-finished, touch, title, view-changed and scroll events from a WindowUCWeb.
  */
 public interface WebWindowListener {
-    void onDownload(String url, String contentType, int contentLength);
+    void onPageFinished(String url, String title, int state);
     boolean onWindowTouch(WindowUCWeb w, MotionEvent ev);
     void onWindowTitle(WindowUCWeb w, String title);
-    void onWindowClosed(WindowUCWeb w);
+    void onWindowChanged(WindowUCWeb w);
     void onWindowScrolled(WindowUCWeb w, int x, int y);
 }

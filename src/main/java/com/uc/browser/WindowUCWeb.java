@@ -107,8 +107,8 @@ public class WindowUCWeb extends FrameLayout implements WebViewTouchListener {
 		sslDialogShowing = false;
 		this.webViewClient = new ZoomWebViewClient(this);
 		this.audioFocusListener = null;
-		this.chromeClient = new ZoomChromeClient((this));
-		this.webViewCallback = new JucViewCallback(this);
+		this.chromeClient = new WebChromeHandler((this));
+		this.webViewCallback = new WebViewBridge(this);
 		progressPhaseSaved = -1;
 		progressPhase = -1;
 		progress = 0.0F;
@@ -119,7 +119,7 @@ public class WindowUCWeb extends FrameLayout implements WebViewTouchListener {
 	}
 	
 	public static void clearPageState() {
-		Manager browser = Manager.getInstance();
+		BrowserController browser = BrowserController.getInstance();
 		browser.clearPageState();
 	}
 	
@@ -143,7 +143,7 @@ public class WindowUCWeb extends FrameLayout implements WebViewTouchListener {
 	 * still sync and the media guard is still cleared.
 	 */
 	final void onPageLoaded(WebView view, String url, Boolean isBlank) {
-		Manager browser = Manager.getInstance();
+		BrowserController browser = BrowserController.getInstance();
 		mediaRequestActive = false;
 		if (timersPaused) {
 			timersPaused = false;
@@ -175,7 +175,7 @@ public class WindowUCWeb extends FrameLayout implements WebViewTouchListener {
 		}
 
 		if (!request.hasFlag(WebViewRequest.FLAG_LOCAL)) {
-			BrowserBridge.showMessage(UrlParser.split(loadUrl)[0]);
+			BrowserBridge.showToast(UrlParser.split(loadUrl)[0]);
 		}
 
 		StatsLogger.increment(1, StatsLogger.WEBKIT_LOAD);
@@ -194,13 +194,13 @@ public class WindowUCWeb extends FrameLayout implements WebViewTouchListener {
 		String expanded = BrowserBridge.getInstance().expandParams(loadUrl);
 
 		if (active) {
-			Manager.getInstance().prepareWebkitLoad();
+			BrowserController.getInstance().prepareWebkitLoad();
 		}
 		ActivityBrowser.getInstance().registerForContextMenu(zoomView);
 		String cached = WebViewRequest.prepareUrl(expanded);
 		zoomView.setFormStoreMethod(!BrowserBridge.isPrivacyMode());
-		if (active && Manager.getInstance() != null) {
-			Manager.getInstance().sendMessageWithObject(MessageCodes.URL_LOADING,
+		if (active && BrowserController.getInstance() != null) {
+			BrowserController.getInstance().sendMessageWithObject(MessageCodes.URL_LOADING,
 					(Object) cached);
 		}
 		// Set before loadPage so stopLoading can reach a load that has not become current yet.
@@ -236,7 +236,7 @@ public class WindowUCWeb extends FrameLayout implements WebViewTouchListener {
 		if (currentView != targetView && targetView != null) {
 			currentView = targetView;
 			if (needSwitchView) {
-				postOnUi(new SwitchViewTask(this));
+				postOnUi(new AttachViewTask(this));
 			}
 			updateTitle(getDisplayTitle());
 		}
@@ -244,8 +244,8 @@ public class WindowUCWeb extends FrameLayout implements WebViewTouchListener {
 
 	private void setReloadPending(boolean reloadPending) {
 		this.reloadPending = reloadPending;
-		if (active && Manager.getInstance() != null) {
-			Manager.getInstance().sendMessage(MessageCodes.UPDATE_TOOLBAR);
+		if (active && BrowserController.getInstance() != null) {
+			BrowserController.getInstance().sendMessage(MessageCodes.UPDATE_TOOLBAR);
 		}
 		if (isZoomActive()) {
 			zoomView.setLoading(this.reloadPending);
@@ -256,12 +256,12 @@ public class WindowUCWeb extends FrameLayout implements WebViewTouchListener {
 	 * The static flag lets only one media request through until onPageLoaded clears it, across all
 	 * windows.
 	 */
-	private void handleMediaUrl(String url, String title) {
+	void playerSeedUrl(String url, String title) {
 		if (mediaRequestActive) {
 			return;
 		}
 		mediaRequestActive = true;
-		Manager b = Manager.getInstance();
+		BrowserController b = BrowserController.getInstance();
 		if (b.shouldDownloadVideo(this.getCurrentUrl())) {
 			// Only slots 0-3 and 7 are filled; the rest stay null.
 			String[] data = new String[11];
@@ -277,15 +277,14 @@ public class WindowUCWeb extends FrameLayout implements WebViewTouchListener {
 						this.getCurrentUrl());
 			}
 
-			// Only an extension after the first character is dropped, then spaces become
-			// underscores. Example: "my clip.mp4" gives "my_clip". Spaces are replaced before
-			// trim, so leading spaces remain as underscores.
+			// Only an extension after the first character is dropped, then the name is trimmed and
+			// inner spaces become underscores. Example: "my clip.mp4" gives "my_clip".
 			int index = title.lastIndexOf(".");
 			if (index > 0) {
 				title = title.substring(0, index);
 			}
-			title = title.replaceAll(" ", "_");
 			title = title.trim();
+			title = title.replaceAll(" ", "_");
 			data[3] = StringUtils.isEmpty(title) ? "unknown" : title;
 			data[7] = "user-agent:" + this.getUserAgent();
 			StatsLogger.logEvent("v38");
@@ -304,15 +303,15 @@ public class WindowUCWeb extends FrameLayout implements WebViewTouchListener {
 		}
 	}
 
-	void startLoadingProgress() {
+	void startProgressStart() {
 		this.setProgressState(101);
-		Manager.getInstance().sendMessage(MessageCodes.PROGRESS_STARTED);
+		BrowserController.getInstance().sendMessage(MessageCodes.PROGRESS_STARTED);
 	}
 
-	void finishLoadingProgress() {
+	void finishMainLoad() {
 		this.setProgressState(104);
 		// The bar stays at 100 for 500 ms before it is hidden.
-		Manager.getInstance().sendMessageDelayed(MessageCodes.HIDE_PROGRESS_BAR, 500L);
+		BrowserController.getInstance().sendMessageDelayed(MessageCodes.HIDE_PROGRESS_BAR, 500L);
 	}
 
 	void completeLoadingProgress() {
@@ -322,19 +321,54 @@ public class WindowUCWeb extends FrameLayout implements WebViewTouchListener {
 		StringUtils.sleep(500L);
 		// Only reset if no new load started while waiting
 		if (this.progressPhase == 104) {
-			Manager.getInstance().sendMessage(MessageCodes.PROGRESS_STOPPED);
+			BrowserController.getInstance().sendMessage(MessageCodes.PROGRESS_STOPPED);
 			resetProgress();
 		}
 	}
 
-	void markProgressReceiving() {
+	void startProgressLoading() {
 		this.setProgressState(102);
+	}
+
+	/**
+	 * Late loading (webkit 80-98, engine I/O): the finishing phase, so the bar is not capped at 79.
+	 */
+	void startProgressIo() {
+		this.setProgressState(103);
+	}
+
+	void clearReloadPending() {
+		setReloadPending(false);
+	}
+
+	/**
+	 * The engine reports the size of its page view.
+	 */
+	final void postMessage(int what, int width, int unused, int height) {
+		BrowserBridge.setPageViewSize(width, height);
+	}
+
+	/**
+	 * Custom video view closed: audio focus is given back and the app's own screen mode restored.
+	 */
+	void hideCustomView() {
+		if (audioFocusListener != null) {
+			((AudioManager) ActivityBrowser.getInstance().getBaseContext().getSystemService("audio"))
+					.abandonAudioFocus(audioFocusListener);
+			audioFocusListener = null;
+		}
+	}
+
+	static void exitFullScreen() {
+		if (ActivityBrowser.getInstance() != null) {
+			ActivityBrowser.applyFullscreen(ActivityBrowser.getInstance().getWindow());
+		}
 	}
 
 	/**
 	 * Audio focus needs API level 8. Stream 3 is STREAM_MUSIC and 1 is AUDIOFOCUS_GAIN.
 	 */
-	void requestAudioFocus() {
+	void prepareCustomView() {
 		if (Build.VERSION.SDK_INT >= 8) {
 			AudioManager audioManager = (AudioManager) ActivityBrowser.getInstance()
 					.getBaseContext().getSystemService("audio");
@@ -352,11 +386,11 @@ public class WindowUCWeb extends FrameLayout implements WebViewTouchListener {
 	}
 	
 	/**
-	 * True when Manager is paused and this window has not paused its timers yet. timersPaused
+	 * True when BrowserController is paused and this window has not paused its timers yet. timersPaused
 	 * itself is not set here.
 	 */
 	public final boolean shouldPauseTimers() {
-		if (Manager.getInstance() != null && Manager.getInstance().isPaused()) {
+		if (BrowserController.getInstance() != null && BrowserController.getInstance().isPaused()) {
 			if (!this.timersPaused) {
 				if (this.currentView != null && this.currentView == zoomView) {
 					zoomView.pauseTimers();
@@ -386,7 +420,7 @@ public class WindowUCWeb extends FrameLayout implements WebViewTouchListener {
 		if (this.callBack != null) {
 			this.callBack.onWindowTitle(this, this.getDisplayTitle());
 		}
-		Manager.getInstance().sendMessage(MessageCodes.PROGRESS_STOPPED);
+		BrowserController.getInstance().sendMessage(MessageCodes.PROGRESS_STOPPED);
 	}
 
 	/**
@@ -455,8 +489,8 @@ public class WindowUCWeb extends FrameLayout implements WebViewTouchListener {
 			this.jucView.release();
 			this.jucView = null;
 		}
-		if (Manager.getInstance() != null) {
-			Manager.getInstance().sendMessage(MessageCodes.UPDATE_TOOLBAR);
+		if (BrowserController.getInstance() != null) {
+			BrowserController.getInstance().sendMessage(MessageCodes.UPDATE_TOOLBAR);
 		}
 	}
 
@@ -477,7 +511,7 @@ public class WindowUCWeb extends FrameLayout implements WebViewTouchListener {
 	 * fullscreen view class is handled; "this$0" is the enclosing instance of an inner class. Any
 	 * missing field or class change throws and is swallowed, giving false.
 	 */
-	private boolean handleVideoView(View video) {
+	boolean handleCustomView(View video) {
 		Field sourceField;
 		Uri videoUri = null;
 		if (video == null) {
@@ -530,7 +564,7 @@ public class WindowUCWeb extends FrameLayout implements WebViewTouchListener {
 				videoUri = (Uri) sourceField.get(target);
 			}
 			if (videoUri != null) {
-				handleMediaUrl(videoUri.toString(), getDisplayTitle());
+				playerSeedUrl(videoUri.toString(), getDisplayTitle());
 				return true;
 			}
 		} catch (Exception ignored) {
@@ -549,10 +583,10 @@ public class WindowUCWeb extends FrameLayout implements WebViewTouchListener {
 	 * hiding this load's bar.
 	 */
 	private void beginLoading() {
-		Manager.getInstance().removeMessages(MessageCodes.HIDE_PROGRESS_BAR);
+		BrowserController.getInstance().removeMessages(MessageCodes.HIDE_PROGRESS_BAR);
 		this.setReloadPending(true);
 		this.setProgressState(101);
-		Manager.getInstance().sendMessage(MessageCodes.SHOW_PROGRESS_BAR);
+		BrowserController.getInstance().sendMessage(MessageCodes.SHOW_PROGRESS_BAR);
 	}
 
 	final void resetProgress() {
@@ -598,10 +632,10 @@ public class WindowUCWeb extends FrameLayout implements WebViewTouchListener {
 			zoomView = new WebViewZoom(getContext());
 			zoomView.setWebViewClient(webViewClient);
 			zoomView.setWebChromeClient(chromeClient);
-			zoomView.setDownloadListener(Manager.getInstance());
+			zoomView.setDownloadListener(BrowserController.getInstance());
 			zoomView.setWebableListener(this);
 			ActivityBrowser.getInstance().registerForContextMenu(zoomView);
-			zoomView.setPictureListener(new ZoomPictureListener((this)));
+			zoomView.setPictureListener(new PictureRefreshListener((this)));
 		}
 		this.pictureState = -1;
 	}
@@ -791,7 +825,7 @@ public class WindowUCWeb extends FrameLayout implements WebViewTouchListener {
 
 	public final void fillContextMenu(ContextMenu menu) {
 
-		currentView.populateContextMenu(menu);
+		currentView.fillContextMenu(menu);
 	}
 
 	public final void showSslErrorDialog(SslErrorHandler handler) {
@@ -833,14 +867,14 @@ public class WindowUCWeb extends FrameLayout implements WebViewTouchListener {
 			}
 		}
 
-		Manager.getInstance().sendMessage(MessageCodes.UPDATE_TOOLBAR);
+		BrowserController.getInstance().sendMessage(MessageCodes.UPDATE_TOOLBAR);
 
 		if (request.isType(WebViewRequest.TYPE_JUC)) {
 			loadInJuc(request);
 		} else if (request.isType(WebViewRequest.TYPE_START_PAGE)) {
 			if (!isWidgetActive()) {
 				if (true == hasThirdWinSign() && !canGoBack()) {
-					Manager.getInstance().sendMessage(
+					BrowserController.getInstance().sendMessage(
 							MessageCodes.UPDATE_TOOLBAR);
 				}
 				if (this.widgetCenter == null) {
@@ -870,8 +904,8 @@ public class WindowUCWeb extends FrameLayout implements WebViewTouchListener {
 			if (request.prefersJuc()) {
 				loadInJuc(request);
 			} else {
-				Manager.getInstance();
-				boolean isJucModel = Manager.isJucMode();
+				BrowserController.getInstance();
+				boolean isJucModel = BrowserController.isJucMode();
 				boolean isInWhiteList = SiteLists.getInstance().isInWhiteList(
 						request.getUrl());
 				// YouTube pages go to webkit when the setting asks for it
@@ -923,7 +957,7 @@ public class WindowUCWeb extends FrameLayout implements WebViewTouchListener {
 				}
 				// These counters are only incremented for requests that went through the routing
 				// above.
-				if (!ActivityBrowser.isFullScreen()) {
+				if (!ActivityBrowser.fullscreen) {
 					StatsLogger.increment(1,
 							StatsLogger.NORMAL_SCREEN);
 				} else {
@@ -953,7 +987,7 @@ public class WindowUCWeb extends FrameLayout implements WebViewTouchListener {
 	public final void onViewAttached(WebViewController view, boolean bl) {
 
 		if (reloadPending || bl) {
-			Manager.getInstance().sendMessage(MessageCodes.VIEW_ATTACHED);
+			BrowserController.getInstance().sendMessage(MessageCodes.VIEW_ATTACHED);
 			postOnUi(new AttachViewTask((this), view));
 		}
 	}
@@ -965,17 +999,17 @@ public class WindowUCWeb extends FrameLayout implements WebViewTouchListener {
 	}
 
 	public final void updateTitle(String title) {
-		postOnUi(new UpdateTitleTask((this), title));
+		postOnUi(new UrlNotifyTask((this), title));
 	}
 
 	public final void loadData(String target, String content) {
 
-		currentView.loadContent(target, content);
+		currentView.loadHtml(target, content);
 	}
 
 	public final void postData(byte[] data) {
 
-		currentView.restoreState(data);
+		currentView.saveState(data);
 	}
 
 	/**
@@ -1011,7 +1045,7 @@ public class WindowUCWeb extends FrameLayout implements WebViewTouchListener {
 
 	public final void stopCurrent() {
 
-		currentView.stopCurrentLoad();
+		currentView.onPause();
 	}
 
 	public final void clearCurrent() {
@@ -1031,7 +1065,7 @@ public class WindowUCWeb extends FrameLayout implements WebViewTouchListener {
 
 	public final void refreshCurrent() {
 
-		currentView.clearPageHistory();
+		currentView.clearHistory();
 	}
 
 	public final void resumeCurrent() {
@@ -1041,7 +1075,7 @@ public class WindowUCWeb extends FrameLayout implements WebViewTouchListener {
 
 	public final void clearCurrentCache() {
 
-		currentView.reloadContent();
+		currentView.reload();
 	}
 
 	public final boolean isReloadPending() {
@@ -1061,12 +1095,12 @@ public class WindowUCWeb extends FrameLayout implements WebViewTouchListener {
 
 	public final boolean isCurrentBusy() {
 
-		return currentView.canGoBackInPage();
+		return currentView.canGoBack();
 	}
 
 	public final void stopCurrentLoad() {
 
-		currentView.resumeContent();
+		currentView.resumeTimers();
 	}
 
 	public final void clearCurrentOverlay() {
@@ -1115,7 +1149,7 @@ public class WindowUCWeb extends FrameLayout implements WebViewTouchListener {
 
 	public final String getCurrentStatus() {
 
-		return currentView.getSourceUrl();
+		return currentView.getOriginalUrl();
 	}
 
 	public final void scrollVertically(int deltaY) {
@@ -1133,7 +1167,7 @@ public class WindowUCWeb extends FrameLayout implements WebViewTouchListener {
 		currentView.setTextZoom(deltaY);
 	}
 
-	public final void goToHistoryIndex(WebViewController view) {
+	public final void onPageDone(WebViewController view) {
 
 		this.setProgressState(104);
 		view.postInvalidate();
@@ -1158,7 +1192,7 @@ public class WindowUCWeb extends FrameLayout implements WebViewTouchListener {
 
 	public final boolean hasWidgetVisible() {
 
-		return widgetCenter != null && widgetCenter.isExpanded();
+		return widgetCenter != null && widgetCenter.isEditState();
 	}
 
 	public final void resetWidget() {
@@ -1171,29 +1205,29 @@ public class WindowUCWeb extends FrameLayout implements WebViewTouchListener {
 	public final void invalidateCounted(WebViewController view) {
 		if (view != null) {
 			invalidateCount++;
-			// The counter is never reset and grows with every call for a non-null view.
-			if (invalidateCount < 3 || (invalidateCount | 4) == 0) {
+			// The counter is never reset; after the first two calls every fourth call redraws.
+			if (invalidateCount < 3 || (invalidateCount & 3) == 0) {
 				view.postInvalidate();
 			}
 		}
 	}
 
 	public final boolean isWidgetShowing() {
-		return widgetCenter != null && widgetCenter.isShowing();
+		return widgetCenter != null && widgetCenter.isFolderShown();
 	}
 
 	public final boolean dispatchKeyCode(int keyCode) {
-		return this.currentView.handleKeyDown(keyCode);
+		return this.currentView.dispatchKey(keyCode);
 	}
 
 	/**
-	 * The start page receives the configuration change directly when it is not current.
-	 * widgetCenter must exist then.
+	 * The start page receives the configuration change directly when it exists and is not
+	 * current.
 	 */
 	@Override
 	public void dispatchConfigurationChanged(Configuration newConfig) {
 		super.dispatchConfigurationChanged(newConfig);
-		if (this.currentView != widgetCenter) {
+		if (widgetCenter != null && this.currentView != widgetCenter) {
 			widgetCenter.dispatchConfigurationChanged(newConfig);
 		}
 	}
@@ -1234,16 +1268,16 @@ public class WindowUCWeb extends FrameLayout implements WebViewTouchListener {
 			int s_x = DisplayState.instance.getDisplay().getWidth();
 
 			// A quick, mostly horizontal swipe navigates back or forward
-			if (offsetX > offsetY && offsetX > s_x >> 3 && offsetY != 0
-					&& offsetX / offsetY > 1.732
+			if (offsetX > offsetY && offsetX > s_x >> 3
+					&& (offsetY == 0 || (float) offsetX / offsetY > 1.732f)
 					&& !cancelBackOrForward
 					&& SettingsManager.getInstance().isSwipeGestureEnabled()
 					&& now <= 550) {
 				if (gestureIsBack)
-					Manager.getInstance().sendMessageWithObject(
+					BrowserController.getInstance().sendMessageWithObject(
 							MessageCodes.SWIPE_NAVIGATE, Integer.valueOf(-1));
 				else
-					Manager.getInstance().sendMessageWithObject(
+					BrowserController.getInstance().sendMessageWithObject(
 							MessageCodes.SWIPE_NAVIGATE, Integer.valueOf(1));
 				touchStartX = -1;
 				touchStartY = -1;
@@ -1266,12 +1300,12 @@ public class WindowUCWeb extends FrameLayout implements WebViewTouchListener {
 	}
 
 	public final void setCurrentScale(int minOffY) {
-		currentView.setScaleLevel(minOffY);
+		currentView.setProgress(minOffY);
 
 	}
 
 	public final void setCurrentDisplayMode(int cur_reading_mode) {
-		currentView.setDisplayMode(cur_reading_mode);
+		currentView.setViewMode(cur_reading_mode);
 	}
 
 	public final boolean isWidgetActive() {
@@ -1324,13 +1358,13 @@ public class WindowUCWeb extends FrameLayout implements WebViewTouchListener {
 		this.beginLoading();
 	}
 
-	public final WebViewZoom getZoomView() {
+	public final WebViewZoom getWebView() {
 		return zoomView;
 	}
 
 	public final Bitmap getCurrentPreview() {
 		if (currentView != null) {
-			return currentView.capturePreview();
+			return currentView.getFavicon();
 		}
 		return null;
 	}
@@ -1403,7 +1437,7 @@ public class WindowUCWeb extends FrameLayout implements WebViewTouchListener {
 		if (currentView != null && this.indexOfChild((View) currentView) == -1) {
 			removeFromParent(currentView);
 			addView((View) currentView,
-					Manager.contentParams);
+					matchParentParams);
 		}
 	}
 
@@ -1417,13 +1451,13 @@ public class WindowUCWeb extends FrameLayout implements WebViewTouchListener {
 	}
 
 	/**
-	 * Besides answering, this notifies Manager whenever only a JUC forward page is available.
+	 * Besides answering, this notifies BrowserController whenever only a JUC forward page is available.
 	 */
 	public final boolean canGoForward() {
 		boolean ret = this.navigationHistory.canMoveForward()
 				|| this.navigationHistory.canMoveForwardToOtherView();
-		if (!ret && this.isUrlCountDone() && Manager.getInstance() != null) {
-			Manager.getInstance().onJucForwardAvailable();
+		if (!ret && this.isUrlCountDone() && BrowserController.getInstance() != null) {
+			BrowserController.getInstance().onJucForwardAvailable();
 			ret = true;
 		}
 		if (this.isZoomActive()) {
@@ -1531,7 +1565,7 @@ public class WindowUCWeb extends FrameLayout implements WebViewTouchListener {
 			if (navigationHistory.canMoveBack()) {
 				navigationHistory.moveBack();
 				currentView.goBack();
-				callBack.onWindowClosed(this);
+				callBack.onWindowChanged(this);
 			} else if (navigationHistory.canMoveBackToOtherView()) {
 				navigationHistory.moveBackToOtherView();
 				switchToView(navigationHistory.getCurrentViewType());
@@ -1557,7 +1591,7 @@ public class WindowUCWeb extends FrameLayout implements WebViewTouchListener {
 			if (navigationHistory.canMoveForward()) {
 				navigationHistory.moveForward();
 				currentView.goForward();
-				callBack.onWindowClosed(this);
+				callBack.onWindowChanged(this);
 			} else if (navigationHistory.canMoveForwardToOtherView()) {
 				navigationHistory.moveForwardToOtherView();
 				switchToView(navigationHistory.getCurrentViewType());
@@ -1611,8 +1645,8 @@ public class WindowUCWeb extends FrameLayout implements WebViewTouchListener {
 	 */
 	public final boolean resumeTimersIfNeeded() {
 
-		if (Manager.getInstance() != null) {
-			boolean resume = Manager.getInstance().isPaused();
+		if (BrowserController.getInstance() != null) {
+			boolean resume = BrowserController.getInstance().isPaused();
 			if ((!resume && !this.timersPaused) || (resume && this.timersPaused)) {
 				if (this.currentView != null && this.currentView == zoomView) {
 					zoomView.resumeTimers();
@@ -1624,4 +1658,132 @@ public class WindowUCWeb extends FrameLayout implements WebViewTouchListener {
 	}
 
 
+
+    /**
+     * Back/forward list of one window across its engines. Each entry is a page that was left:
+     * its view type (0 start page, 1 JUC, 2 zoom) and the engine's own history index then.
+     * pos is the current page's entry; pos == size means the newest page, not yet recorded.
+     */
+    final class navigationHistory {
+        private final java.util.ArrayList<int[]> entries = new java.util.ArrayList<int[]>();
+        private int pos = 0;
+
+        private int typeOf(WebViewController view) {
+            if (view == null) {
+                return -1;
+            }
+            if (view == jucView) {
+                return 1;
+            }
+            if (view == zoomView) {
+                return 2;
+            }
+            return view == widgetCenter ? 0 : -1;
+        }
+
+        /** The engine of the newest page is the one loading it, if any. */
+        private int[] current() {
+            if (pos < entries.size()) {
+                return entries.get(pos);
+            }
+            return fresh();
+        }
+
+        private int[] fresh() {
+            WebViewController view = pendingView != null ? pendingView : currentView;
+            return new int[] {typeOf(view), view != null ? view.getHistoryIndex() : 0};
+        }
+
+        private void recordNewest() {
+            if (pos == entries.size()) {
+                int[] e = current();
+                if (e[0] < 0) {
+                    return;
+                }
+                entries.add(e);
+            }
+        }
+
+        void clear() {
+            entries.clear();
+            pos = 0;
+        }
+
+        void release() {
+            clear();
+        }
+
+        boolean hasEntries() {
+            return !entries.isEmpty();
+        }
+
+        /** Records the page being left; forward entries are dropped. */
+        void addEntry() {
+            int[] e = fresh();
+            while (entries.size() > pos) {
+                entries.remove(entries.size() - 1);
+            }
+            if (e[0] >= 0) {
+                entries.add(e);
+            }
+            pos = entries.size();
+        }
+
+        /** The newest page is the start page: no engine load is pending for it. */
+        void addStartPageEntry() {
+            pendingView = null;
+        }
+
+        boolean usesViewType(int type) {
+            for (int[] e : entries) {
+                if (e[0] == type) {
+                    return true;
+                }
+            }
+            return false;
+        }
+
+        boolean canMoveBack() {
+            return pos > 0 && entries.get(pos - 1)[0] == current()[0];
+        }
+
+        boolean canMoveBackToOtherView() {
+            return pos > 0 && entries.get(pos - 1)[0] != current()[0];
+        }
+
+        boolean canMoveForward() {
+            return pos + 1 < entries.size() && entries.get(pos + 1)[0] == current()[0];
+        }
+
+        boolean canMoveForwardToOtherView() {
+            return pos + 1 < entries.size() && entries.get(pos + 1)[0] != current()[0];
+        }
+
+        void moveBack() {
+            recordNewest();
+            pendingView = null;
+            pos--;
+        }
+
+        void moveBackToOtherView() {
+            moveBack();
+        }
+
+        void moveForward() {
+            pendingView = null;
+            pos++;
+        }
+
+        void moveForwardToOtherView() {
+            moveForward();
+        }
+
+        int getCurrentViewType() {
+            return current()[0];
+        }
+
+        int getHistoryIndex() {
+            return current()[1];
+        }
+    }
 }

@@ -224,7 +224,7 @@ public class Workspace extends ViewGroup implements RepaintListener {
 			i = getScrollX();
 			if (((dx + i) > -10)
 					&& dx + i < getMeasuredWidth() * (getChildCount() - 1) + 10)
-				scrollBy(0, 0);
+				scrollBy(dx, 0);
 			flingVelocity = (downX - eventX) / (time - downTime);
 			downX = eventX;
 			downY = eventY;

@@ -49,7 +49,7 @@ import unnamed.ItemClickHandler;
 import unnamed.MenuDefinitions;
 import unnamed.MessageCodes;
 import unnamed.PopupMenuDialog;
-import unnamed.PopupMenuModel;
+import unnamed.PopupMenu;
 import unnamed.ResourceChangeListener;
 import unnamed.ResourceManager;
 import unnamed.SettingsManager;
@@ -439,7 +439,7 @@ public class FileManagerLayout extends RelativeLayout implements
         selectedItem = (FileItem) adapter.getItem(position);
 
         if (contextMenu == null) {
-            contextMenu = new PopupMenuModel(getContext());
+            contextMenu = new PopupMenu(getContext());
         }
         // The model and dialog are reused across long presses. Clearing first stops items from
         // earlier inflates piling up.
@@ -456,7 +456,7 @@ public class FileManagerLayout extends RelativeLayout implements
         contextMenuDialog.show();
         contextMenuDialog.setOnDismissListener(new DismissListener());
 
-        PopupMenuModel pm = contextMenu;
+        PopupMenu pm = contextMenu;
 
         if (pm != null) {
             CardFactory.inflateMenu(MenuDefinitions.FILE_MANAGER, pm);
@@ -488,7 +488,8 @@ public class FileManagerLayout extends RelativeLayout implements
             }
         }
 
-        return false;
+        // Consumed, so lifting the finger does not also open the row behind the menu.
+        return true;
     }
 
     private static final int GROUP_EXISTED_FILE = 0x71000;
@@ -501,11 +502,11 @@ public class FileManagerLayout extends RelativeLayout implements
     private static final int FM_MENU_ID_RENAME_DIR = 0x71005;
     private static final int FM_MENU_ID_DELETE_DIR = 0x71006;
     private static final int FM_MENU_ID_ATTR = 0x71007;
-    private PopupMenuModel contextMenu;
+    private PopupMenu contextMenu;
     private PopupMenuDialog contextMenuDialog;
 
     @Override
-    public final boolean onMenuItemClick(MenuItem item) {
+    public final boolean onMenuItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case FM_MENU_ID_PASTE:
                 if (clipboard != null && clipboard.size() > 0) {
@@ -513,9 +514,9 @@ public class FileManagerLayout extends RelativeLayout implements
                     // one.
                     File src = (File) clipboard.elementAt(0);
                     File dest = selectedItem.file;
-                    // When the long-pressed row has no file, the paste goes into the directory the
-                    // adapter is currently showing.
-                    if (dest == null) {
+                    // When the long-pressed row has no file or is a file, the paste goes into the
+                    // directory the adapter is currently showing.
+                    if (dest == null || !dest.isDirectory()) {
                         dest = adapter.getCurrentDir();
                     }
                     switch (mOp) {
@@ -822,9 +823,8 @@ public class FileManagerLayout extends RelativeLayout implements
 
                     text = (TextView) layout
                             .findViewById(R.id.fileattr_lastmodify);
-                    // The pattern uses hh, the 12-hour field, so 13:05 prints as 01:05.
                     SimpleDateFormat simp = new SimpleDateFormat(
-                            "yyyy-MM-dd hh:mm");
+                            "yyyy-MM-dd HH:mm");
                     Date date = new Date(selectedItem.file.lastModified());
                     text.setText(simp.format(date));
                 }

@@ -3,7 +3,7 @@ package com.uc.plugin;
 import android.content.Context;
 import android.view.View;
 
-import com.uc.browser.ThemedDialogBuilder;
+import unnamed.AlertDialogBuilder;
 
 import dalvik.system.DexClassLoader;
 
@@ -188,12 +188,12 @@ public final class FlashPluginLoader implements DownloadListener {
 		this.checking = true;
 		if(this.downloader != null) {
 			this.downloader.pause();
-			ThemedDialogBuilder dialog = null;
+			AlertDialogBuilder dialog = null;
 			if(PluginManager.context == null) {
-				dialog = new ThemedDialogBuilder(PluginManager.activity);
+				dialog = new AlertDialogBuilder(PluginManager.activity);
 			}
 			else {
-				dialog = new ThemedDialogBuilder(PluginManager.context);
+				dialog = new AlertDialogBuilder(PluginManager.context);
 			}
 			dialog.setTitle(ResourceManager.getInstance().getString(607));
 			dialog.disableCancel();

@@ -33,7 +33,7 @@ public class PluginController implements PluginListener, unnamed.ResourceChangeL
 	 * Refresh background.
 	 */
 	@Override
-	public final void loadBackground() {
+	public final void onResourceChanged() {
 		this.background = unnamed.ResourceManager.getInstance().getDrawable(10275);
 	}
 

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.uc.browser.ThemedDialogBuilder;
+import unnamed.AlertDialogBuilder;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -35,7 +35,7 @@ public final class PluginPackage {
 		FlashPluginLoader loader = PluginManager.getLoader();
 		if(loader == null) {
 			PluginPackage pkg = new PluginPackage(new File(path), new File(PluginManager.pluginsDir + "flash"), context);
-			ThemedDialogBuilder dlg = new ThemedDialogBuilder(context);
+			AlertDialogBuilder dlg = new AlertDialogBuilder(context);
 			dlg.setTitle(unnamed.ResourceManager.getInstance().getString(433));
 			LayoutInflater inflater = LayoutInflater.from(context);
 			View content = inflater.inflate(com.uc.browser.tr.R.layout.progress_dlg_content, null);
@@ -43,7 +43,7 @@ public final class PluginPackage {
 			tv.setText(unnamed.ResourceManager.getInstance().getString(434));
 			dlg.setView(content);
 			dlg.disableCancel();
-			Dialog dialog = dlg.create();
+			Dialog dialog = dlg.build();
 			Activity activity = null;
 			if(context instanceof Activity) {
 				activity = (Activity)context;
@@ -62,7 +62,7 @@ public final class PluginPackage {
 			return;
 		}
 		if(!loader.isLoaded()) {
-			ThemedDialogBuilder dlg = new ThemedDialogBuilder(context);
+			AlertDialogBuilder dlg = new AlertDialogBuilder(context);
 			dlg.setTitle(unnamed.ResourceManager.getInstance().getString(433));
 			LayoutInflater inflater = LayoutInflater.from(context);
 			View content = inflater.inflate(com.uc.browser.tr.R.layout.progress_dlg_content, null);
@@ -70,7 +70,7 @@ public final class PluginPackage {
 			tv.setText(unnamed.ResourceManager.getInstance().getString(434));
 			dlg.setView(content);
 			dlg.disableCancel();
-			Dialog dialog = dlg.create();
+			Dialog dialog = dlg.build();
 			Activity activity = null;
 			if(context instanceof Activity) {
 				activity = (Activity)context;

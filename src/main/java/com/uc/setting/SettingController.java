@@ -230,7 +230,7 @@ public final class SettingController extends BaseHandler implements ScreenPageLi
         if(this.currentPage != null && !this.animating) {
             this.animating = true;
             Animation animation = AnimationUtils.loadAnimation(context, R.anim.fade_out_settingview);
-            viewContainer.startViewAnimation(this.currentPage, animation, new PageFadeOutListener(this));
+            viewManager.startViewAnimation(this.currentPage, animation, new PageFadeOutListener(this));
         }
 
     }
@@ -267,7 +267,7 @@ public final class SettingController extends BaseHandler implements ScreenPageLi
             // animating is cleared.
             this.animating = true;
             Animation animation = AnimationUtils.loadAnimation(context, R.anim.fade_in_settingview);
-            viewContainer.startViewAnimation(view, animation, new PageFadeInListener(this));
+            viewManager.startViewAnimation(view, animation, new PageFadeInListener(this));
             this.currentPage = view;
         }
 
@@ -311,7 +311,7 @@ public final class SettingController extends BaseHandler implements ScreenPageLi
         generalGroup.add(this.createChoiceItem(SettingsManager.KEY_IMAGE_QUALITY, 456, Integer.valueOf(this.settings.getImageQuality()), new Integer[]{0, 2, 3, 4}, resources.getStringArray(21)));
         BrightnessSettingItem brightnessItem = new BrightnessSettingItem(context);
         generalGroup.add(brightnessItem);
-        if(!ActivityBrowser.isBrightnessCustomized()) {
+        if(!ActivityBrowser.isFlagSet()) {
             brightnessItem.disable();
         }
 
@@ -333,7 +333,7 @@ public final class SettingController extends BaseHandler implements ScreenPageLi
         pagesGroup.add(privacyScreen);
         String otherTitle = resources.getString(473);
         SettingGroup otherGroup = new SettingGroup(otherTitle);
-        boolean isDefaultBrowser = DefaultBrowserHandler.isDefaultBrowser();
+        boolean isDefaultBrowser = DefaultBrowserHandler.isUcBrowserDefault();
         otherGroup.add(new CheckBoxSettingItem("pref_key_default_browser", 450, -1, isDefaultBrowser, this));
         otherGroup.add(new CheckBoxSettingItem(SettingsManager.KEY_SEARCH_BAR, 641, -1, SettingsManager.isSearchBarShown(), this));
         String checkUpdateTitle = resources.getString(478);
@@ -538,8 +538,8 @@ public final class SettingController extends BaseHandler implements ScreenPageLi
             if("reset".equals(action)) {
                 AlertDialogBuilder dialog = new AlertDialogBuilder(context);
                 dialog.setMessage(ResourceManager.getInstance().getString(442));
-                dialog.setPositiveButtonText(ResourceManager.getInstance().getString(400), new ResetConfirmListener(this));
-                dialog.setNegativeButtonText(ResourceManager.getInstance().getString(44), new ResetCancelListener());
+                dialog.setPositiveButton(ResourceManager.getInstance().getString(400), new ResetConfirmListener(this));
+                dialog.setNegativeButton(ResourceManager.getInstance().getString(44), new ResetCancelListener());
                 dialog.show();
             }
 
@@ -624,7 +624,7 @@ public final class SettingController extends BaseHandler implements ScreenPageLi
                     StatsLogger.log("s100");
                 }
 
-                ActivityBrowser.getInstance().onFontSizeChanged();
+                ActivityBrowser.getInstance().applyFontSizes();
                 StringUtils.clearTextCache();
                 StringUtils.updateTextSize();
                 StringUtils.notifyTextSizeChanged();
@@ -681,7 +681,7 @@ public final class SettingController extends BaseHandler implements ScreenPageLi
             int intValue = (Integer)value;
             if(intValue == 0) {
                 StatsLogger.log("s119");
-            } else if(intValue == 1) {
+            } else if(intValue == 3) {
                 StatsLogger.log("s122");
             }
 
@@ -732,10 +732,10 @@ public final class SettingController extends BaseHandler implements ScreenPageLi
             // Maps the slider position 0..1 to a brightness of 25..255.
             int brightness = (int)((Float)value * 230.0F) + 25;
             SettingsManager.getSettings().setBrightness(brightness);
-            if(!ActivityBrowser.isBrightnessCustomized()) {
+            if(!ActivityBrowser.isFlagSet()) {
                 BrowserController.setScreenBrightness((Activity)context, -1);
             } else {
-                ActivityBrowser.applyBrightness((Activity)context);
+                ActivityBrowser.getTextScale((Activity)context);
             }
         } else if(key.equals(SettingsManager.KEY_SEARCH_BAR)) {
             if((Boolean)value) {
@@ -784,7 +784,7 @@ public final class SettingController extends BaseHandler implements ScreenPageLi
             // cleared; otherwise setting it is requested and the page fades out. Any exception
             // from the check or the send is swallowed.
             try {
-                if(DefaultBrowserHandler.isDefaultBrowser()) {
+                if(DefaultBrowserHandler.isUcBrowserDefault()) {
                     StatsLogger.log("s143");
                     MessageSender.send(MessageCodes.CLEAR_DEFAULT_BROWSER);
                 } else {
@@ -891,7 +891,7 @@ public final class SettingController extends BaseHandler implements ScreenPageLi
             boolean booleanValue = (Boolean)value;
             SettingsManager.getSettings().setPushMessageEnabled(booleanValue);
             if(!booleanValue) {
-                StatsLogger.log("S177");
+                StatsLogger.log("s177");
             }
         }
 
@@ -976,7 +976,7 @@ public final class SettingController extends BaseHandler implements ScreenPageLi
         }
 
         if(selected[1]) {
-            BrowserBridge.getInstance().clearCookies();
+            BrowserBridge.getInstance().clearCache();
 
             try {
                 CookieManager.getInstance().removeAllCookie();
@@ -999,22 +999,22 @@ public final class SettingController extends BaseHandler implements ScreenPageLi
             }
 
             BrowserBridge.getInstance();
-            BrowserBridge.clearSavedPasswords();
+            BrowserBridge.clearFormCache();
             flags = StringUtils.setFlag(flags, 4);
         } else {
             flags = StringUtils.clearFlag(flags, 4);
         }
 
         if(selected[3]) {
-            UserHistory.getInstance().clearHistory();
-            UserHistory.getInstance().clearMostVisited();
+            UserHistory.getInstance().clearBrowsing();
+            UserHistory.getInstance().clearSearches();
             flags = StringUtils.setFlag(flags, 8);
         } else {
             flags = StringUtils.clearFlag(flags, 8);
         }
 
         if(selected[4]) {
-            UserHistory.getInstance().clearSearchHistory();
+            UserHistory.getInstance().clearFavorites();
             flags = StringUtils.setFlag(flags, 16);
         } else {
             flags = StringUtils.clearFlag(flags, 16);
@@ -1038,7 +1038,7 @@ public final class SettingController extends BaseHandler implements ScreenPageLi
         if(action.equals("reset")) {
             StatsLogger.log("s147");
             DeviceInfo2.setLanguageSelected(false);
-            BrowserBridge.getInstance().resetSettings();
+            BrowserBridge.getInstance().resetData();
             MessageSender.send(MessageCodes.CLEAR_DEFAULT_BROWSER);
             // The main page is rebuilt after the bridge reset so its rows show the reset values.
             if(this.currentPage != null) {
@@ -1050,7 +1050,7 @@ public final class SettingController extends BaseHandler implements ScreenPageLi
             DownloadPrefs.setDownloadCount(0);
             MessageSender.send(MessageCodes.RESET_DOWNLOAD_SETTINGS);
             DownloadPrefs.setShowDownloadTip(true);
-            ActivityBrowser.restoreDefaults((Activity)context);
+            ActivityBrowser.applyDisplaySettings((Activity)context);
             // Sent after the reset, so listeners receive the value the settings now hold.
             MessageSender.sendWithArg(MessageCodes.MAX_DOWNLOAD_TASKS_CHANGED, SettingsManager.getSettings().getMaxDownloadTasks());
             // Passing false skips the preferred-activity registration.

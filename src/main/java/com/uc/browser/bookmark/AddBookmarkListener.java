@@ -36,7 +36,7 @@ final class AddBookmarkListener implements DialogInterface.OnClickListener {
 	 */
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		BrowserBridge.getInstance().getBookmarkManager();
+		BrowserBridge.getInstance().getBookmarkUtils();
 		// Adds without a duplicate check; this is the "add anyway" path. Success shows a long
 		// toast, failure a short one, and the dialog is dismissed either way.
 		if (BookmarkUtils.addBookmark(title, url)) {

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.uc.browser.tr.R;
 
-import unnamed.EditableDialogCallback;
+import unnamed.UiEventHandler;
 import unnamed.ResourceManager;
 
 /**
@@ -14,19 +14,19 @@ import unnamed.ResourceManager;
  */
 public class AddBookmarkView extends EditableDialog {
 
-    public AddBookmarkView(Context context, EditableDialogCallback callback, String title, String url, String[] items) {
+    public AddBookmarkView(Context context, UiEventHandler callback, String title, String url, String[] items) {
         super(context, callback, title, url, items);
         TextView textView = (TextView) this.findViewById(R.id.Browser_TitleBar);
         textView.setText(ResourceManager.getInstance().getString(115));
     }
 
     /**
-     * The dialog's listener must be a BookmarkActionHandler, or this cast throws
+     * The dialog's handler must be a BookmarkActionHandler, or this cast throws
      * ClassCastException on confirm.
      */
     @Override
-    protected final void onConfirm(String title, String url, int type) {
-        ((BookmarkActionHandler) listener).addBookmark(title, url, type);
+    protected final void onSave(String title, String url, int type) {
+        ((BookmarkActionHandler) handler).showCreateDialog(title, url, type);
     }
 
 }

@@ -1,11 +1,11 @@
 package com.uc.browser.bookmark;
 
-import unnamed.ViewCallback;
+import unnamed.UiEventHandler;
 
 /**
  * The interface that provides bookmark action callbacks.
  */
-public interface BookmarkActionHandler extends ViewCallback {
+public interface BookmarkActionHandler extends UiEventHandler {
 
 	public void showMessage(String message);
 	

@@ -52,7 +52,7 @@ public final class BookmarkController extends BaseHandler implements BookmarkAct
         registerMessage(MessageCodes.IMPORT_BOOKMARK_FILE);
         registerMessage(MessageCodes.ADD_BOOKMARK);
         registerMessage(MessageCodes.EDIT_BOOKMARK);
-        rootFolder = BrowserBridge.getInstance().getBookmarkManager();
+        rootFolder = BrowserBridge.getInstance().getBookmarkUtils();
     }
 
     /**
@@ -64,7 +64,7 @@ public final class BookmarkController extends BaseHandler implements BookmarkAct
         dialog.setMessage(ResourceManager.getInstance().getString(67));
         dialog.setPositiveButton(ResourceManager.getInstance().getString(16), new MoveBookmarkListener(this, folder,
             item, dialogType));
-        dialog.setNegativeButton(ResourceManager.getInstance().getString(15), new CancelListener());
+        dialog.setNegativeButton(ResourceManager.getInstance().getString(15), new DismissListener());
 
         dialog.show();
     }
@@ -90,10 +90,10 @@ public final class BookmarkController extends BaseHandler implements BookmarkAct
             // Default bookmarks are written only when the store holds none.
             if (FileStorage.getCount(FileStorage.NAMES[1]) <= 0) {
                 Vector items = new Vector();
-                BookmarkStore.saveAll(items, BookmarkStore.loadDefaults(items, 1));
+                BookmarkStore.saveRecords(items, BookmarkStore.addDefaults(items, 1));
             }
             
-            BrowserBridge.getInstance().getBookmarkManager();
+            BrowserBridge.getInstance().getBookmarkUtils();
             BrowserBridge.getInstance().initBookmarks();
         }
     }
@@ -110,7 +110,7 @@ public final class BookmarkController extends BaseHandler implements BookmarkAct
      */
     private String[] folderNames() {
         String[] names;
-        ArrayList folders = BrowserBridge.getInstance().getRootBookmarks();
+        ArrayList folders = BrowserBridge.getInstance().getFolders();
         if (folders == null) {
             names = null;
         } else {
@@ -124,13 +124,15 @@ public final class BookmarkController extends BaseHandler implements BookmarkAct
 
     private void hidePageView() {
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.fade_out_settingview);
-        viewManager.closeView(pageView, animation);
+        viewManager.hideView(pageView, animation);
     }
 
     public final void hideEditDialog() {
         if (editDialog != null) {
             Animation animation = AnimationUtils.loadAnimation(context, R.anim.fade_out_settingview);
-            viewManager.dismissView(editDialog, animation, new RefreshPageListener(this));
+            viewManager.hideView(editDialog, animation, new RefreshPageListener(this));
+            // The next add or edit builds a fresh dialog, and back goes to the page again.
+            editDialog = null;
         }
     }
 
@@ -157,7 +159,7 @@ public final class BookmarkController extends BaseHandler implements BookmarkAct
             if (pageView != null) {
             	pageView.updateTabs();
             }
-            pageView.getMainBar().setBarState(1);
+            pageView.getMainBar().setBookmarkBarState(1);
             pageView.setControlBar(pageView.getMainBar());
 
             Animation in = AnimationUtils.loadAnimation(context, R.anim.fade_in_settingview);
@@ -176,7 +178,7 @@ public final class BookmarkController extends BaseHandler implements BookmarkAct
                         // States 0 and -1 only show a toast. State 1 asks the user, and the import
                         // is done by the dialog's listeners. The page reloads right away for any
                         // state, even while that dialog is still open.
-                        int state = BrowserBridge.getInstance().findBookmarkFileStatus(path, name);
+                        int state = BrowserBridge.getInstance().importBookmarks(path, name);
                         ResourceManager rm = ResourceManager.getInstance();
                         if (state == 0) {
                             Toast.makeText(context, rm.getString(330), Toast.LENGTH_SHORT).show();
@@ -245,7 +247,7 @@ public final class BookmarkController extends BaseHandler implements BookmarkAct
 
     @Override
     public final void showCreateDialog(String title, String url, int folderIndex) {
-        ArrayList array = BrowserBridge.getInstance().getRootBookmarks();
+        ArrayList array = BrowserBridge.getInstance().getFolders();
         BookmarkItem item = new BookmarkItem();
         item.setTitle(title);
         item.setUrl(url);
@@ -256,7 +258,7 @@ public final class BookmarkController extends BaseHandler implements BookmarkAct
         BookmarkItem root = folderIndex == 0 ? null : (BookmarkItem) array.get(folderIndex - 1);
         // 0 means saved and 3 means conflict, which asks to move instead. Any other value does
         // nothing and leaves the dialog open.
-        int state = BookmarkUtils.addBookmark(root, item);
+        int state = BookmarkUtils.findPosition(root, item);
         if (state == 0) {
             Toast.makeText(context, ResourceManager.getInstance().getString(365), Toast.LENGTH_SHORT).show();
             refreshPage();
@@ -268,7 +270,7 @@ public final class BookmarkController extends BaseHandler implements BookmarkAct
 
     @Override
     public final void showEditDialog(String newTitle, String newUrl, int folderIndex, int dbKey) {
-        ArrayList array = BrowserBridge.getInstance().getRootBookmarks();
+        ArrayList array = BrowserBridge.getInstance().getFolders();
         BookmarkItem item = new BookmarkItem();
         item.setTitle(newTitle);
         item.setUrl(newUrl);
@@ -289,12 +291,12 @@ public final class BookmarkController extends BaseHandler implements BookmarkAct
     }
 
     @Override
-    public final Object handleSyncMessage(Message message) {
+    public final Object handleMessageSync(Message message) {
         // The synchronous path seeds defaults too, so callers get them before the reply.
         if (message.what == MessageCodes.INIT_BOOKMARKS) {
             ensureDefaults();
         }
-        return super.handleSyncMessage(message);
+        return super.handleMessageSync(message);
     }
 
     // BookmarkActionHandler

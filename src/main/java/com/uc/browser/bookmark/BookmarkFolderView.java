@@ -49,7 +49,7 @@ public final class BookmarkFolderView extends ListGroup implements BookmarkNodeH
 		Vector families = new Vector();
 		BookmarkUtils bookmarkstore = container.rootFolder;
 		BrowserBridge popmemory = BrowserBridge.getInstance();
-		ArrayList child_list = popmemory.getBookmarksFor(node);
+		ArrayList child_list = popmemory.getBookmarks(node);
 		if (child_list != null) {
 			Iterator iter = child_list.iterator();
 			while (iter.hasNext()) {

@@ -103,7 +103,7 @@ public class BookmarkPageView extends Workspace implements DialogInterface.OnDis
         builder.setIcon(ResourceManager.getInstance().getDrawable(10079));
         builder.setView(view);
         builder.setPositiveButton(ResourceManager.getInstance().getString(16), new RenameBookmarkListener(this, edit));
-        builder.setNegativeButton(ResourceManager.getInstance().getString(15), new NewFolderCancelListener());
+        builder.setNegativeButton(ResourceManager.getInstance().getString(15), new DismissListener());
         return ((Dialog) builder);
     }
 
@@ -157,7 +157,7 @@ public class BookmarkPageView extends Workspace implements DialogInterface.OnDis
         this.menu.clear();
         if (this.contextMenu == null) {
             this.contextMenu = new PopupMenuDialog(this.getContext());
-            this.contextMenu.init();
+            this.contextMenu.initViews();
         }
         if (point != null) {
             this.contextMenu.setAnchorProvider(new PointHolder(point));
@@ -165,11 +165,11 @@ public class BookmarkPageView extends Workspace implements DialogInterface.OnDis
         else {
             this.contextMenu.setAnchorProvider(((AnchorProvider) ActivityBrowser.getInstance()));
         }
-        this.contextMenu.setMenu(this.menu);
+        this.contextMenu.setAdapter(this.menu);
         this.menu.setDialog(this.contextMenu);
-        this.contextMenu.setItemClickHandler(this);
-        this.menu.prepare();
-        this.menu.refresh();
+        this.contextMenu.setItemListener(this);
+        this.menu.updateDialogWidth();
+        this.menu.notifyDataSetChanged();
         this.contextMenu.show();
         // Dismissing the menu calls onDismiss, which refreshes the list.
         this.contextMenu.setOnDismissListener(this);
@@ -228,11 +228,11 @@ public class BookmarkPageView extends Workspace implements DialogInterface.OnDis
             if (flag == 4097) {
                 this.getContext();
                 CardFactory.inflateMenu(KeyMappings.modifierKeys, popupMenu);
-                BrowserBridge.getInstance().getBookmarkStore();
-                if (BrowserBridge.getInstance().getBookmarks() == null) {
-                    BrowserBridge.getInstance().getBookmarkStore();
+                BrowserBridge.getInstance().getBookmarkUtils();
+                if (BrowserBridge.getInstance().getFolders() == null) {
+                    BrowserBridge.getInstance().getBookmarkUtils();
                     // nothing to clear or export
-                    if (BrowserBridge.getInstance().getFolderItems((BookmarkItem) null) == null) {
+                    if (BrowserBridge.getInstance().getBookmarks((BookmarkItem) null) == null) {
                         popupMenu.findItem(65541).setVisible(false);
                         popupMenu.findItem(65538).setVisible(false);
                     }
@@ -244,7 +244,7 @@ public class BookmarkPageView extends Workspace implements DialogInterface.OnDis
     /**
      * A null folder or name shows nothing.
      */
-    private void showExportDialog(String url, String name) {
+    final void showExportDialog(String url, String name) {
         if (url != null && name != null) {
             Context context = this.getContext();
             LayoutInflater inflater = LayoutInflater.from(context);
@@ -261,7 +261,7 @@ public class BookmarkPageView extends Workspace implements DialogInterface.OnDis
             builder.setIcon(ResourceManager.getInstance().getDrawable(10079));
             builder.setView(view);
             builder.setPositiveButton(ResourceManager.getInstance().getString(16), new SaveBookmarkListener(this, edit, url));
-            builder.setNegativeButton(ResourceManager.getInstance().getString(15), new ExportCancelListener());
+            builder.setNegativeButton(ResourceManager.getInstance().getString(15), new DismissListener());
             builder.show();
         }
     }
@@ -287,7 +287,7 @@ public class BookmarkPageView extends Workspace implements DialogInterface.OnDis
         builder.setTitle(ResourceManager.getInstance().getString(178));
         builder.setView(view);
         builder.setPositiveButton(ResourceManager.getInstance().getString(16), new RenameFolderListener(this, edit));
-        builder.setNegativeButton(ResourceManager.getInstance().getString(15), new RenameFolderCancelListener());
+        builder.setNegativeButton(ResourceManager.getInstance().getString(15), new DismissListener());
         return ((Dialog) builder);
     }
 
@@ -346,7 +346,7 @@ public class BookmarkPageView extends Workspace implements DialogInterface.OnDis
             dialog = builder;
             builder.setMessage(new StringBuilder(String.valueOf(ResourceManager.getInstance().getString(136))).append(" ").append(this.currentBookmark.getTitle()).append(" ?").toString());
             builder.setPositiveButton(ResourceManager.getInstance().getString(16), new DeleteItemListener(this));
-            builder.setNegativeButton(ResourceManager.getInstance().getString(15), new DeleteItemCancelListener());
+            builder.setNegativeButton(ResourceManager.getInstance().getString(15), new DismissListener());
  
         } else if(id == 2) {
             dialog = this.createNewFolderDialog(this.getContext(), null);
@@ -356,7 +356,7 @@ public class BookmarkPageView extends Workspace implements DialogInterface.OnDis
             dialog = builder;
             builder.setMessage(ResourceManager.getInstance().getString(134));
             builder.setPositiveButton(ResourceManager.getInstance().getString(16), new ClearHistoryListener(this));
-            builder.setNegativeButton(ResourceManager.getInstance().getString(15), new ClearHistoryCancelListener());
+            builder.setNegativeButton(ResourceManager.getInstance().getString(15), new DismissListener());
         } else if(id == 4) {
             Context context = this.getContext();
             builder = new AlertDialogBuilder(context);
@@ -365,7 +365,7 @@ public class BookmarkPageView extends Workspace implements DialogInterface.OnDis
             builder.setIcon(ResourceManager.getInstance().getDrawable(10079));
             builder.setMessage(new StringBuilder(String.valueOf(ResourceManager.getInstance().getString(138))).append(" ").append(this.currentBookmark.getTitle()).append(" ?").toString());
             builder.setPositiveButton(ResourceManager.getInstance().getString(16), new DeleteBookmarkListener(this));
-            builder.setNegativeButton(ResourceManager.getInstance().getString(15), new DeleteBookmarkCancelListener());
+            builder.setNegativeButton(ResourceManager.getInstance().getString(15), new DismissListener());
         }
 		
         dialog.show();
@@ -383,7 +383,7 @@ public class BookmarkPageView extends Workspace implements DialogInterface.OnDis
     private void initViews() {
         this.tabContainer = new BookmarkTabContainer(this.getContext());
         this.addView(this.tabContainer);
-        this.bookmarkStore = BrowserBridge.getInstance().getBookmarkStore();
+        this.bookmarkStore = BrowserBridge.getInstance().getBookmarkUtils();
         ResourceManager resource = ResourceManager.getInstance();
         this.tabContainer.setOnTabChangedListener(this);
         this.refreshTheme();
@@ -405,11 +405,11 @@ public class BookmarkPageView extends Workspace implements DialogInterface.OnDis
 					int url = 1; 
 					if(url == i)
 					{
-					    this.callBack.addToDesktop(new StringBuilder("wap:").append(this.currentBookmark.getUrl()).toString());
+					    this.callBack.showTip(new StringBuilder("wap:").append(this.currentBookmark.getUrl()).toString());
 					}
 					else
 					{
-					    this.callBack.addToDesktop(this.currentBookmark.getUrl());
+					    this.callBack.showTip(this.currentBookmark.getUrl());
 					}
 				}
 			}
@@ -428,7 +428,7 @@ public class BookmarkPageView extends Workspace implements DialogInterface.OnDis
     public final void refreshTheme() {
         ResourceManager.getInstance();
         this.tabContainer.setTabBGColor(ResourceManager.getColor(28));
-        this.tabContainer.setCurrentTab(this.tabContainer.getCurrentTab());
+        this.tabContainer.setSelectedIndex(this.tabContainer.getSelectedIndex());
     }
 
     @Override
@@ -459,18 +459,18 @@ public class BookmarkPageView extends Workspace implements DialogInterface.OnDis
             AlertDialogBuilder builder = new AlertDialogBuilder(context);
             builder.setMessage(ResourceManager.getInstance().getString(135));
             builder.setPositiveButton(ResourceManager.getInstance().getString(16), new ClearBookmarksListener(this));
-            builder.setNegativeButton(ResourceManager.getInstance().getString(15), new ClearBookmarksCancelListener());
+            builder.setNegativeButton(ResourceManager.getInstance().getString(15), new DismissListener());
             builder.show();
             return;
         case 4:
         case 5:
             if (this.callBack != null) {
                 BookmarkActionHandler handler = this.callBack;
-				handler.goBack();
+				handler.dismissDialog();
             }
             return;
         case 6:
-            BrowserBridge.getInstance().getBookmarkStore();
+            BrowserBridge.getInstance().getBookmarkUtils();
             BrowserBridge.getInstance();
             String bookmarkURL = BrowserBridge.getSyncUrl();
             BrowserController.getInstance();
@@ -499,7 +499,7 @@ public class BookmarkPageView extends Workspace implements DialogInterface.OnDis
  
             }
             if (this.callBack != null) {
-                this.callBack.openUrl(url);
+                this.callBack.showMessage(url);
             }
         }
     }
@@ -516,8 +516,8 @@ public class BookmarkPageView extends Workspace implements DialogInterface.OnDis
     @Override
     public final void onBookmarkCheck(BookmarkItem item, boolean flag) {
         if (!flag) {
-            BrowserBridge.getInstance().getBookmarkStore();
-            BookmarkUtils.deleteBookmark(null, item);
+            BrowserBridge.getInstance().getBookmarkUtils();
+            BookmarkUtils.removeNode(null, item);
 
 			Context context = this.getContext();
             Toast.makeText(context, ResourceManager.getInstance().getString(126), 0).show();
@@ -551,8 +551,8 @@ public class BookmarkPageView extends Workspace implements DialogInterface.OnDis
             localBookmarkItem.setUrl(url);
             localBookmarkItem.setUrlType(type);
 
-            BrowserBridge.getInstance().getBookmarkStore();
-            int i = BookmarkUtils.saveBookmark(null, localBookmarkItem);
+            BrowserBridge.getInstance().getBookmarkUtils();
+            int i = BookmarkUtils.findPosition(null, localBookmarkItem);
             switch (i) {
                 case 0:
                     Toast.makeText(context, ResourceManager.getInstance().getString(365), 0).show();
@@ -568,7 +568,7 @@ public class BookmarkPageView extends Workspace implements DialogInterface.OnDis
                     AlertDialogBuilder builder = new AlertDialogBuilder(dialogContext);
                     builder.setMessage(ResourceManager.getInstance().getString(67));
                     builder.setPositiveButton(ResourceManager.getInstance().getString(16), new SaveToFolderListener(localBookmarkItem, dialogContext));
-                    builder.setNegativeButton(ResourceManager.getInstance().getString(15), new SaveToFolderCancelListener());
+                    builder.setNegativeButton(ResourceManager.getInstance().getString(15), new DismissListener());
                     builder.setOnDismissListener(new RefreshOnDismissListener(this));
                     builder.show();
                     return;
@@ -583,9 +583,9 @@ public class BookmarkPageView extends Workspace implements DialogInterface.OnDis
     public final void refresh(boolean flag) {
         if(this.tabContainer != null) {
             this.tabContainer.loadBookmarks();
-            this.tabContainer.refreshList();
+            this.tabContainer.refreshLists();
             if(flag) {
-                this.tabContainer.setCurrentTab(0);
+                this.tabContainer.setSelectedIndex(0);
                 this.tabContainer.scrollToTop();
 			}
 		}
@@ -601,15 +601,15 @@ public class BookmarkPageView extends Workspace implements DialogInterface.OnDis
 			case 65537: {
 				intent = new Intent(this.getContext(), ActivityChooseFile.class);
             intent.putExtra("file_choose_state", 1);
-            intent.putExtra("file_default_folder", StorageInfo.getInstance().getDefaultFolder());
-            intent.putExtra("title_res_id", ResourceManager.getInstance().getString(24));
+            intent.putExtra("file_default_folder", StorageInfo.peekInstance().getFavoriteDir());
+            intent.putExtra("title_res_id", 24);
             ((Activity) this.getContext()).startActivityForResult(intent, 7);
             StatsLogger.record("bh15");
 				break;
 			}
 			
 			case 65538:  {
-			    this.showExportDialog(StorageInfo.getInstance().getDefaultFolder(), ResourceManager.getInstance().getString(572));
+			    this.showExportDialog(StorageInfo.peekInstance().getFavoriteDir(), ResourceManager.getInstance().getString(572));
             StatsLogger.record("bh16");
 				break;
 			}
@@ -638,17 +638,18 @@ public class BookmarkPageView extends Workspace implements DialogInterface.OnDis
 					BookmarkActionHandler bookmarkActionHandler = this.callBack;
 					int wap = 1;
 					if(wap == localBookmarkItem.getUrlType()) {
-						bookmarkActionHandler.openInNewWindow(new StringBuilder("wap:").append(this.currentBookmark.getUrl()).toString());
+						bookmarkActionHandler.showWarning(new StringBuilder("wap:").append(this.currentBookmark.getUrl()).toString());
 					} else {
-						bookmarkActionHandler.openInNewWindow(this.currentBookmark.getUrl());
+						bookmarkActionHandler.showWarning(this.currentBookmark.getUrl());
 					}
 				}
             StatsLogger.record("bh04");
 				break;
 			}
 			case 131075: {
-			    // Sends id, parent id, then {title, url} in that order; needs currentBookmark.
-			    MessageSender.handler.sendWithData(MessageCodes.EDIT_BOOKMARK, this.currentBookmark.getId(), this.currentBookmark.getParentId(), new String[] { this.currentBookmark.getTitle(), this.currentBookmark.getUrl()});
+			    // Sends the parent (folder) id, the id, then {title, url}, the order the receiver
+			    // reads; needs currentBookmark.
+			    MessageSender.handler.sendWithData(MessageCodes.EDIT_BOOKMARK, this.currentBookmark.getParentId(), this.currentBookmark.getId(), new String[] { this.currentBookmark.getTitle(), this.currentBookmark.getUrl()});
             StatsLogger.record("bh06");
 				break;
 			}
@@ -689,11 +690,12 @@ public class BookmarkPageView extends Workspace implements DialogInterface.OnDis
 			}
 			case 196611: {
 			    if(this.currentBookmark != null) {
-                 // Removes the history entry by url. The list refreshes even when currentBookmark
-                 // is null.
-                 UserHistory.getInstance().remove(this.currentBookmark.getUrl());
+                 // Removes the history entry by url and saves. The list reloads even when
+                 // currentBookmark is null.
+                 UserHistory.getInstance().removeUrl(this.currentBookmark.getUrl());
+                 UserHistory.getInstance().save();
 				}
-            this.tabContainer.refreshList();
+            this.tabContainer.loadHistory();
             StatsLogger.record("bh10");
 				break;
 			}
@@ -708,7 +710,7 @@ public class BookmarkPageView extends Workspace implements DialogInterface.OnDis
     @Override
     public final void onTabChanged(int index) {
         if(this.mainBar2 != null && this.tabContainer != null) {
-            int i = this.tabContainer.getTabType(index);
+            int i = this.tabContainer.getTabIdAt(index);
             if(i == 1) {
                 this.mainBar2.setBookmarkBarState(1);
             }
@@ -733,7 +735,7 @@ public class BookmarkPageView extends Workspace implements DialogInterface.OnDis
 	
     public final void updateTabs() {
         if(this.tabContainer != null) {
-            this.tabContainer.refreshList();
+            this.tabContainer.refreshLists();
 		}
     }
 
@@ -756,7 +758,7 @@ public class BookmarkPageView extends Workspace implements DialogInterface.OnDis
     @Override
     public boolean onKeyDown(int keycode, KeyEvent event) {
         // Without a callBack every key down is consumed.
-        return this.callBack != null ? this.callBack.handleKeyDown(keycode) : true;
+        return this.callBack != null ? this.callBack.onBackKey(keycode) : true;
     }
 
     @Override

@@ -256,10 +256,10 @@ public class BookmarkTabContainer extends TabContainer implements ListItemListen
 	public final void loadBookmarks() {
 		listFactory.recycle(bookmarkList.getItems());
 
-		rootFolder = BrowserBridge.getInstance().getBookmarkManager();
+		rootFolder = BrowserBridge.getInstance().getBookmarkUtils();
 		Vector items = new Vector();
 		
-		ArrayList rootBookmarks = BrowserBridge.getInstance().getRootBookmarks();
+		ArrayList rootBookmarks = BrowserBridge.getInstance().getFolders();
 		if (rootBookmarks != null) {
 	        for (BookmarkItem bookmark : (ArrayList<BookmarkItem>) rootBookmarks) {
 				BookmarkFolderView folder = listFactory.obtainFolder(bookmark);
@@ -270,7 +270,7 @@ public class BookmarkTabContainer extends TabContainer implements ListItemListen
 	        }
 		}
 		
-		ArrayList bookmarks = BrowserBridge.getInstance().getBookmarksFor((BookmarkItem) null);
+		ArrayList bookmarks = BrowserBridge.getInstance().getBookmarks((BookmarkItem) null);
         if (bookmarks != null) {
 	        for (BookmarkItem bookmark : (ArrayList<BookmarkItem>) bookmarks) {
 				items.add(listFactory.obtainItem(bookmark));
@@ -293,8 +293,7 @@ public class BookmarkTabContainer extends TabContainer implements ListItemListen
 	}
 	
 	/**
-	 * Groups the history into today, yesterday and older sections. Day starts are computed in UTC
-	 * milliseconds, not local time.
+	 * Groups the history into today, yesterday and older sections. Day starts are local midnights.
 	 */
 	public final void loadHistory() {
 	    listFactory.recycle(historyList.getItems());
@@ -308,15 +307,14 @@ public class BookmarkTabContainer extends TabContainer implements ListItemListen
 
             for (BookmarkItem entry : (ArrayList<BookmarkItem>) historyEntries) {
                 long now = System.currentTimeMillis();
-                // Rounds down to a multiple of 86,400,000 ms. For example, now = 129,600,000
-                // becomes 86,400,000. An entry at exactly now - 86,400,000 counts as older, not
-                // yesterday.
-                now -= now % (1000 * 3600 * 24);
+                // Rounds down to the local midnight of today. An entry at exactly the start of
+                // yesterday counts as yesterday.
+                now -= (now + java.util.TimeZone.getDefault().getOffset(now)) % (1000 * 3600 * 24);
                 
     			int type = 0;
     		    if (entry.getTime() >= now) {
     		        type = 0;
-    		    } else if (entry.getTime() > (now - (1000 * 3600 * 24)) && entry.getTime() < now) {
+    		    } else if (entry.getTime() >= (now - (1000 * 3600 * 24)) && entry.getTime() < now) {
     		        type = 1;
     		    } else {
     		        type = 2;
@@ -364,6 +362,14 @@ public class BookmarkTabContainer extends TabContainer implements ListItemListen
 		return super.onTouchEvent(event);
 	}
 	
+	/**
+	 * Scrolls both lists back to their first row.
+	 */
+	public final void scrollToTop() {
+		bookmarkList.scrollToTop();
+		historyList.scrollToTop();
+	}
+
 	public void setBookmarkListener(BookmarkListener l) {
 		this.bookmarkListener = l;
 	}

@@ -40,7 +40,7 @@ public final class BookmarkToggleView extends ListItem
 		// caches the node
 		this.node = item;
 		
-		checked = BrowserBridge.getInstance().containsBookmark(
+		checked = BrowserBridge.getInstance().isBookmarked(
 				node.getTitle(), node.getUrl());
 		// The icon always follows checked. draw and onClick reapply this mapping.
 		toggleIcon = checked ? container.historyIcon : container.visitedIcon;

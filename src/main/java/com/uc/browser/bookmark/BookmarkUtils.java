@@ -28,10 +28,10 @@ public final class BookmarkUtils {
 	}
 	
 	/**
-	 * Delegates to BrowserBridge#saveBookmarkFile.
+	 * Delegates to BrowserBridge#exportBookmarks.
 	 */
 	public static boolean addBookmark(String title, String url) {
-		return BrowserBridge.getInstance().saveBookmarkFile(title, url);
+		return BrowserBridge.getInstance().exportBookmarks(title, url);
 	}
 	
 	/**

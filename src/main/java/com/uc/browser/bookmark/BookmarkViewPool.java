@@ -22,7 +22,7 @@ final class BookmarkViewPool {
 
 	private LinkedList cardPool;
 
-	private BookmarkViewPool(BookmarkTabContainer container) {
+	BookmarkViewPool(BookmarkTabContainer container) {
 		this.container = container;
 	}
 
@@ -128,7 +128,7 @@ final class BookmarkViewPool {
 			card.setState((byte) 0);
 			// checked is recomputed from the bridge, since the pooled card still holds the
 			// previous node's state.
-			card.checked = BrowserBridge.getInstance().containsBookmark(
+			card.checked = BrowserBridge.getInstance().isBookmarked(
 					item.getTitle(), item.getUrl());
 			card.setNode(item);
 			card.title = null;

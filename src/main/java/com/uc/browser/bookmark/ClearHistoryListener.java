@@ -24,7 +24,7 @@ final class ClearHistoryListener implements DialogInterface.OnClickListener {
 		BookmarkUtils bookmarkstore = page.bookmarkStore;
 		// The bookmark list reloads only after the bridge call returns. Then the event is logged
 		// and the dialog dismissed.
-		BrowserBridge.getInstance().saveBookmarks();
+		BrowserBridge.getInstance().removeVisibleBookmarks();
 		page.tabContainer.loadBookmarks();
 		StatsLogger.logEvent("bh12");
 		dialog.dismiss();

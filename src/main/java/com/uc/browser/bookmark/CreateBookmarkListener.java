@@ -38,7 +38,7 @@ final class CreateBookmarkListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		BookmarkUtils bookmarkstore = owner.rootFolder;
 		// The bridge's boolean result picks the success or failure toast.
-		if(BrowserBridge.getInstance().syncBookmarkFile(url, title)) {
+		if(BrowserBridge.getInstance().importBookmarksMerge(url, title)) {
 			Toast.makeText(
 				context, ResourceManager.getInstance().getString(
 					330), Toast.LENGTH_SHORT).show();

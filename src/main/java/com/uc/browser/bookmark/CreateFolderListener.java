@@ -38,7 +38,7 @@ final class CreateFolderListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		BookmarkUtils bookmarkstore = owner.rootFolder;
 		// The bridge's boolean result picks the success or failure toast.
-		if(BrowserBridge.getInstance().importBookmarkFile(url, title)) {
+		if(BrowserBridge.getInstance().importBookmarksReplace(url, title)) {
 			Toast.makeText(
 				context, ResourceManager.getInstance().getString(
 					330), Toast.LENGTH_SHORT).show();

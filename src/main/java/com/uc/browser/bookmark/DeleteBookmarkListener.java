@@ -18,7 +18,7 @@ final class DeleteBookmarkListener implements DialogInterface.OnClickListener {
         // Deletes whatever bookmark the page holds at click time, not at construction, then
         // reloads the bookmarks tab.
         BookmarkItem item = page.currentBookmark;
-        BrowserBridge.getInstance().deleteBookmark(item);
+        BrowserBridge.getInstance().removeFolder(item);
         page.tabContainer.loadBookmarks();
         dialog.dismiss();
     }

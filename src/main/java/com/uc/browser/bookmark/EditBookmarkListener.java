@@ -29,7 +29,7 @@ final class EditBookmarkListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// The export dialog is opened before this dialog is dismissed.
-		BookmarkPageView.showExportDialog(page, title, url);
+		page.showExportDialog(title, url);
 		dialog.dismiss();
 	}
 }

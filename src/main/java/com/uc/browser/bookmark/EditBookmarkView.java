@@ -40,7 +40,7 @@ public class EditBookmarkView extends EditableDialog {
         // Spinner entry i+1 is root folder i, because entry 0 is the root itself. This assumes
         // folderNames lists the root folders in the same order. If no folder matches folderId, the
         // spinner keeps its default entry.
-        ArrayList bookmarks = BrowserBridge.getInstance().getRootBookmarks();
+        ArrayList bookmarks = BrowserBridge.getInstance().getFolders();
         if (bookmarks != null) {
             int len = bookmarks.size();
             for (int i = 0; i < len; i++) {

@@ -2,7 +2,7 @@ package com.uc.browser.bookmark;
 
 import android.widget.Toast;
 
-import com.uc.widget.CommandListener;
+import com.uc.widget.OnBarItemClickListener;
 
 import unnamed.ListViewHelper;
 import unnamed.ResourceManager;
@@ -10,7 +10,7 @@ import unnamed.ResourceManager;
 /**
  * Handles the commands of the edit dialog.
  */
-final class EditDialogClickListener implements CommandListener {
+final class EditDialogClickListener implements OnBarItemClickListener {
 
 	private EditableDialog dialog;
 	
@@ -19,15 +19,15 @@ final class EditDialogClickListener implements CommandListener {
 	}
 
 	@Override
-	public void onCommand(int command) {
+	public void onBarItemClick(int command) {
 		switch(command) {
 		// Name and url are trimmed. An empty name is checked first, and either empty field shows a
 		// short toast and returns without saving.
 		case 66:
 			// tries to save the bookmark
 			String name = dialog.nameInput.getText().toString().trim();
-			String url	= dialog.urlInput.getText().toString().trim();
-			int parentFolder = dialog.folderPicker.getSelectedId();
+			String url	= dialog.addressInput.getText().toString().trim();
+			int parentFolder = dialog.folderSpinner.getSelectedId();
 
 			if (name == null || name.length() <= 0) {
 				Toast.makeText(dialog.getContext(), 
@@ -45,12 +45,12 @@ final class EditDialogClickListener implements CommandListener {
 				return;
 			}
 			
-			dialog.save(name, url, parentFolder);
+			dialog.onSave(name, url, parentFolder);
 			break;
 			
-		// Only forwards a fixed message. Other commands are ignored.
+		// Cancel closes the dialog the way the back key does. Other commands are ignored.
 		case 44:
-			dialog.handler.showMessage(ListViewHelper.MESSAGE_NOT_ALLOWED);
+			dialog.handler.onEvent(ListViewHelper.CLOSE);
 			break;
 		}
 	}

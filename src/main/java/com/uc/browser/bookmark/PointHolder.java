@@ -16,7 +16,7 @@ final class PointHolder implements AnchorProvider {
 	}
 	
 	@Override
-	public Point getAnchor() {
+	public Point getAnchorPoint() {
 		// Returns the very Point passed in, so later changes to it show through.
 		return position;
 	}

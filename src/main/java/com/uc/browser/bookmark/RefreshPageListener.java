@@ -1,6 +1,6 @@
 package com.uc.browser.bookmark;
 
-import unnamed.ActionCallback;
+import com.uc.browser.ActionCallback;
 
 /**
  * Updates the bookmark page.
@@ -18,8 +18,8 @@ final class RefreshPageListener implements ActionCallback {
 	}
 	
 	@Override
-	public void onAction() {
+	public void onTrigger() {
 		// Only forwards to the controller; no state is kept beyond the controller reference.
-		owner.updatePage();
+		owner.refreshPage();
 	}
 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 /**
- * Listener onto editing a folder.
+ * OK of the new-folder dialog: creates the folder.
  */
 final class RenameBookmarkListener
 	implements DialogInterface.OnClickListener {
@@ -22,9 +22,9 @@ final class RenameBookmarkListener
 	 */
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// The name is taken untrimmed and unchecked. The bookmark list reloads after the rename.
+		// The name is passed untrimmed; createFolder checks it. The bookmark list reloads after.
 		String name = input.getText().toString();
-		BookmarkPageView.renameFolder(page, name);
+		page.createFolder(name);
 		page.tabContainer.loadBookmarks();
 		dialog.dismiss();
 	}

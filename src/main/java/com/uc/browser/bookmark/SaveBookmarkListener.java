@@ -40,7 +40,7 @@ final class SaveBookmarkListener implements DialogInterface.OnClickListener {
 				BrowserBridge.getInstance();
 				// For an existing name and url pair, a second dialog asks what to do. Positive
 				// adds the bookmark anyway, and negative opens the export dialog.
-				if (BrowserBridge.bookmarkExists(name, url)) {
+				if (BrowserBridge.fileExists(name, url)) {
 					// asks whether to add anyway or to edit
 					Context dialogContext = owner.getContext();
 					AlertDialogBuilder builder = new AlertDialogBuilder(owner.getContext());
@@ -51,7 +51,7 @@ final class SaveBookmarkListener implements DialogInterface.OnClickListener {
 						new EditBookmarkListener(owner, name, url));
 					builder.show();
 				} else {
-					BrowserBridge.getInstance().getBookmarkManager();
+					BrowserBridge.getInstance().getBookmarkUtils();
 					// Success shows a long toast, failure a short one.
 					if (BookmarkUtils.addBookmark(name, url)) {
 						Toast.makeText(context,

@@ -26,7 +26,7 @@ final class SaveToFolderListener implements DialogInterface.OnClickListener {
 	 */
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		BrowserBridge.getInstance().getBookmarkManager();
+		BrowserBridge.getInstance().getBookmarkUtils();
 		// A null parent with mode 1. Flag 0 shows the same success message as MoveBookmarkListener
 		// in mode 1. Flags 1 and 2 show their own messages, other flags are silent, and the dialog
 		// is always dismissed.

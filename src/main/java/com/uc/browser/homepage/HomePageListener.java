@@ -6,28 +6,28 @@ import com.uc.browser.homepage.view.ScrollTriggerView;
 import unnamed.BannerMessage;
 
 /**
- * Callbacks for home-page events: banner binding, page visibility and lifetime, widget gestures
- * and scrolling.
+ * Callbacks for home-page events: banner taps, the edit bar buttons, the card notice, the
+ * speed-dial toggle, folder drags and scrolling.
  */
 public abstract interface HomePageListener
 {
-	public abstract void onItemBound(BannerMessage banner);
+	public abstract void onAddClick(BannerMessage banner);
 	
-	public abstract void onItemUnbound(BannerMessage banner);
+	public abstract void onRemoveClick(BannerMessage banner);
 	
-	public abstract void onPageShown();
+	public abstract void onEditClick();
 	
-	public abstract void onPageHidden();
+	public abstract void onSettingsClick();
 	
-	public abstract void onPageDestroyed();
+	public abstract void onNightModeToggle();
 	
 	public abstract void onWidgetDragged(HomeWidget widget);
 	
-	public abstract void onWidgetDropped(HomeWidget widget);
+	public abstract void onDoneClick(HomeWidget widget);
 	
 	public abstract void onWidgetExpanded(HomeWidget widget, boolean expanded);
 	
-	public abstract void onWidgetLongPressed(HomeWidget widget);
+	public abstract void onDeleteClick(HomeWidget widget);
 	
 	public abstract void onScrollTrigger(ScrollTriggerView view);
 	

@@ -16,7 +16,7 @@ import com.uc.browser.homepage.view.AddWidgetListener;
 import com.uc.browser.homepage.view.CardManagerLayout;
 import com.uc.browser.homepage.view.FolderNameListener;
 import com.uc.browser.homepage.view.FolderPanel;
-import com.uc.browser.homepage.view.FolderPanelListener;
+import com.uc.browser.homepage.view.CardManagerListener;
 import com.uc.browser.homepage.view.HomeWidget;
 import com.uc.browser.homepage.view.ScrollTriggerView;
 import com.uc.browser.homepage.view.WidgetCenter;
@@ -33,7 +33,7 @@ import unnamed.AlertDialogBuilder;
 import unnamed.BannerMessage;
 import unnamed.BaseHandler;
 import unnamed.BitmapCache;
-import unnamed.BrowsingHistoryItem;
+import unnamed.BookmarkItem;
 import unnamed.Card;
 import unnamed.CardItem;
 import unnamed.CardList;
@@ -61,7 +61,7 @@ import unnamed.UsDataManager;
  * cards. Most handlers assume widgetCenter and dragController exist, and those are only created on
  * INIT_HOMEPAGE.
  */
-public final class HomepageController extends BaseHandler implements HomeWidgetListener, HomePageListener, AddWidgetListener, FolderPanelListener, FolderNameListener, AddWidgetCallback, DragListener, LoadListener, ReportListener {
+public final class HomepageController extends BaseHandler implements HomeWidgetListener, HomePageListener, AddWidgetListener, CardManagerListener, FolderNameListener, AddWidgetCallback, DragListener, LoadListener, ReportListener {
 	private Timer pendingTimer = null;
 
 	WidgetCenter widgetCenter;
@@ -163,7 +163,7 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 		HomeWidgetData data = widget.getItem();
 		if (data != null) {
 			if (controller.dataManager.containsItem(data)) {
-				if (controller.widgetCenter.isFolderOpen()) {
+				if (controller.widgetCenter.isFolderShown()) {
 					controller.widgetCenter.setState((byte) 1);
 					controller.widgetCenter.setFocusWidget(widget);
 				} else if (data instanceof FolderNode) {
@@ -179,7 +179,7 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 				}
 			} else {
 				controller.widgetCenter.setFocusPanelWidget(widget);
-				controller.widgetCenter.getWidgetGrid().dismissMenu();
+				controller.widgetCenter.getWidgetView().dismissMenu();
 			}
 		}
 	}
@@ -201,18 +201,18 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 
 		ArrayList items = folder.getItems();
 		FolderPanel panel = getFolderPanel();
-		panel.clear();
+		panel.resetWidgets();
 		panel.setFolderItem(folder);
 		for (int i = 0; i < items.size(); i++) {
 			HomeWidget itemWidget = createWidget((HomeWidgetData) items.get(i), true);
-			itemWidget.initView();
+			itemWidget.applyPadding();
 			panel.addWidget(itemWidget);
 			dragController.addDropTarget(itemWidget);
 		}
 
-		dragController.addDropTarget(widgetCenter.getFolderPrevTrigger());
-		dragController.addDropTarget(widgetCenter.getFolderNextTrigger());
-		widgetCenter.openFolder(widget);
+		dragController.addDropTarget(widgetCenter.getFolderUpTrigger());
+		dragController.addDropTarget(widgetCenter.getFolderBottomTrigger());
+		widgetCenter.showFolder(widget);
 		// Clears the flag set by dropWidgetIntoFolder so a widget can be dragged out of this
 		// folder.
 		folderBusy = false;
@@ -226,10 +226,10 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 		HomeWidgetData data = widget.getItem();
 		if (data != null) {
 			if (!controller.dataManager.containsItem(data)) {
-				if (controller.widgetCenter.isFolderOpen()) {
+				if (controller.widgetCenter.isFolderShown()) {
 					controller.resetDragState();
 				}
-				FolderNode folder = controller.getFolderPanel().getFolder();
+				FolderNode folder = controller.getFolderPanel().getFolderItem();
 				if (HashUtil.isMostVisitedFolder(folder)) {
 					StatsLogger.log("h29");
 				} else if (folder.isCustom()) {
@@ -237,7 +237,7 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 				}
 				controller.widgetCenter.setIsConnecting(true);
 				sendWidgetEvent(data);
-			} else if (controller.widgetCenter.isFolderOpen()) {
+			} else if (controller.widgetCenter.isFolderShown()) {
 				controller.resetDragState();
 			} else if (data instanceof FolderNode) {
 				FolderNode folder = (FolderNode) data;
@@ -274,10 +274,10 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 		controller.sourceWidget = widget;
 		controller.sourceWidget.setState(5);
 		boolean inFolder = false;
-		if (controller.widgetCenter.isFolderOpen()) {
-			FolderNode folder = controller.getFolderPanel().getFolder();
+		if (controller.widgetCenter.isFolderShown()) {
+			FolderNode folder = controller.getFolderPanel().getFolderItem();
 			if (folder != null) {
-				if (folder.findSlot(30, widget.getItem()) < 0) {
+				if (folder.indexOfNode(30, widget.getItem()) < 0) {
 					controller.widgetCenter.setState((byte) 1);
 				} else {
 					inFolder = true;
@@ -302,7 +302,7 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 		MessageSender.send(MessageCodes.RESET_CARDS);
 		MessageSender.sendWithArgs(MessageCodes.UPDATE_CARDS, 0, 0, new Integer(1));
 		MessageSender.send(MessageCodes.HOMEPAGE_STARTUP_FINISHED);
-		WidgetDataStore.getInstance().setCallback(new WidgetSyncCallback());
+		WidgetDataStore.getInstance().setListener(new SyncCallback());
 		WidgetDataStore.getInstance().setItems(controller.dataManager.getItems());
 		controller.getFolderPanel();
 		controller.dataManager.setListener(controller);
@@ -315,8 +315,8 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 		controller.addWidgetButton.setVisibility(View.INVISIBLE);
 		MessageSender sender = messageSender;
 		MessageSender.sendWithObject(MessageCodes.EDIT_MODE_ENTERED, null);
-		controller.widgetCenter.startEditing();
-		if (controller.widgetCenter.isFolderOpen()) {
+		controller.widgetCenter.showDoneButton();
+		if (controller.widgetCenter.isFolderShown()) {
 			controller.widgetCenter.setState((byte) 3);
 		} else {
 			controller.widgetCenter.setState((byte) 1);
@@ -330,9 +330,9 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 		}
 		if (targetWidget != null) {
 			targetWidget.setState(1);
-			widgetCenter.getWidgetGrid().clearCoveredWidget();
+			widgetCenter.getWidgetView().clearCoveredWidget();
 		}
-		widgetCenter.resetDrag();
+		widgetCenter.refreshTriggers();
 		swapDone = false;
 		coverActive = false;
 		pendingTimer = null;
@@ -345,7 +345,7 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 	 * closes the folder. Direction 1 with result 3 closes the folder and refreshes focus.
 	 */
 	@Override
-	public final void onDragStateChanged(byte result, byte direction) {
+	public final void onScrollChanged(byte result, byte direction) {
 		if (direction == 0) {
 			if (result == 1) {
 				addWidgetButton.setVisibility(View.VISIBLE);
@@ -353,7 +353,7 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 				MessageSender sender = messageSender;
 				MessageSender.sendWithObject(MessageCodes.EDIT_MODE_EXITED, null);
 
-				widgetCenter.stopEditing();
+				widgetCenter.hideDoneButton();
 				dataManager.save();
 				dataManager.getMostVisitManager().save();
 			} else if (result == 3) {
@@ -363,17 +363,17 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 				MessageSender sender = messageSender;
 				MessageSender.sendWithObject(MessageCodes.EDIT_MODE_EXITED, null);
 
-				widgetCenter.stopEditing();
+				widgetCenter.hideDoneButton();
 				dataManager.save();
 				dataManager.getMostVisitManager().save();
 			} else if (result == 2) {
 				resetDragState();
 			}
 
-			widgetCenter.getWidgetGrid().dismissMenu();
+			widgetCenter.getWidgetView().dismissMenu();
 		} else if (direction == 1 && result == 3) {
 			resetDragState();
-			widgetCenter.refreshFocus();
+			widgetCenter.updateTopBarButtons();
 		}
 	}
 
@@ -414,6 +414,8 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 
 								MessageSender sender = messageSender;
 								MessageSender.sendWithArgs(MessageCodes.CARD_UPDATED, 0, 0, card);
+							} else {
+								MessageSender.sendWithArgs(MessageCodes.CARD_UPDATE_FAILED, 0, 0, card);
 							}
 						}
 					}
@@ -432,8 +434,8 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 	}
 
 	@Override
-	public final void onMessage(Message message) {
-		super.onMessage(message);
+	public final void handleMessage(Message message) {
+		super.handleMessage(message);
 
 		dataManager = HashUtil.getInstance();
 
@@ -441,11 +443,11 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 			if (loadingView == null) {
 				loadingView = new ViewInitialLoading(context, this);
 			}
-			showWindow(loadingView);
-			loadingView.start();
+			showView(loadingView);
+			loadingView.startAnimation();
 
 			UsDataManager.getInstance().resetFlag = 2;
-			UsDataManager.getInstance().startLoad(true, false, this);
+			UsDataManager.getInstance().requestUrls(true, false, this);
 		} else if (message.what == MessageCodes.SHOW_EXIT_DIALOG) {
 			AlertDialogBuilder dialog = new AlertDialogBuilder(context);
 			dialog.setTitle(ResourceManager.getInstance().getString(288));
@@ -466,8 +468,8 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 
 			CardManager.getInstance().load();
 
-			widgetCenter = WidgetCenter.create(context);
-			widgetCenter.init();
+			widgetCenter = WidgetCenter.getInstance(context);
+			widgetCenter.createWidgetView();
 			widgetCenter.setWidgetCenterCallBack(this);
 			widgetCenter.setOnCardListener(this);
 
@@ -485,7 +487,7 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 			refreshBanner();
 			refreshPromotions();
 
-			widgetCenter.relayout(true);
+			widgetCenter.setSpeedDialVisibility(true);
 
 			MessageSender sender = messageSender;
 			MessageSender.send(MessageCodes.HOMEPAGE_READY);
@@ -516,13 +518,13 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 		} else if (message.what == MessageCodes.ADD_WIDGET) {
 			// The home screen is capped at 36 items. A URL that is already present only shows a
 			// message.
-			BrowsingHistoryItem item = (BrowsingHistoryItem) message.obj;
+			BookmarkItem item = (BookmarkItem) message.obj;
 			if (item != null) {
 				String url = item.getUrl();
 				String title = item.getTitle();
 				if (dataManager.getItemCount() >= 36) {
 					Toast.makeText(context, ResourceManager.getInstance().getString(315), 0).show();
-				} else if (widgetCenter != null && widgetCenter.getWidgetGrid() != null) {
+				} else if (widgetCenter != null && widgetCenter.getWidgetView() != null) {
 					HomeWidgetData existing = dataManager.findItem(url, 1);
 					if (existing == null) {
 						// Not existing in data - add it
@@ -548,7 +550,7 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 
 						HomeWidget newWidget = createWidget(newData, false);
 						attachWidget(newWidget);
-						newWidget.initView();
+						newWidget.applyPadding();
 
 						WidgetDataStore.getInstance().addWidget(newData);
 
@@ -569,7 +571,7 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 			WidgetDataStore.getInstance().setItems(dataManager.getItems());
 		} else if (message.what == MessageCodes.REFRESH_WIDGET_ICONS) {
 			if (widgetCenter != null) {
-				widgetCenter.getWidgetGrid().refreshIcons();
+				widgetCenter.getWidgetView().refreshIcons();
 			}
 		} else if (message.what == MessageCodes.RECORD_VISIT) {
 			// obj is {url, title, visit count}. The count must parse as an integer, or
@@ -582,7 +584,7 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 
 				if (!TextUtils.isEmpty(url) && StringUtils.isValidTitle(title)) {
 					dataManager.updateTitle(url, title);
-					widgetCenter.getWidgetGrid().refreshTitles();
+					widgetCenter.getWidgetView().refreshTitles();
 				}
 
 				if (!TextUtils.isEmpty(url) && !url.startsWith("ext:") 
@@ -635,7 +637,7 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 						}
 
 						if (newFolderWidget != null) {
-							newFolderWidget.refreshContent();
+							newFolderWidget.updateIcon();
 						} else {
 							showFolderWidget(true);
 						}
@@ -655,7 +657,7 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 				dataManager.save();
 			}
 		} else if (message.what == MessageCodes.EXIT_EDIT_MODE) {
-			if (widgetCenter != null && widgetCenter.isEditing()) {
+			if (widgetCenter != null && widgetCenter.isEditState()) {
 				// Cancel any drag before leaving edit mode.
 				if (dragController != null) {
 					dragController.cancelDrag();
@@ -674,11 +676,11 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 			// Skipped while editing. An open folder is closed first so its parked targets are
 			// restored and the list emptied, then every target is cleared and rebuilt by
 			// setupWidgets.
-			if (widgetCenter != null && !widgetCenter.isEditing()) {
-				if (widgetCenter.isFolderOpen()) {
+			if (widgetCenter != null && !widgetCenter.isEditState()) {
+				if (widgetCenter.isFolderShown()) {
 					resetDragState();
 				}
-				widgetCenter.getWidgetGrid().removeAllWidgets();
+				widgetCenter.getWidgetView().removeAllWidgets();
 				dragController.clearDropTargets();
 				setupWidgets();
 			}
@@ -693,7 +695,7 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 			ArrayList cards = CardManager.getInstance().getCards();
 
 			for (int i = 0; i < cards.size(); i++) {
-				widgetCenter.updateCard((Card) cards.get(i));
+				widgetCenter.refreshCardItem((Card) cards.get(i));
 			}
 		} else if (message.what == MessageCodes.UPDATE_CARDS) {
 			if (message.obj != null && message.obj instanceof Integer) {
@@ -702,27 +704,27 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 		} else if (message.what == MessageCodes.CARD_UPDATED) {
 			if (message.obj != null && message.obj instanceof Card) {
 				Card card = (Card) message.obj;
-				widgetCenter.updateCard(card);
+				widgetCenter.updateCardItem(card);
 			}
 		} else if (message.what == MessageCodes.CARD_UPDATE_FAILED) {
 			if (message.obj != null && message.obj instanceof Card) {
 				Card card = (Card) message.obj;
-				widgetCenter.showCardError(card);
+				widgetCenter.insertCardItem(card);
 			}
 		}
 	}
 
 	@Override
-	public final void onFolderRenamed(FolderPanel folderPanel, String newTitle) {
-		if (folderPanel != null && !TextUtils.isEmpty(newTitle) && widgetCenter.getOpenFolderWidget() != null) {
-			FolderNode folder = folderPanel.getFolder();
+	public final void onFolderNameChanged(FolderPanel folderPanel, String newTitle) {
+		if (folderPanel != null && !TextUtils.isEmpty(newTitle) && widgetCenter.getPendingWidget() != null) {
+			FolderNode folder = folderPanel.getFolderItem();
 			if (folder != null) {
 				folder.setTitle(newTitle);
 
 				StatsLogger.log("h36");
 
 				dataManager.save();
-				widgetCenter.getOpenFolderWidget().refreshTitle();
+				widgetCenter.getPendingWidget().updateTitle();
 			}
 		}
 	}
@@ -731,8 +733,8 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 	 * Ignored after a swap in this hover or while a folder is open.
 	 */
 	@Override
-	public final void onWidgetCovered(HomeWidget widget) {
-		if (!swapDone && !widgetCenter.isFolderOpen()) {
+	public final void onWidgetAdded(HomeWidget widget) {
+		if (!swapDone && !widgetCenter.isFolderShown()) {
 			if (pendingTimer != null) {
 				pendingTimer.cancel();
 			}
@@ -740,7 +742,7 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 			coverActive = true;
 			widget.setState(4);
 
-			widgetCenter.getWidgetGrid().setCoveredWidget(widget);
+			widgetCenter.getWidgetView().setCoveredWidget(widget);
 		}
 	}
 
@@ -750,7 +752,7 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 	 * merge. Both widgets always end in state 1.
 	 */
 	@Override
-	public final void onWidgetDropped(HomeWidget srcWidget, HomeWidget dstWidget) {
+	public final void onWidgetReplaced(HomeWidget srcWidget, HomeWidget dstWidget) {
 		if (pendingTimer != null) {
 			pendingTimer.cancel();
 		}
@@ -767,7 +769,7 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 				if (folder.getItemCount() < 12) {
 					folder.addItem(srcData);
 					removeWidget(srcWidget, true);
-					dstWidget.refreshContent();
+					dstWidget.updateIcon();
 					widgetCenter.setFocusWidget(dstWidget);
 				} else {
 					Toast.makeText(context, ResourceManager.getInstance().getString(314), 0).show();
@@ -780,7 +782,7 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 				newFolder.addItem(dstData);
 
 				HomeWidget folderWidget = createWidget(newFolder, false);
-				folderWidget.initView();
+				folderWidget.applyPadding();
 				folderWidget.setState(1);
 
 				removeWidget(srcWidget, true);
@@ -791,11 +793,11 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 
 		srcWidget.setState(1);
 		dstWidget.setState(1);
-		widgetCenter.getWidgetGrid().clearCoveredWidget();
+		widgetCenter.getWidgetView().clearCoveredWidget();
 	}
 
 	@Override
-	public final void onFolderEdgeHover(HomeWidget widget, boolean state) {
+	public final void onWidgetExpanded(HomeWidget widget, boolean state) {
 		if (state) {
 			sourceWidget = widget;
 			pendingTimer = null;
@@ -808,38 +810,38 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 
 	@Override
 	public final void onScrollTrigger(ScrollTriggerView view) {
-		if (view == widgetCenter.getPrevPageTrigger()) {
-			widgetCenter.scrollBy(-12);
-		} else if (view == widgetCenter.getNextPageTrigger()) {
-			widgetCenter.scrollBy(12);
-		} else if (view == widgetCenter.getFolderPrevTrigger()) {
+		if (view == widgetCenter.getUpTrigger()) {
+			widgetCenter.scrollWidgetBy(-12);
+		} else if (view == widgetCenter.getDownTrigger()) {
+			widgetCenter.scrollWidgetBy(12);
+		} else if (view == widgetCenter.getFolderUpTrigger()) {
 			getFolderPanel().scrollBy(-12);
-		} else if (view == widgetCenter.getFolderNextTrigger()) {
+		} else if (view == widgetCenter.getFolderBottomTrigger()) {
 			getFolderPanel().scrollBy(12);
 		}
 	}
 
 	@Override
-	public final void onBannerClick(BannerMessage banner) {
-		if (widgetCenter.isFolderOpen()) {
+	public final void onAddClick(BannerMessage banner) {
+		if (widgetCenter.isFolderShown()) {
 			resetDragState();
 		} else {
-			if (banner != null && !TextUtils.isEmpty(banner.getUrl())) {
+			if (banner != null && !TextUtils.isEmpty(banner.getLinkUrl())) {
 				StatsLogger.log("leftnavi_banner");
 				MessageSender sender = messageSender;
-				MessageSender.sendWithArgs(MessageCodes.OPEN_URL, -1, -1, banner.getUrl());
+				MessageSender.sendWithArgs(MessageCodes.OPEN_URL, -1, -1, banner.getLinkUrl());
 			}
 		}
 	}
 
 	@Override
-	public final void onCardViewed(Card card) {
+	public final void onCardsChanged(Card card) {
 		closeCard(card);
 	}
 
 	@Override
-	public final void onCardItemClick(Card card, CardItem cardItem, String url) {
-		if (widgetCenter.isFolderOpen()) {
+	public final void onCardEvent(Card card, CardItem cardItem, String url) {
+		if (widgetCenter.isFolderShown()) {
 			resetDragState();
 		} else {
 			if (card != null && cardItem != null) {
@@ -860,8 +862,8 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 	}
 
 	@Override
-	public final void onCardLinkClick(Card card, String url) {
-		if (widgetCenter.isFolderOpen()) {
+	public final void onCardPinned(Card card, String url) {
+		if (widgetCenter.isFolderShown()) {
 			resetDragState();
 		} else {
 			if (!TextUtils.isEmpty(url)) {
@@ -882,7 +884,7 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 	}
 
 	@Override
-	public final void onHistoryItemSelected(BrowsingHistoryItem item) {
+	public final void onWidgetSelected(BookmarkItem item) {
 		if (item.getUrl() != null) {
 			pendingUrl = item.getUrl();
 			pendingTitle = item.getTitle();
@@ -895,7 +897,7 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 	 * URL.
 	 */
 	@Override
-	public final void onUrlTextChanged(CharSequence text) {
+	public final void onQueryChanged(CharSequence text) {
 		if (text == null || StringUtils2.isEmpty(pendingUrl)
 				|| !pendingUrl.equals(text.toString())) {
 			pendingTitle = null;
@@ -903,7 +905,7 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 	}
 
 	@Override
-	public final void onAddWidgetUrl(String url) {
+	public final void onUrlConfirmed(String url) {
 		launchShare(url);
 	}
 
@@ -913,7 +915,7 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 	 * home screen: selecting adds it, deselecting removes it.
 	 */
 	@Override
-	public final void onCardsSelected(boolean[] selected) {
+	public final void onSelectionConfirmed(boolean[] selected) {
 		if (cardManagerLayout != null) {
 			Animation fadeOut = AnimationUtils.loadAnimation(com.uc.browser.BrowserController.getInstance().getContext(), R.anim.fade_out_settingview);
 			viewManager.hideView(cardManagerLayout, fadeOut, new CardManagerHideListener(this));
@@ -935,15 +937,15 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 						if (isSelected) {
 							if (card.isNew()) {
 								card.setNew(false);
-								widgetCenter.addCard(card);
+								widgetCenter.refreshCardItem(card);
 								if (!card.hasPlayableRow()) {
 									requestCardUpdate(card);
 								}
 							}
 						} else if (!card.isNew()) {
 							card.setNew(true);
-							CardManager.getInstance().removeCard(card);
-							widgetCenter.removeCard(card);
+							CardManager.getInstance().moveCardToEnd(card);
+							widgetCenter.deleteCardItem(card);
 							StatsLogger.log("cdel");
 						}
 					}
@@ -955,16 +957,16 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 	}
 
 	@Override
-	public final void onExitEditMode() {
+	public final void onEditClick() {
 		StatsLogger.log("h62");
 		exitEditMode();
 		updateAddButton();
 	}
 
 	@Override
-	public final void onWidgetUncovered(HomeWidget widget) {
+	public final void onWidgetRemoved(HomeWidget widget) {
 		widget.setState(1);
-		widgetCenter.getWidgetGrid().clearCoveredWidget();
+		widgetCenter.getWidgetView().clearCoveredWidget();
 
 		if (pendingTimer != null) {
 			pendingTimer.cancel();
@@ -972,7 +974,7 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 	}
 
 	@Override
-	public final void onWidgetHover(HomeWidget w1, HomeWidget w2) {
+	public final void onWidgetMoved(HomeWidget w1, HomeWidget w2) {
 		this.sourceWidget = w1;
 		this.targetWidget = w2;
 		swapDone = false;
@@ -983,8 +985,8 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 	}
 
 	@Override
-	public final void onBannerClose(BannerMessage banner) {
-		if (widgetCenter.isFolderOpen()) {
+	public final void onRemoveClick(BannerMessage banner) {
+		if (widgetCenter.isFolderShown()) {
 			resetDragState();
 		} else {
 			if (banner != null) {
@@ -997,14 +999,14 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 	}
 
 	@Override
-	public final void onCardFocused(Card card) {
+	public final void onEditStart(Card card) {
 		if (card != null) {
 			closeCard(card);
 		}
 	}
 
 	@Override
-	public final void onAddWidgetConfirm(String url) {
+	public final void onNameConfirmed(String url) {
 		launchShare(url);
 	}
 
@@ -1028,7 +1030,7 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 	 * Kept for the folder confirm and cancel listeners. Folders ask for confirmation first.
 	 */
 	@Override
-	public final void onWidgetDelete(HomeWidget widget) {
+	public final void onWidgetSelected(HomeWidget widget) {
 		deleteWidget = widget;
 
 		if (widget.isFolder()) {
@@ -1047,44 +1049,44 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 	 * Swaps only once per hover and only on the home grid. It clears any cover.
 	 */
 	@Override
-	public final void onWidgetSwap(HomeWidget widget1, HomeWidget widget2) {
+	public final void onWidgetSwapped(HomeWidget widget1, HomeWidget widget2) {
 		if (!swapDone) {
-			if (!widgetCenter.isFolderOpen()) {
+			if (!widgetCenter.isFolderShown()) {
 				coverActive = false;
 				swapWidgets(widget1, widget2);
 				swapDone = true;
 
 				widget2.setState(1);
-				widgetCenter.getWidgetGrid().clearCoveredWidget();
+				widgetCenter.getWidgetView().clearCoveredWidget();
 			}
 		}
 	}
 
 	@Override
-	public final void onCardSwitched(Card card) {
+	public final void onEditEnd(Card card) {
 		if (card != null) {
 			closeCard(card);
 		}
 	}
 
 	@Override
-	public final void onAddWidgetClose() {
+	public final void onDismissed() {
 		hideAddWidgetLayout();
 	}
 
 	@Override
-	public final void onDropOutsideFolder(HomeWidget widget) {
+	public final void onWidgetDragged(HomeWidget widget) {
 		if (!folderBusy) {
 			dropWidgetIntoFolder(widget);
 		}
 	}
 
 	@Override
-	public final void onCardMoveToTop(Card card) {
+	public final void onCardSwapped(Card card) {
 		if (card != null) {
 			CardManager.getInstance().moveToTop(card);
 			CardManager.getInstance().save();
-			widgetCenter.moveCardToTop(card);
+			widgetCenter.removeCardItem(card);
 
 			StatsLogger.log("ctop");
 
@@ -1099,7 +1101,7 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 	}
 
 	@Override
-	public final void onCreateShortcut(HomeWidget widget) {
+	public final void onDoneClick(HomeWidget widget) {
 		if (widget != null) {
 			StatsLogger.log("h42");
 			HomeWidgetData data = widget.getItem();
@@ -1112,12 +1114,12 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 	}
 
 	@Override
-	public final void onCardDelete(Card card) {
+	public final void onCardDeleted(Card card) {
 		if (card != null) {
 			card.setNew(true);
-			CardManager.getInstance().removeCard(card);
+			CardManager.getInstance().moveCardToEnd(card);
 			CardManager.getInstance().save();
-			widgetCenter.removeCard(card);
+			widgetCenter.deleteCardItem(card);
 			StatsLogger.log("cdel");
 		}
 	}
@@ -1129,7 +1131,7 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 	}
 
 	@Override
-	public final void onOpenInNewWindow(HomeWidget widget) {
+	public final void onDeleteClick(HomeWidget widget) {
 		if (widget != null) {
 			StatsLogger.log("h43");
 			HomeWidgetData data = widget.getItem();
@@ -1137,7 +1139,7 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 				if (!StringUtils.isEmpty(data.getUrl())) {
 					if (com.uc.browser.BrowserController.getInstance() != null
 							&& com.uc.browser.BrowserController.getInstance().canOpenNewWindow()) {
-						widgetCenter.getWidgetGrid().dismissMenu();
+						widgetCenter.getWidgetView().dismissMenu();
 						MessageSender sender = messageSender;
 						MessageSender.sendWithArgs(MessageCodes.OPEN_URL_NEW_WINDOW, -1, -1, data.getUrl());
 
@@ -1153,8 +1155,8 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 	}
 
 	@Override
-	public final void onCardRefresh(Card card) {
-		if (widgetCenter.isFolderOpen()) {
+	public final void onCardEdited(Card card) {
+		if (widgetCenter.isFolderShown()) {
 			resetDragState();
 		} else if (card != null) {
 			requestCardUpdate(card);
@@ -1170,15 +1172,15 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 
 	@Override
 	public final void onCardManagerClick() {
-		if (widgetCenter.isFolderOpen()) {
+		if (widgetCenter.isFolderShown()) {
 			resetDragState();
 		} else {
 			CardList cardList = CardManager.getInstance().getCardList();
 			// Clears the update badge once the manager is opened.
-			if (cardList.isUpdated()) {
-				cardList.setUpdated(false);
+			if (cardList.isExpanded()) {
+				cardList.setExpanded(false);
 				CardManager.getInstance().save();
-				widgetCenter.hideCardBadge();
+				widgetCenter.clearCardItems();
 			}
 			StatsLogger.log("h71");
 			showCardManager();
@@ -1187,20 +1189,20 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 	}
 
 	@Override
-	public final void onCardManagerOpen() {
-		widgetCenter.closeCardMenu();
+	public final void onSettingsClick() {
+		widgetCenter.hideNewArrived();
 		showCardManager();
 	}
 
 	@Override
-	public final void onSettingsChanged() {
+	public final void onNightModeToggle() {
 		dataManager.refreshMostVisited();
 	}
 
 	final FolderPanel getFolderPanel() {
 		FolderPanel panel = widgetCenter.getFolderPanel();
 		if (panel == null) {
-			panel = widgetCenter.createFolderPanel();
+			panel = widgetCenter.ensureFolderPanel();
 			panel.setFolderPanelListener(this);
 		}
 		return panel;
@@ -1210,14 +1212,14 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 	 * If stopEditing leaves editing on, state 0 is forced.
 	 */
 	private void exitEditMode() {
-		widgetCenter.stopEditing();
-		if (widgetCenter.isEditing()) {
+		widgetCenter.hideDoneButton();
+		if (widgetCenter.isEditState()) {
 			widgetCenter.setState((byte) 0);
 		}
 	}
 
 	private boolean isEditing() {
-		return widgetCenter == null ? false : widgetCenter.isEditing();
+		return widgetCenter == null ? false : widgetCenter.isEditState();
 	}
 
 	/**
@@ -1237,7 +1239,7 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 		}
 
 		savedWidgets.clear();
-		widgetCenter.closeFolder();
+		widgetCenter.exitFolder();
 	}
 
 	private void hideAddWidgetLayout() {
@@ -1254,7 +1256,7 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 		}
 
 		CardList cardList = CardManager.getInstance().getCardList();
-		cardManagerLayout.setCardList(cardList);
+		cardManagerLayout.setCardData(cardList);
 
 		Animation anim = AnimationUtils.loadAnimation(context, R.anim.fade_in_settingview);
 		viewManager.showView(cardManagerLayout, anim);
@@ -1287,7 +1289,7 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 		}
 
 		newFolderWidget = createWidget(folder, false);
-		newFolderWidget.initView();
+		newFolderWidget.applyPadding();
 		widgetCenter.addWidgetAt(newFolderWidget, dataManager.indexOf(folder));
 		dragController.addDropTarget(newFolderWidget);
 
@@ -1314,7 +1316,7 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 
 			if (updateType == 0) {
 				long now = System.currentTimeMillis();
-				if (card.getUpdate() > 0 && now - card.getTime() >= card.getUpdate() * 1000) {
+				if (card.getUpdate() > 0 && now - card.getTime() >= card.getUpdate() * 1000L) {
 					updateCards.add(card);
 				}
 			} else if (updateType == 1) {
@@ -1324,7 +1326,7 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 			} else if (updateType == 2) {
 				long now = System.currentTimeMillis();
 				// && binds tighter than ||, so this reads as "due, or interval 0".
-				if (card.getUpdate() > 0 && now - card.getTime() >= card.getUpdate() * 1000 
+				if (card.getUpdate() > 0 && now - card.getTime() >= card.getUpdate() * 1000L 
 						|| card.getUpdate() == 0) {
 					updateCards.add(card);
 				}
@@ -1348,13 +1350,13 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 		if (persist) {
 			HomeWidgetData data = widget.getItem();
 
-			if (widgetCenter.isFolderOpen()) {
+			if (widgetCenter.isFolderShown()) {
 				FolderPanel folderPanel = getFolderPanel();
-				FolderNode folder = folderPanel.getFolder();
+				FolderNode folder = folderPanel.getFolderItem();
 
 				if (HashUtil.isMostVisitedFolder(folder)) {
 					// Most-visited folder: also drop the URL from the visit history
-					int slot = folder.findSlot(0x1E, data);
+					int slot = folder.indexOfNode(0x1E, data);
 					dataManager.removeVisitedUrl(data.getUrl());
 
 					// Refill the freed slot from the visit history
@@ -1362,7 +1364,7 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 						HomeWidgetData fill = dataManager.getMostVisitManager().getItem(11);
 						folder.insertItem(fill, slot);
 						HomeWidget fillWidget = createWidget(fill, false);
-						fillWidget.initView();
+						fillWidget.applyPadding();
 						fillWidget.setState(1);
 						widgetCenter.getFolderPanel().addWidget(fillWidget);
 					}
@@ -1374,7 +1376,7 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 			}
 		}
 
-		if (!widgetCenter.isFolderOpen()) {
+		if (!widgetCenter.isFolderShown()) {
 			updateWidgetCenter();
 		}
 	}
@@ -1395,7 +1397,7 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 			shareUrl = pendingUrl;
 		}
 
-		BrowsingHistoryItem item = new BrowsingHistoryItem();
+		BookmarkItem item = new BookmarkItem();
 		item.setUrl(shareUrl);
 		item.setTitle(pendingTitle);
 		item.prepare();
@@ -1423,20 +1425,21 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 		MessageSender.send(MessageCodes.HIDE_INIT_LOADING);
 
 		if (loadingView != null) {
-			loadingView.dismiss();
+			loadingView.stopAnimation();
+			viewManager.hideView(loadingView, null);
 		}
 
 		loadingView = null;
 	}
 
 	private void refreshPromotions() {
-		widgetCenter.clearCards();
+		widgetCenter.resetCardLayout();
 
 		CardList cardList = CardManager.getInstance().getCardList();
-		widgetCenter.setCardList(cardList);
+		widgetCenter.setCardData(cardList);
 
-		if (cardList != null && cardList.isUpdated()) {
-			widgetCenter.showCardBadge();
+		if (cardList != null && cardList.isExpanded()) {
+			widgetCenter.showNewArrived();
 		}
 	}
 
@@ -1474,13 +1477,13 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 			widgetCenter.addWidget(addWidgetButton);
 		}
 
-		widgetCenter.getWidgetGrid().layoutWidgets();
-		dragController.addDropTarget(widgetCenter.getPrevPageTrigger());
-		dragController.addDropTarget(widgetCenter.getNextPageTrigger());
+		widgetCenter.getWidgetView().layoutWidgets();
+		dragController.addDropTarget(widgetCenter.getUpTrigger());
+		dragController.addDropTarget(widgetCenter.getDownTrigger());
 	}
 
 	private void updateWidgetCenter() {
-		widgetCenter.relayout(false);
+		widgetCenter.setSpeedDialVisibility(false);
 	}
 
 	/**
@@ -1488,12 +1491,12 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 	 */
 	private void updateAddButton() {
 		if (dataManager.getItemCount() >= 36) {
-			if (widgetCenter.getWidgetGrid().contains(addWidgetButton)) {
-				widgetCenter.getWidgetGrid().removeWidget(addWidgetButton);
+			if (widgetCenter.getWidgetView().contains(addWidgetButton)) {
+				widgetCenter.getWidgetView().removeWidget(addWidgetButton);
 			}
-		} else if (!widgetCenter.getWidgetGrid().contains(addWidgetButton)) {
-			widgetCenter.getWidgetGrid().addWidget(addWidgetButton);
-			addWidgetButton.initView();
+		} else if (!widgetCenter.getWidgetView().contains(addWidgetButton)) {
+			widgetCenter.getWidgetView().addWidget(addWidgetButton);
+			addWidgetButton.applyPadding();
 		}
 	}
 
@@ -1503,9 +1506,9 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 	 */
 	private void attachWidget(HomeWidget widget) {
 		widgetCenter.addWidget(widget);
-		widgetCenter.getWidgetGrid().insertBefore(addWidgetButton, widget);
+		widgetCenter.getWidgetView().insertBefore(addWidgetButton, widget);
 
-		if (widgetCenter.isFolderOpen()) {
+		if (widgetCenter.isFolderShown()) {
 			savedWidgets.add(widget);
 		} else {
 			dragController.addDropTarget(widget);
@@ -1522,11 +1525,11 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 	 * until then repeat requests are skipped. Params are "id" or "id;params", for example "7;a=1".
 	 */
 	private void requestCardUpdate(Card card) {
-		if (!card.isPinned()) {
+		if (!card.isHidden()) {
 			String id = "" + card.getId();
-			String params = StringUtils2.isNotEmpty(card.getParams()) ? id + ";" + card.getParams() : id;
+			String params = StringUtils2.isNotEmpty(card.getEtag()) ? id + ";" + card.getEtag() : id;
 			card.setPinned(true);
-			new CardRequestThread(card.getRequestUrl(), (byte) 120, this, params).start();
+			new CardRequestThread(card.getUrl(), (byte) 120, this, params).start();
 		}
 	}
 
@@ -1538,7 +1541,7 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 			return;
 		}
 
-		if (widgetCenter.isFolderOpen()) {
+		if (widgetCenter.isFolderShown()) {
 			savedWidgets.remove(oldWidget);
 			savedWidgets.add(newWidget);
 		} else {
@@ -1550,7 +1553,7 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 		HomeWidgetData newData = newWidget.getItem();
 		dataManager.replaceItem(oldData, newData);
 
-		widgetCenter.getWidgetGrid().replaceWidget(oldWidget, newWidget);
+		widgetCenter.getWidgetView().replaceWidget(oldWidget, newWidget);
 	}
 
 	/**
@@ -1559,9 +1562,9 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 	private void swapWidgets(HomeWidget w1, HomeWidget w2) {
 		StatsLogger.log("h35");
 
-		if (widgetCenter.isFolderOpen()) {
+		if (widgetCenter.isFolderShown()) {
 			FolderPanel panel = getFolderPanel();
-			FolderNode folder = panel.getFolder();
+			FolderNode folder = panel.getFolderItem();
 			if (HashUtil.isMostVisitedFolder(folder)) {
 				StatsLogger.log("h31");
 			}
@@ -1569,16 +1572,16 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 
 		widgetCenter.swapWidgets(w1, w2);
 
-		if (!widgetCenter.isFolderOpen()) {
+		if (!widgetCenter.isFolderShown()) {
 			HomeWidgetData d1 = w1.getItem();
 			HomeWidgetData d2 = w2.getItem();
 			dataManager.swapItems(d1, d2);
 		} else {
-			HomeWidget openedWidget = widgetCenter.getOpenFolderWidget();
+			HomeWidget openedWidget = widgetCenter.getPendingWidget();
 			if (openedWidget != null) {
 				FolderNode folder = (FolderNode) openedWidget.getItem();
 				folder.swapItems(w1.getItem(), w2.getItem());
-				openedWidget.refreshContent();
+				openedWidget.updateIcon();
 			}
 		}
 	}
@@ -1590,14 +1593,14 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 	 */
 	private void dropWidgetIntoFolder(HomeWidget widget) {
 		folderBusy = true;
-		HomeWidget folderWidget = widgetCenter.getOpenFolderWidget();
+		HomeWidget folderWidget = widgetCenter.getPendingWidget();
 		FolderPanel panel = getFolderPanel();
 		if (folderWidget != null) {
 			if (dataManager.getItemCount() >= 36) {
 				Toast.makeText(context, ResourceManager.getInstance().getString(315), 0).show();
 			} else {
 				StatsLogger.log("h63");
-				FolderNode folder = panel.getFolder();
+				FolderNode folder = panel.getFolderItem();
 				if (folder != null) {
 					boolean readOnly = folder.isReadOnly();
 					StatsLogger.log("h35");
@@ -1619,14 +1622,14 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 						}
 						HomeWidgetData copy = new HomeWidgetData(data.getTitle(), data.getUrl(), data.getIconPath());
 						widget.setShowInWhere(0);
-						widget.resetView();
+						widget.applyPadding();
 						widget.setItem(copy);
 						attachWidget(widget);
 					} else {
 						folder.removeItem(widget.getItem());
 						panel.removeWidget(widget);
 						widget.setShowInWhere(0);
-						widget.resetView();
+						widget.applyPadding();
 						attachWidget(widget);
 						// When one item is left, the folder widget is replaced by that item's
 						// widget, which turns the folder back into a plain widget.
@@ -1634,10 +1637,10 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 							StatsLogger.log("h40");
 							HomeWidget lastWidget = panel.getFirstWidget();
 							lastWidget.setShowInWhere(0);
-							lastWidget.resetView();
+							lastWidget.applyPadding();
 							replaceWidget(folderWidget, lastWidget);
 						} else {
-							folderWidget.refreshContent();
+							folderWidget.updateIcon();
 						}
 					}
 
@@ -1658,7 +1661,7 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 		if (card != null && card.isLocked()) {
 			card.setLocked(false);
 			CardManager.getInstance().save();
-			widgetCenter.updateCard(card);
+			widgetCenter.updateCardItem(card);
 		}
 	}
 
@@ -1666,11 +1669,11 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 	 * Focus moves off the widget before it is removed. In the most-visited folder, emptying it
 	 * removes the folder widget. Any other folder left with one item is replaced by that item.
 	 */
-	private void deleteWidgetFromView(HomeWidget widget) {
-		if (!widgetCenter.isFolderOpen()) {
-			if (widgetCenter.getWidgetGrid().isFocused(widget)) {
-				widgetCenter.getWidgetGrid().setNextFocus();
-				widgetCenter.refreshFocus();
+	void deleteWidgetFromView(HomeWidget widget) {
+		if (!widgetCenter.isFolderShown()) {
+			if (widgetCenter.getWidgetView().isFocused(widget)) {
+				widgetCenter.getWidgetView().setNextFocus();
+				widgetCenter.updateTopBarButtons();
 			}
 
 			if (widget.isFolder()) {
@@ -1684,17 +1687,17 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 			FolderPanel panel = getFolderPanel();
 			if (panel.isFocused(widget)) {
 				panel.setNextFocus();
-				widgetCenter.refreshFocus();
+				widgetCenter.updateTopBarButtons();
 			}
 
 			removeWidget(widget, true);
 
-			HomeWidget folderWidget = widgetCenter.getOpenFolderWidget();
+			HomeWidget folderWidget = widgetCenter.getPendingWidget();
 			if (folderWidget != null) {
-				FolderNode folder = getFolderPanel().getFolder();
+				FolderNode folder = getFolderPanel().getFolderItem();
 				if (HashUtil.isMostVisitedFolder(folder)) {
 					if (newFolderWidget != null) {
-						newFolderWidget.refreshContent();
+						newFolderWidget.updateIcon();
 					}
 
 					if (folder.getItemCount() == 0) {
@@ -1709,7 +1712,7 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 					widgetCenter.setFocusWidget(singleWidget);
 				}
 
-				folderWidget.refreshContent();
+				folderWidget.updateIcon();
 			}
 		}
 	}
@@ -1739,16 +1742,16 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 			ArrayList hosts = visitManager.getHosts();
 
 			for (MostVisitHost host : (ArrayList<MostVisitHost>) hosts) {
-				if (host.getPosition() >= 0) {
+				if (host.getTotalCount() >= 0) {
 					if (folderCount < 12) {
-						folder.addItem(host.getItem());
+						folder.addItem(host.toHostInfo());
 						folderCount++;
 					}
 				} else {
-					HomeWidget widget = createWidget(host.getItem(), false);
-					widget.initView();
+					HomeWidget widget = createWidget(host.toHostInfo(), false);
+					widget.applyPadding();
 					attachWidget(widget);
-					visitManager.removeHost(host.getKey());
+					visitManager.removeHost(host.getHostName());
 				}
 			}
 

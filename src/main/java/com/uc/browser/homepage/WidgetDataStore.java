@@ -124,7 +124,7 @@ public final class WidgetDataStore {
 			boolean found = false;
 			for (int i = 0; i < items.size(); ++i) {
 				HomeWidgetData entry = (HomeWidgetData) items.get(i);
-				if (entry.getUrl().equals(key)) {
+				if (itemKeys.get(i).equals(key)) {
 					found = true;
 					break;
 				}
@@ -206,7 +206,7 @@ public final class WidgetDataStore {
 	public final void addWidget(HomeWidgetData data) {
 		if (data.needsSync()) {
 			if (saving) {
-				data.setState(16);
+				data.addFlag(16);
 				StatsLogger.log("h41");
 			} else {
 				addItem(data);
@@ -236,7 +236,7 @@ public final class WidgetDataStore {
 				// Hosts are compared case-insensitively, and an empty host on either side never
 				// matches.
 				if (a_ok && b_ok && a.toLowerCase().equals(b.toLowerCase())) {
-					child.setIcon(HashUtil.getIconKey(fullUrl));
+					child.setIconKey(HashUtil.getIconKey(fullUrl));
 					return;
 				}
 			}
@@ -260,7 +260,7 @@ public final class WidgetDataStore {
 				// queued.
 				if (data instanceof FolderNode) {
 					FolderNode folder = (FolderNode) data;
-					for (int j = 0; j < folder.getChildCount(); ++j) {
+					for (int j = 0; j < folder.getItemCount(); ++j) {
 						HomeWidgetData sub = folder.getChild(j);
 						if (sub.needsSync()) {
 							addItem(sub);

@@ -72,15 +72,15 @@ public final class InitialLoadingHandler extends BaseHandler implements ReportLi
     private static void loadLbsGpsVectors() {
         BrowserBridge browserBridge = BrowserBridge.getInstance();
         if (SettingsManager.getPreferences().getLocationMode() != 1
-                && (DeviceFeatures.gpsVectors == null || DeviceFeatures.gpsVectors.isEmpty())) {
+                && (DeviceFeatures.historyRecords == null || DeviceFeatures.historyRecords.isEmpty())) {
             byte[] data = FileStorage.readBytes("LbsGpsVct");
             if (data != null) {
                 ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(data);
                 DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
                 try {
                     int readInt = dataInputStream.readInt();
-                    if (DeviceFeatures.gpsVectors == null) {
-                        DeviceFeatures.gpsVectors = new Vector(10);
+                    if (DeviceFeatures.historyRecords == null) {
+                        DeviceFeatures.historyRecords = new Vector(10);
                     }
                     // A truncated or corrupt file ends the loop with an exception that is
                     // swallowed. Entries already passed on are kept, and the rest are dropped.
@@ -158,7 +158,7 @@ public final class InitialLoadingHandler extends BaseHandler implements ReportLi
         boolean z1 = false;
         if (message.what == MessageCodes.SHOW_LOADING) {
             boolean hasSnapshot = HashUtil.getInstance().hasSnapshot();
-            boolean hasCachedData = UsDataManager.getInstance().hasCachedData();
+            boolean hasCachedData = UsDataManager.getInstance().loadStore();
             boolean versionValid = StringUtils2.isCurrentVersion(SettingsManager.getPreferences().getLastVersion());
             // An outdated last version marks the data for reset with flag 1.
             if (!versionValid) {

@@ -10,6 +10,6 @@ final class DownloadLayoutHideRunnable implements Runnable {
     @Override
     public final void run() {
         // Wraps startHideAnimation so it can be run wherever a Runnable is accepted.
-        this.layout.startHideAnimation();
+        DownloadLayout.removeTip(this.layout);
     }
 }

@@ -11,7 +11,7 @@ final class DownloadLayoutLongClickListener implements View.OnLongClickListener 
 
     @Override
     public final boolean onLongClick(View v) {
-        layout.enterEditMode(109,
+        DownloadLayout.showTip(layout, 109,
             false);
         // Returning true consumes the long press, so no ordinary click follows it.
         return true;

@@ -12,7 +12,7 @@ final class DownloadLayoutSelectLongClickListener implements View.OnLongClickLis
     @Override
     public final boolean onLongClick(View v) {
         // Returning true consumes the long press, so no click fires after it.
-        this.layout.enterEditMode(251, false);
+        DownloadLayout.showTip(this.layout, 251, false);
         return true;
     }
 }

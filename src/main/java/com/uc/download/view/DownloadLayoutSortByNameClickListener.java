@@ -16,6 +16,6 @@ final class DownloadLayoutSortByNameClickListener implements View.OnClickListene
         // Logs the event, then closes the selector before applying the new sort type.
         StatsLogger.logEvent("dl27");
         this.layout.hideTaskSelect();
-        this.layout.setSortType(1);
+        DownloadLayout.changeMode(this.layout, 1);
     }
 }

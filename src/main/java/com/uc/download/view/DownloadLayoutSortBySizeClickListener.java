@@ -16,6 +16,6 @@ final class DownloadLayoutSortBySizeClickListener implements View.OnClickListene
         // Logs the event, then closes the selector before applying the new sort type.
         StatsLogger.logEvent("dl28");
         this.layout.hideTaskSelect();
-        this.layout.setSortType(2);
+        DownloadLayout.changeMode(this.layout, 2);
     }
 }

@@ -16,6 +16,6 @@ final class DownloadLayoutSortByTimeClickListener implements View.OnClickListene
         // Logs the event, then closes the selector before applying the new sort type.
         StatsLogger.logEvent("dl29");
         this.layout.hideTaskSelect();
-        this.layout.setSortType(3);
+        DownloadLayout.changeMode(this.layout, 3);
     }
 }

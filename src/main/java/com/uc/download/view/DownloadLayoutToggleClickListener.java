@@ -16,7 +16,7 @@ final class DownloadLayoutToggleClickListener implements View.OnClickListener {
         if (this.layout.taskSelectShown) {
             this.layout.hideTaskSelect();
         } else {
-            this.layout.showTaskSelect();
+            DownloadLayout.showTaskSelect(this.layout);
         }
     }
 }

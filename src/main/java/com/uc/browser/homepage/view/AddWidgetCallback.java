@@ -17,5 +17,5 @@ public interface AddWidgetCallback
 
     public abstract void onUrlConfirmed(String s);
 
-    public abstract void onWidgetSelected(BookmarkItem bookmarkitem);
+    public abstract void onWidgetSelected(BookmarkItem item);
 }

@@ -33,7 +33,7 @@ final class AddWidgetEditorActionListener implements android.widget.TextView.OnE
             {
                 Toast.makeText(layout.context, ResourceManager.getInstance().getString(372), 0).show();
             }
-            layout.hideKeyboard(layout.urlInput);
+            layout.hideSoftInput(layout.urlInput);
         }
         // Returns true for every action, so the editor never applies its default handling.
         return true;

@@ -20,7 +20,7 @@ import com.uc.bordcast.CardFactory;
 import com.uc.widget.BarItem;
 import com.uc.widget.OnBarItemClickListener;
 
-import unnamed.BrowsingHistoryItem;
+import unnamed.BookmarkItem;
 import unnamed.ResourceManager;
 import unnamed.StringUtils;
 
@@ -80,10 +80,10 @@ public class AddWidgetLayout extends RelativeLayout implements BookmarkListener,
 	}
 	
 	@Override
-	public final void onBookmarkCheck(BrowsingHistoryItem item, boolean flag){}
+	public final void onBookmarkCheck(BookmarkItem item, boolean flag){}
 	
 	@Override
-	public final void onBookmarkClick(BrowsingHistoryItem item)
+	public final void onBookmarkClick(BookmarkItem item)
 	{
 		// The listener is notified before the URL is copied into the input field. A null URL
 		// leaves the field unchanged.
@@ -99,7 +99,7 @@ public class AddWidgetLayout extends RelativeLayout implements BookmarkListener,
 	}
 	
 	@Override
-	public final void onBookmarkMove(BrowsingHistoryItem item, int toStep, int fromStep){}
+	public final void onBookmarkMove(BookmarkItem item, int toStep, int fromStep){}
 	
 	@Override
 	public final void onContainerTouch()

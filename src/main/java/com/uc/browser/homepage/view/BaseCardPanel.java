@@ -101,7 +101,7 @@ public abstract class BaseCardPanel implements CardCallback, ResourceChangeListe
             for (Iterator iterator1 = arraylist.iterator(); iterator1.hasNext();)
             {
                 CardRow cardrow = (CardRow)iterator1.next();
-                if (cardrow.isShown())
+                if (cardrow.isValid())
                 {
                     BaseCard basecard1 = findCardById(cards, cardrow.getType());
                     if (basecard1 == null)

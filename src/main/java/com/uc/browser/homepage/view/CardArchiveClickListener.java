@@ -3,7 +3,7 @@ package com.uc.browser.homepage.view;
 import android.view.View;
 
 /**
- * Locked data blocks archiving, while null data still reaches onArchiveClick. The refresh
+ * Locked data blocks archiving, while null data still reaches onCardEdited. The refresh
  * animation updates only after a listener was told.
  */
 final class CardArchiveClickListener
@@ -24,7 +24,7 @@ final class CardArchiveClickListener
             return;
         if (owner.cardListener != null)
         {
-            owner.cardListener.onArchiveClick(owner.data);
+            owner.cardListener.onCardEdited(owner.data);
             owner.updateRefreshAnimation();
         }
     }

@@ -3,7 +3,7 @@ package com.uc.browser.homepage.view;
 import android.view.View;
 
 /**
- * Reports onDeleteClick only when both the listener and data are present.
+ * Reports onCardPinned only when both the listener and data are present.
  */
 final class CardDeleteClickListener
     implements android.view.View.OnClickListener
@@ -20,6 +20,6 @@ final class CardDeleteClickListener
     public final void onClick(View view)
     {
         if (owner.cardListener != null && owner.data != null)
-            owner.cardListener.onDeleteClick(owner.data);
+            owner.cardListener.onCardPinned(owner.data);
     }
 }

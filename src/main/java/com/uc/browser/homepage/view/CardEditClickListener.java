@@ -3,7 +3,7 @@ package com.uc.browser.homepage.view;
 import android.view.View;
 
 /**
- * Reports onEditClick whenever a listener is set; data may be null here.
+ * Reports onCardDeleted whenever a listener is set; data may be null here.
  */
 final class CardEditClickListener
     implements android.view.View.OnClickListener
@@ -20,6 +20,6 @@ final class CardEditClickListener
     public final void onClick(View view)
     {
         if (owner.cardListener != null)
-            owner.cardListener.onEditClick(owner.data);
+            owner.cardListener.onCardDeleted(owner.data);
     }
 }

@@ -84,7 +84,7 @@ public class CardItemNewsLayout extends LinearLayout implements ResourceChangeLi
 		if (this.newsItem != null) {
 			//bind the text of the title.
 			String title = this.newsItem.getTitle();
-			BitmapDrawable backgroundDrawable = BitmapCache.getInstance().loadFromFile(this.newsItem.getIcon());
+			BitmapDrawable backgroundDrawable = BitmapCache.getInstance().loadFromFile(this.newsItem.getIconPath());
 			// The title row is hidden only when the title is empty and the icon cannot be loaded.
 			// Otherwise it is shown, even with empty text or no image.
 			if (TextUtils.isEmpty(title) && backgroundDrawable == null) {

@@ -225,7 +225,7 @@ public class CardLayout extends LinearLayout implements
 			return;
 		}
 		
-		if (card.isDisplayable()) {
+		if (!card.isNew()) {
 			if (items == null) {
 				return;
 			}
@@ -281,7 +281,7 @@ public class CardLayout extends LinearLayout implements
 					removeCard(card);
 				}
 			} else {
-				if (card.isDisplayable()) {
+				if (!card.isNew()) {
 					BaseCardPanel cardPanel = new CommonCardPanel(context, card);
 					cardPanel.setListener(this);
 					// A card inserted at the top becomes the only panel in edit mode.
@@ -331,7 +331,7 @@ public class CardLayout extends LinearLayout implements
 			if (cardPanel != null) {
 				// The panel's view must be a CommonCardLayout, or this cast throws.
 				CommonCardLayout cardLayout = (CommonCardLayout)cardPanel.getView();
-				cardLayout.getData().setHidden(card.isHidden());
+				cardLayout.getData().setPinned(card.isHidden());
 				cardLayout.updateRefreshAnimation();
 			}
 		}

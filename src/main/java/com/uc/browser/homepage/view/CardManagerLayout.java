@@ -15,7 +15,7 @@ import java.util.List;
 
 import unnamed.Card;
 import unnamed.CardList;
-import unnamed.ConfirmDialog;
+import unnamed.AlertDialogBuilder;
 import unnamed.ResourceManager;
 
 /**
@@ -71,14 +71,14 @@ public class CardManagerLayout extends LinearLayout {
 	static void showConfirmDialog(CardManagerLayout layout, CompoundButton button, int position) {
 		// Does nothing until setCardData has built selection.
 		if (layout.selection != null) {
-			ConfirmDialog dialog = new ConfirmDialog(layout.context);
+			AlertDialogBuilder dialog = new AlertDialogBuilder(layout.context);
 			dialog.setTitle(ResourceManager.getInstance().getString(303));
 			dialog.setIcon(ResourceManager.getInstance().getDrawable(10079));
 			dialog.setMessage(ResourceManager.getInstance().getString(306));
 			// Both listeners get the position; only the cancel listener also gets the button.
-			dialog.setConfirmButton(ResourceManager.getInstance().getString(400),
+			dialog.setPositiveButton(ResourceManager.getInstance().getString(400),
 					new DialogConfirmListener(layout, position));
-			dialog.setCancelButton(ResourceManager.getInstance().getString(44),
+			dialog.setNegativeButton(ResourceManager.getInstance().getString(44),
 					new DialogCancelListener(layout, position, button));
 			dialog.show();
 		}

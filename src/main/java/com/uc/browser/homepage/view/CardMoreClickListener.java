@@ -3,7 +3,7 @@ package com.uc.browser.homepage.view;
 import android.view.View;
 
 /**
- * Toggles the more layout first, then reports onMoreClick; data may be null here.
+ * Toggles the more layout first, then reports onCardSwapped; data may be null here.
  */
 final class CardMoreClickListener
     implements android.view.View.OnClickListener
@@ -19,8 +19,8 @@ final class CardMoreClickListener
     @Override
     public final void onClick(View view)
     {
-        CommonCardLayout.toggleMoreLayout(owner);
+        CommonCardLayout.toggleMoreMenu(owner);
         if (owner.cardListener != null)
-            owner.cardListener.onMoreClick(owner.data);
+            owner.cardListener.onCardSwapped(owner.data);
     }
 }

@@ -3,7 +3,7 @@ package com.uc.browser.homepage.view;
 import android.view.View;
 
 /**
- * Reports onShareClick only when both the listener and data are present.
+ * Reports onEditEnd only when both the listener and data are present.
  */
 final class CardShareClickListener
     implements android.view.View.OnClickListener
@@ -20,6 +20,6 @@ final class CardShareClickListener
     public final void onClick(View view)
     {
         if (owner.cardListener != null && owner.data != null)
-            owner.cardListener.onShareClick(owner.data);
+            owner.cardListener.onEditEnd(owner.data);
     }
 }

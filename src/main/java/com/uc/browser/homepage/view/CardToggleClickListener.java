@@ -19,6 +19,6 @@ final class CardToggleClickListener
     @Override
     public final void onClick(View view)
     {
-        CommonCardLayout.toggleMoreLayout(owner);
+        CommonCardLayout.toggleMoreMenu(owner);
     }
 }

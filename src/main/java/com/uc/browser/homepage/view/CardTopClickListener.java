@@ -3,7 +3,7 @@ package com.uc.browser.homepage.view;
 import android.view.View;
 
 /**
- * Reports onTopClick only when both the listener and data are present.
+ * Reports onEditStart only when both the listener and data are present.
  */
 final class CardTopClickListener
     implements android.view.View.OnClickListener
@@ -20,6 +20,6 @@ final class CardTopClickListener
     public final void onClick(View view)
     {
         if (owner.cardListener != null && owner.data != null)
-            owner.cardListener.onTopClick(owner.data);
+            owner.cardListener.onEditStart(owner.data);
     }
 }

@@ -184,7 +184,7 @@ public class CommonCardLayout extends RelativeLayout implements
 		// The more row needs hasMore plus isImportant or isSilent; otherwise its views are
 		// released. Repeat calls are expected: each view is created once and added only when it is
 		// not yet a child.
-		if (this.data != null && this.data.hasMore()) {
+		if (this.data != null && !unnamed.StringUtils2.isEmpty(this.data.getMore())) {
 			boolean mImportant = this.data.isImportant();
 			boolean mUnImportant = this.data.isSilent();
 			if (mImportant || mUnImportant) {

@@ -57,7 +57,7 @@ public final class CommonCardPanel extends BaseCardPanel implements CardActionLi
     @Override
     public final void refresh()
     {
-        cardLayout.refresh();
+        cardLayout.applyTheme();
     }
 
     @Override

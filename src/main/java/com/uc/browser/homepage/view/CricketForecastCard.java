@@ -24,7 +24,7 @@ public final class CricketForecastCard extends BaseCardItem {
     @Override
     public final void refresh()
     {
-        forecastItem.refresh();
+        forecastItem.applyTheme();
     }
 
     @Override

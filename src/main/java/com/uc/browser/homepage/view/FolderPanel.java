@@ -69,7 +69,7 @@ public class FolderPanel extends LinearLayout implements ResourceChangeListener 
      * The runnable is queued on the main looper, so the keyboard change runs after the current
      * event has been handled, not inside it.
      */
-    private void postUpdate(boolean showKeyboard) {
+    void postUpdate(boolean showKeyboard) {
         handler.post(new FolderKeyboardRunnable(this, showKeyboard));
     }
 
@@ -111,6 +111,14 @@ public class FolderPanel extends LinearLayout implements ResourceChangeListener 
         widgetView.replaceWidget(alternateItem, widget);
     }
 
+    public final void swapWidgets(HomeWidget a, HomeWidget b) {
+        widgetView.swapWidgets(a, b);
+    }
+
+    public final boolean isFocused(HomeWidget widget) {
+        return widgetView.isFocused(widget);
+    }
+
     public final void removeWidget(HomeWidget widget) {
         widgetView.removeWidget(widget);
     }
@@ -149,8 +157,8 @@ public class FolderPanel extends LinearLayout implements ResourceChangeListener 
         return folderItem;
     }
 
-    public final HomeWidget getSelectedWidget() {
-        return widgetView.getSelectedWidget();
+    public final HomeWidget getFirstWidget() {
+        return widgetView.getFirstWidget();
     }
 
     public final void resetWidgets() {

@@ -22,7 +22,7 @@ final class FolderSearchClickListener implements android.view.View.OnClickListen
             panel.editText.setVisibility(0);
             panel.editText.selectAll();
             panel.cancelImage.setVisibility(0);
-            FolderPanel.startEditing(panel);
+            panel.postUpdate(true);
         }
     }
 }

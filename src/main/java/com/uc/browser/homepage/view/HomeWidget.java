@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.uc.browser.ActivityBrowser;
 import com.uc.browser.homepage.HomeWidgetListener;
 import com.uc.browser.tr.R;
 import com.uc.bordcast.CardFactory;
@@ -184,7 +183,7 @@ public class HomeWidget extends DragLayer implements ResourceChangeListener {
         }
         int maxThumbs;
         FolderNode folder = (FolderNode) item;
-        int thumbCount = folder.getChildCount();
+        int thumbCount = folder.getItemCount();
         if (thumbCount > 4) {
             maxThumbs = 4;
         } else {
@@ -192,7 +191,7 @@ public class HomeWidget extends DragLayer implements ResourceChangeListener {
         }
         Bitmap[] icons = new Bitmap[maxThumbs];
         for (int i = 0; i < maxThumbs; i++) {
-            Drawable iconDrawable = resolveIcon(getContext(), folder.getChildAt(i));
+            Drawable iconDrawable = resolveIcon(getContext(), folder.getChild(i));
             Bitmap bitmap = null;
             if (iconDrawable instanceof BitmapDrawable) {
                 bitmap = ((BitmapDrawable) iconDrawable).getBitmap();
@@ -236,7 +235,7 @@ public class HomeWidget extends DragLayer implements ResourceChangeListener {
         closeButton.setBackgroundDrawable(ResourceManager.getInstance().getDrawable(10183));
         updateTitleColor();
         // 0 is VISIBLE and 8 is GONE. The mask only shows while the night flag is set.
-        if (ActivityBrowser.isFlagSet()) {
+        if (ResourceManager.isNightMode()) {
             nightModeImage.setVisibility(0);
         } else {
             nightModeImage.setVisibility(8);

@@ -15,6 +15,6 @@ final class HomeWidgetClickListener implements android.view.View.OnClickListener
     public final void onClick(View view)
     {
         // The widget's listener must be set before any click arrives.
-        widget.listener.removeWidget(widget);
+        widget.callback.onWidgetSelected(widget);
     }
 }

@@ -5,7 +5,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.uc.browser.ActivityBrowser;
 
 import unnamed.BitmapCache;
 import unnamed.CardItem;
@@ -35,7 +34,7 @@ public final class ImageTextCardView extends BaseCardItem {
         }
         // 0 is View.VISIBLE, so night mode is applied only while the image is shown.
         if (this.imageTextView.getImageView().getVisibility() == 0) {
-            this.imageTextView.setNightMode(ActivityBrowser.isFlagSet());
+            this.imageTextView.setNightMode(ResourceManager.isNightMode());
         }
     }
 

@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.uc.bordcast.CardFactory;
-import com.uc.browser.ActivityBrowser;
 import com.uc.browser.tr.R;
 
 import java.util.ArrayList;
@@ -101,10 +100,10 @@ public final class ShortcutRowCard extends BaseCard
             }
 
         }
-        // When ActivityBrowser.isFlagSet() holds, a colour from homepage_widget_night_mode_mask
+        // In night mode, a colour from homepage_widget_night_mode_mask
         // covers the icon image; otherwise the image is cleared.
         if(iconView != null)
-            if(ActivityBrowser.isFlagSet())
+            if(ResourceManager.isNightMode())
                 iconView.setImageDrawable(new ColorDrawable(context.getResources().getColor(R.color.homepage_widget_night_mode_mask)));
             else
                 iconView.setImageDrawable(null);
@@ -115,7 +114,7 @@ public final class ShortcutRowCard extends BaseCard
     {
         cardData = cardRow;
     	// Hidden or invalid rows leave every view as it was.
-    	if(cardData != null && cardData.isVisible() && cardData.isValid())
+    	if(cardData != null && cardData.isPresent() && cardData.isValid())
         {
             ArrayList arraylist = cardData.getItems();
             if(!arraylist.isEmpty())

@@ -171,7 +171,7 @@ public class WidgetCenter extends DragLayer implements WebViewController, Resour
 		
 		applyTheme();
 		
-		handler.postDelayed(new WidgetCenterShowRunnable(this), 1500);
+		handler.postDelayed(new WidgetCenterRefreshRunnable(this), 1500);
 	}
 
 	public WidgetView getWidgetView() {
@@ -566,7 +566,7 @@ public class WidgetCenter extends DragLayer implements WebViewController, Resour
 		// posted runnable uses its size.
 		if (folderPanel.getMeasuredWidth() == 0)
 			requestLayout();
-		handler.post(new WidgetCenterHideRunnable(this));
+		handler.post(new WidgetCenterShowRunnable(this));
 	}
 	
 	/**
@@ -577,7 +577,7 @@ public class WidgetCenter extends DragLayer implements WebViewController, Resour
 		folderShown = false;
 		if (folderPanel.isEditing())
 			folderPanel.commitTitleEdit();
-		handler.post(new WidgetCenterRefreshRunnable(this));
+		handler.post(new WidgetCenterHideRunnable(this));
 	}
 	
 	/**
@@ -773,6 +773,19 @@ public class WidgetCenter extends DragLayer implements WebViewController, Resour
 			widgetView.removeWidget(widget);
 	}
 	
+	public void swapWidgets(HomeWidget a, HomeWidget b) {
+		if (folderShown)
+			folderPanel.swapWidgets(a, b);
+		else
+			widgetView.swapWidgets(a, b);
+	}
+
+	/** After the folder panel has closed: no folder tile is pending any more. */
+	static void finishHide(WidgetCenter center) {
+		center.pendingWidget = null;
+		center.updateTopBarButtons();
+	}
+
 	public void replaceWidget(HomeWidget destWidget,
 			HomeWidget srcWidget) {
 		if (folderShown)
@@ -893,7 +906,7 @@ public class WidgetCenter extends DragLayer implements WebViewController, Resour
 	
 	public void resetCardLayout() {
 		if (cardLayout != null)
-			cardLayout.placeholder();
+			cardLayout.setCardModel(null);
 	}
 	
 	public void setCardListVisibility(int visibility) {
@@ -1072,7 +1085,7 @@ public class WidgetCenter extends DragLayer implements WebViewController, Resour
 				set.addAnimation(new TranslateAnimation(0f, dx, 0f, dy));
 			}
 			set.setDuration(250);
-			set.setAnimationListener(new WidgetCenterFolderAnimationListener(this, show));
+			set.setAnimationListener(new WidgetCenterAnimationListener(this, show));
 			// The set is started before it is attached, so it runs from now rather than from the
 			// first draw. The invalidate makes sure that draw happens.
 			set.startNow();

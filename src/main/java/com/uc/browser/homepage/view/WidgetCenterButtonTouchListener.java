@@ -31,20 +31,20 @@ final class WidgetCenterButtonTouchListener implements android.view.View.OnTouch
         } else
         if (motionevent.getAction() == 1)
         {
-            // On release (action 1) the highlight is cleared and night mode flips. The button is
+            // On release (action 1) the highlight is cleared and the speed-dial setting flips. The button is
             // then updated to the new mode before the listener is told.
             center.speedDialButton.setBackgroundDrawable(null);
             center.widgetView.onHide();
             SettingsManager settingsmanager = SettingsManager.getInstance();
             boolean flag;
-            if (!SettingsManager.getInstance().isNightMode())
+            if (!SettingsManager.getInstance().isSpeedDialExpanded())
             {
                 flag = true;
             } else
             {
                 flag = false;
             }
-            settingsmanager.setNightMode(flag);
+            settingsmanager.setSpeedDialExpanded(flag);
             center.updateSpeedDialButton();
             if (center.widgetCenterListener != null)
             {

@@ -13,6 +13,6 @@ final class WidgetCenterHideRunnable implements Runnable{
     public final void run()
     {
         // Starts the hide animation. WidgetCenterAnimationListener updates the state when it ends.
-        WidgetCenter.animateVisibility(center, false);
+        center.animateFolderPanel(false);
     }
 }

@@ -13,6 +13,6 @@ final class WidgetCenterShowRunnable implements Runnable{
     public final void run()
     {
         // Starts the show animation. WidgetCenterAnimationListener updates the state when it ends.
-        WidgetCenter.animateVisibility(center, true);
+        center.animateFolderPanel(true);
     }
 }

@@ -11,7 +11,7 @@ import com.uc.bordcast.CardFactory;
  * use CardFactory.appContext, which must be set before they are called. Each setter uses commit(),
  * which writes to disk on the calling thread, and its success result is dropped.
  */
-public final class AppPreferences
+public final class DownloadPrefs
 {
   /**
    * Built once, when the class loads, from CardFactory.getDataDir(). It is the base of the default
@@ -337,5 +337,48 @@ public final class AppPreferences
   public static boolean isDownloadModeButtonShowTips()
   {
     return PreferenceManager.getDefaultSharedPreferences(CardFactory.appContext).getBoolean("page_downloadmode_button_show_tips", true);
+  }
+
+  public static String getMultilanguage()
+  {
+    return PreferenceManager.getDefaultSharedPreferences(CardFactory.appContext).getString("uc-preference-multilanguage", "");
+  }
+
+  /**
+   * "" when no ID was stored.
+   */
+  public static String getDeviceId(Context context)
+  {
+    return PreferenceManager.getDefaultSharedPreferences(context).getString("device_id", "");
+  }
+
+  public static int getSubpubState(Context context)
+  {
+    return PreferenceManager.getDefaultSharedPreferences(context).getInt("subpub_state", 0);
+  }
+
+  public static void setSubpubState(Context context, int state)
+  {
+    PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("subpub_state", state).commit();
+  }
+
+  public static void setDownloadCount(int count)
+  {
+    PreferenceManager.getDefaultSharedPreferences(CardFactory.appContext).edit().putInt("download_count", count).commit();
+  }
+
+  public static void setDownloadPathIndex(int index)
+  {
+    PreferenceManager.getDefaultSharedPreferences(CardFactory.appContext).edit().putInt("download_path_index", index).commit();
+  }
+
+  public static void setShowDownloadTip(boolean show)
+  {
+    PreferenceManager.getDefaultSharedPreferences(CardFactory.appContext).edit().putBoolean("show_download_tip", show).commit();
+  }
+
+  public static void setSilentDownload(boolean silent)
+  {
+    PreferenceManager.getDefaultSharedPreferences(CardFactory.appContext).edit().putBoolean("silent_download", silent).commit();
   }
 }

@@ -1,0 +1,61 @@
+package com.uc.bordcast;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.uc.browser.BrowserController;
+
+/**
+ * Receives what the video player asks of the browser: refresh the page of a video, or download
+ * the video. Registered while the browser activity lives.
+ */
+public final class MediaPlayerBroadcastReceiver extends BroadcastReceiver {
+    static final String ACTION_REFRESH = "com.uc.media.REFRUSH";
+    static final String ACTION_DOWNLOAD = "com.uc.media.DOWNLOADVIDEO";
+
+    private static MediaPlayerBroadcastReceiver instance;
+    private Context registeredOn;
+
+    public static synchronized MediaPlayerBroadcastReceiver getInstance() {
+        if (instance == null) {
+            instance = new MediaPlayerBroadcastReceiver();
+        }
+        return instance;
+    }
+
+    public void register(Activity activity) {
+        unregister();
+        IntentFilter filter = new IntentFilter(ACTION_REFRESH);
+        filter.addAction(ACTION_DOWNLOAD);
+        this.registeredOn = activity.getApplicationContext();
+        this.registeredOn.registerReceiver(this, filter);
+    }
+
+    public void unregister() {
+        if (this.registeredOn != null) {
+            try {
+                this.registeredOn.unregisterReceiver(this);
+            } catch (Exception e) {
+            }
+            this.registeredOn = null;
+        }
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        BrowserController controller = BrowserController.getInstance();
+        if (controller == null || intent == null) {
+            return;
+        }
+        if (ACTION_REFRESH.equals(intent.getAction())) {
+            controller.reload();
+        } else if (ACTION_DOWNLOAD.equals(intent.getAction())) {
+            String url = intent.getStringExtra("video_url");
+            String title = intent.getStringExtra("video_title");
+            BrowserController.requestDownload(url, title);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.uc.filemanager;
+
+import android.content.DialogInterface;
+
+/** Closes the file manager's dialog and changes nothing. */
+final class RenameCancelListener implements DialogInterface.OnClickListener {
+    private final FileManagerLayout layout;
+
+    RenameCancelListener(FileManagerLayout layout) {
+        this.layout = layout;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

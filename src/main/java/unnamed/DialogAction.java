@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * What a popup bar button or text does when tapped.
+ */
+public final class DialogAction {
+    public static final int ACTION_DISMISS = 0;
+    public static final int DISMISS = ACTION_DISMISS;
+    /** Shows the downloads page. */
+    public static final int ACTION_SHOW_INFO = 1;
+    /** Opens the file whose {directory, name} is the action's payload. */
+    public static final int ACTION_OPEN_FILE = 2;
+
+    private DialogAction() {
+    }
+}

@@ -1,0 +1,99 @@
+package unnamed;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+
+import com.uc.browser.ActionCallback;
+
+/**
+ * Puts the controllers' full-screen views (bookmarks, settings, downloads, home-page editors)
+ * over the activity's content and takes them away again. A view leaves its parent when its
+ * closing animation has had its duration; the callback then runs.
+ */
+public final class ViewManager {
+    private Activity activity;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    void setActivity(Activity activity) {
+        this.activity = activity;
+    }
+
+    /** Makes view the whole content of the activity. */
+    public void showView(View view) {
+        removeFromParent(view);
+        activity.setContentView(view);
+    }
+
+    /** Lays view over the current content, on top, and starts animation on it (may be null). */
+    public void showView(View view, Animation animation) {
+        if (view.getParent() == null) {
+            activity.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+        } else {
+            view.bringToFront();
+        }
+        view.setVisibility(View.VISIBLE);
+        if (animation != null) {
+            view.startAnimation(animation);
+        }
+    }
+
+    public void hideView(View view, Animation animation) {
+        hideView(view, animation, null);
+    }
+
+    public void hideWithAnimation(View view, Animation animation) {
+        hideView(view, animation, null);
+    }
+
+    /** Plays animation (may be null) on view, then removes it and runs after (may be null). */
+    public void hideView(final View view, Animation animation, final ActionCallback after) {
+        long delay = 0L;
+        if (animation != null) {
+            animation.setFillAfter(true);
+            view.startAnimation(animation);
+            delay = animation.getDuration() + animation.getStartOffset();
+        }
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                view.clearAnimation();
+                removeFromParent(view);
+                if (after != null) {
+                    after.onTrigger();
+                }
+            }
+        }, delay);
+    }
+
+    /**
+     * Starts animation on view, laying it over the content first when it has no parent. listener is told of its start at once and of its end when the
+     * duration has passed, whether or not the view is drawn.
+     */
+    public void startViewAnimation(View view, final Animation animation, final Animation.AnimationListener listener) {
+        if (view.getParent() == null) {
+            activity.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        view.startAnimation(animation);
+        if (listener != null) {
+            listener.onAnimationStart(animation);
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onAnimationEnd(animation);
+                }
+            }, animation.getDuration() + animation.getStartOffset());
+        }
+    }
+
+    static void removeFromParent(View view) {
+        if (view != null && view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+    }
+}
