@@ -111,12 +111,30 @@ public class BaseHandler implements KeyEventHandler {
         }
     }
 
+    /** The handler whose handleMessage runs now (the owner of the views it shows), else null. */
+    static BaseHandler current;
+
     static void dispatch(Message message) {
         for (BaseHandler handler : receivers(message.what)) {
             if (handler.intercepts(message.what)) {
-                handler.handleMessage(message);
+                BaseHandler outer = current;
+                current = handler;
+                try {
+                    handler.handleMessage(message);
+                } finally {
+                    current = outer;
+                }
             }
         }
+    }
+
+    /**
+     * Offers a key to the handler that showed the topmost view of viewManager; true when it
+     * consumed it, false when no handler's view is shown.
+     */
+    public static boolean dispatchBackKey(int keyCode) {
+        BaseHandler owner = viewManager.getTopOwner();
+        return owner != null && owner.onBackKey(keyCode);
     }
 
     static Object dispatchSync(Message message) {

@@ -535,7 +535,9 @@ public final class BrowserBridge {
       } catch (Exception e) {
          return false;
       } finally {
-         file.close();
+         if(file != null) {
+            file.close();
+         }
       }
    }
 
@@ -1207,14 +1209,14 @@ public final class BrowserBridge {
                      DeviceFeatures.historyRecords.remove(0);
                   }
 
-                  if(!"0".equals(StringUtils.cellPair1a) && !"0".equals(StringUtils.cellPair1b) && !"0".equals(StringUtils.lac) && !"0".equals(StringUtils.cid)) {
+                  if(!"0".equals(StringUtils.cellPair1a) && !"0".equals(StringUtils.cellPair1b) && !"0".equals(lac) && !"0".equals(cid)) {
                      HistoryEntry record = new HistoryEntry();
-                     record.mcc = StringUtils.mcc;
-                     record.mnc = StringUtils.mnc;
-                     record.lac = StringUtils.lac;
-                     record.cid = StringUtils.cid;
-                     record.lon = "0";
-                     record.lat = "0";
+                     record.mcc = mcc;
+                     record.mnc = mnc;
+                     record.lac = lac;
+                     record.cid = cid;
+                     record.lon = lon;
+                     record.lat = lat;
                      record.cellPair1a = StringUtils.cellPair1a;
                      record.cellPair1b = StringUtils.cellPair1b;
                      record.cellPair2a = StringUtils.cellPair2a;

@@ -173,6 +173,7 @@ public final class CardManager
   
   public final void save()
   {
+    com.uc.bordcast.CardFactory.cardCount = this.cardList.countVisible();
     this.dataStore.write(CARD_KEY, "data", this.cardList);
   }
   

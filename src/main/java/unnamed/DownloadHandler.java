@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
@@ -624,7 +625,7 @@ public final class DownloadHandler extends BaseHandler implements
 
 	/**
 	 * This appends "[1]", "[2]", and so on via FileNameUtils.withSuffix until a candidate is
-	 * absent from the download root. The name is returned unchanged when it does not collide, and
+	 * absent from the folder. The name is returned unchanged when it does not collide, and
 	 * null on any exception.
 	 */
 	private static String makeUniqueFileName(String subPath, String filename) {
@@ -637,11 +638,11 @@ public final class DownloadHandler extends BaseHandler implements
 					candidate = FileNameUtils.withSuffix(filename, "[" + (i++)
 							+ "]");
 					FileNameUtils file = FileNameUtils.of(downloadPath
-							+ candidate);
+							+ subPath + candidate);
 					if (!file.exists()) {
 						break;
 					}
-					file.delete();
+					file.close();
 				}
 				filename = candidate;
 			}
@@ -1527,6 +1528,13 @@ public final class DownloadHandler extends BaseHandler implements
 		}
 	}
 
+	/** BACK while the page shows goes to the page's own key handling (popup, edit mode, page). */
+	@Override
+	public final boolean onBackKey(int keyCode) {
+		return downloadLayout != null && downloadLayout.getParent() != null
+				&& downloadLayout.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+	}
+
 	@Override
 	public final boolean isSelectable() {
 		// This returns true whenever the layout exists, even when hidden, since nothing in this
@@ -2272,9 +2280,8 @@ public final class DownloadHandler extends BaseHandler implements
 						action.text = ResourceManager.get().getString(400);
 						action.actionType = DialogAction.ACTION_OPEN_FILE;
 						action.payload = new String[] { task.getFilePath(), task.getFileName() };
-						// This is a string comparison: "4.4" and "5.0" sort after "4.0", while
-						// "10" sorts before it and takes the second order.
-						if (Build.VERSION.RELEASE.compareTo("4.0") >= 0) {
+						// Android 4.0 (API 14) and later put the cancel action first.
+						if (Build.VERSION.SDK_INT >= 14) {
 							message.items.add(cancelAction);
 							message.items.add(action);
 						} else {

@@ -119,7 +119,9 @@ public final class DownloadManager implements DownloadService, DownloadListener3
 
                return true;
             }
-         } else if (this.sdcardTasks.size() > 0) {
+         }
+
+         if (this.sdcardTasks.size() > 0) {
             for (TaskRecord task : (Vector<TaskRecord>) this.sdcardTasks) {
                if (task.getState() != 0 && task.getState() != 101 && task.getState() != 102 && task.getState() != 100) {
                   continue;
@@ -127,7 +129,9 @@ public final class DownloadManager implements DownloadService, DownloadListener3
 
                return true;
             }
-         } else {
+         }
+
+         if (this.paused.size() > 0) {
             for (int index = this.paused.size() - 1; index >= 0; --index) {
                if (((TaskRecord) this.paused.get(index)).getState() == 102) {
                   return true;

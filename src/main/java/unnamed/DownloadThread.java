@@ -242,7 +242,7 @@ public final class DownloadThread extends Thread {
      * existing file at that path is deleted and recreated empty. A mkdirs failure gives 702, a
      * create failure 703.
      */
-    private boolean prepareFile(DownloadResponse result) {
+    private boolean prepareFile(DownloadResponse result) throws IOException {
         boolean prepareOk = true;
 
         // 如果没有目标目录，程序自行创建

@@ -33,7 +33,6 @@ public class HashUtil {
         if (!widgetStore.read(NAVI_DIR, "banner", bannerSetting)) {
             bannerSetting = new BannerSetting();
         }
-        loadBanner();
         return ok;
     }
 
@@ -226,10 +225,14 @@ public class HashUtil {
         return imported;
     }
 
-    private void loadBanner() {
-        bannerBean = new BannerBean();
-        if (!UsDataManager.getInstance().loadBean("leftnavi_banner", bannerBean)) {
-            bannerBean = null;
+    /**
+     * The banner bean ("leftnavi_banner") of the update data, handed over while the update data is
+     * applied; the home page shows it again.
+     */
+    public final void setBannerBean(BannerBean bean) {
+        bannerBean = bean;
+        if (loadListener != null) {
+            loadListener.requestBannerRefresh();
         }
     }
 
@@ -296,10 +299,6 @@ public class HashUtil {
         if (widgetStore == null) {
             load();
         }
-        loadBanner();
-        if (loadListener != null) {
-            loadListener.requestBannerRefresh();
-        }
     }
 
     /**
@@ -348,6 +347,11 @@ public class HashUtil {
         if (loadListener != null) {
             loadListener.requestWidgetReload();
         }
+    }
+
+    /** After a theme switch: the tile icons are drawn again in the new theme. */
+    public final void update() {
+        MessageSender.send(MessageCodes.REFRESH_WIDGET_ICONS);
     }
 
     public static boolean isMostVisitedFolder(HomeWidgetData data) {

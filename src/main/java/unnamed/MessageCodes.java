@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Message codes of the browser's message bus: one code per purpose. */
+/** Message codes of the browser's message bus: one code per purpose. An alias names the code it shares as MessageCodes.X (a plain forward name does not compile). */
 public final class MessageCodes {
 
     private MessageCodes() {
@@ -44,7 +44,7 @@ public final class MessageCodes {
     public static final int CREATE_WINDOW = 1036;
     public static final int DEFAULT_BROWSER_DIALOG = 1037;
     public static final int DEFAULT_BROWSER_PROMPT = MessageCodes.SET_DEFAULT_BROWSER;
-    public static final int DEFAULT_BROWSER_RESET = CLEAR_DEFAULT_BROWSER;
+    public static final int DEFAULT_BROWSER_RESET = MessageCodes.CLEAR_DEFAULT_BROWSER;
     public static final int DISPLAY_MODE_CHANGED = 1040;
     public static final int DISPOSE = 1041;
     public static final int DOWNLOAD_FILE = 1042;
@@ -114,7 +114,7 @@ public final class MessageCodes {
     public static final int OPEN_URL_IN_BACKGROUND = 1106;
     public static final int OPEN_URL_IN_NEW_WINDOW = 1107;
     public static final int OPEN_URL_NEW_WINDOW = 1108;
-    public static final int PAGE_NAME = 1109;
+    public static final int PAGE_NAME = MessageCodes.SET_NAME;
     public static final int PAGE_SCROLL_BUTTONS_CHANGED = 1110;
     public static final int PAGE_SCROLL_CHANGED = 1111;
     public static final int PAGE_TITLE = 1112;
@@ -140,14 +140,14 @@ public final class MessageCodes {
     public static final int REFRESH_MEDIA = 1132;
     public static final int REFRESH_SPACE = 1133;
     public static final int REFRESH_TASKS = 1134;
-    public static final int REFRESH_WIDGET_ICONS = WIDGET_SYNC_DONE;
+    public static final int REFRESH_WIDGET_ICONS = MessageCodes.WIDGET_SYNC_DONE;
     public static final int RELEASE = 1136;
     public static final int RELEASE_QUEUED_EVENTS = 1137;
     public static final int RELOAD = 1138;
     public static final int RELOAD_WIDGETS = 1139;
     public static final int REQUEST_RESULT = 1140;
     public static final int RESET_CARDS = 1141;
-    public static final int RESET_DOWNLOAD_SETTINGS = REFRESH_SPACE;
+    public static final int RESET_DOWNLOAD_SETTINGS = MessageCodes.REFRESH_SPACE;
     public static final int RESET_STATE = 1143;
     public static final int RESET_TEMP_DOWNLOADS = 1144;
     public static final int RESTART = 1145;
@@ -175,7 +175,7 @@ public final class MessageCodes {
     public static final int SHOW_MAIN_VIEW = 1167;
     public static final int SHOW_POPUP = 1168;
     public static final int SHOW_PROGRESS_BAR = 1169;
-    public static final int SHOW_SETTINGS = OPEN_SETTINGS;
+    public static final int SHOW_SETTINGS = MessageCodes.OPEN_SETTINGS;
     public static final int STARTUP_COMPLETE = 1171;
     public static final int START_EXTRACT = 1172;
     public static final int START_EXTRACT_NOW = 1173;

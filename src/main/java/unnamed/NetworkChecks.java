@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -9,7 +10,6 @@ import android.net.NetworkInfo;
 import android.net.Proxy;
 import android.telephony.TelephonyManager;
 
-import com.uc.browser.ActivityBrowser;
 import com.uc.platform.PlatformContext;
 
 /**
@@ -23,6 +23,11 @@ public final class NetworkChecks {
     /** A mobile connection through an operator proxy (WAP gateway). */
     public static final int TYPE_WAP = 3;
 
+    /** Told of each change of the connection (the browser activity). */
+    public interface Listener {
+        void onNetworkChanged(boolean available);
+    }
+
     private static Context context;
     private static BroadcastReceiver receiver;
 
@@ -35,8 +40,8 @@ public final class NetworkChecks {
         }
     }
 
-    /** Starts telling activity of connectivity changes (once per activity). */
-    public static synchronized void initialize(final ActivityBrowser activity) {
+    /** Starts telling activity (when it is a Listener) of connectivity changes; once per activity. */
+    public static synchronized void initialize(final Activity activity) {
         init(activity);
         if (activity == null) {
             return;
@@ -51,8 +56,8 @@ public final class NetworkChecks {
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {
-                if (!isInitialStickyBroadcast()) {
-                    activity.onNetworkChanged(isConnected());
+                if (!isInitialStickyBroadcast() && activity instanceof Listener) {
+                    ((Listener) activity).onNetworkChanged(isConnected());
                 }
             }
         };

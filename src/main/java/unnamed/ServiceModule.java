@@ -1,13 +1,15 @@
 package unnamed;
 
 import android.os.Message;
+import android.webkit.WebSettings;
 
 import com.uc.browser.ActivityBrowser;
 import com.uc.browser.BrowserController;
+import com.uc.browser.WindowUCWeb;
 
 /**
  * Applies changed settings to the running browser (PREFERENCE_CHANGED, UPDATE_SETTING, private
- * mode) and reloads the current page when the network comes back.
+ * mode: display, JavaScript, images) and reloads the current page when the network comes back.
  */
 public final class ServiceModule extends BaseHandler {
     private boolean wasConnected = true;
@@ -17,6 +19,19 @@ public final class ServiceModule extends BaseHandler {
         registerMessage(MessageCodes.UPDATE_SETTING);
         registerMessage(MessageCodes.INCOGNITO_CHANGED);
         registerMessage(MessageCodes.NETWORK_CHANGED);
+    }
+
+    /** JavaScript and image loading of every open page view follow the settings. */
+    private static void applyToWindows(BrowserController controller) {
+        SettingsManager settings = SettingsManager.getInstance();
+        for (int i = 0; i < controller.getWindowCount(); i++) {
+            WindowUCWeb window = controller.getWindow(i);
+            if (window != null && window.getWebView() != null) {
+                WebSettings web = window.getWebView().getSettings();
+                web.setJavaScriptEnabled(settings.isJavaScriptEnabled());
+                web.setLoadsImagesAutomatically(settings.getImageMode() != 0);
+            }
+        }
     }
 
     @Override
@@ -29,6 +44,7 @@ public final class ServiceModule extends BaseHandler {
                 ActivityBrowser.applyDisplaySettings(ActivityBrowser.getInstance());
             }
             if (controller != null) {
+                applyToWindows(controller);
                 controller.updateBars();
             }
         } else if (what == MessageCodes.NETWORK_CHANGED) {

@@ -144,8 +144,9 @@ public class Settings {
         return getString("guid", newGuid());
     }
 
+    /** The image quality setting, also the menu's image mode: 0 no images, 2 low, 3 medium, 4 high. */
     public int getImageMode() {
-        return getInt("image_mode", 2);
+        return getInt("image_quality", 4);
     }
 
     public int getSavedImageMode() {
@@ -260,6 +261,14 @@ public class Settings {
         return getString("last_url", "");
     }
 
+    public boolean isOpenConfirmed() {
+        return getBoolean("open_confirmed", false);
+    }
+
+    public int getRememberedChoice() {
+        return getInt("remembered_choice", 0);
+    }
+
     public boolean isNotificationShown() {
         return getBoolean("notification", true);
     }
@@ -313,7 +322,7 @@ public class Settings {
     }
 
     public int getImageQuality() {
-        return getInt("image_quality", 2);
+        return getInt("image_quality", 4);
     }
 
     public int getPageScrollMode() {

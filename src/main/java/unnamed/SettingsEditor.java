@@ -101,7 +101,7 @@ public class SettingsEditor extends Settings {
     }
 
     public void setImageMode(int value) {
-        put("image_mode", Integer.valueOf(value));
+        put("image_quality", Integer.valueOf(value));
     }
 
     public void setSavedImageMode(int value) {

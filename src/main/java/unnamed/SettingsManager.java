@@ -92,12 +92,16 @@ public final class SettingsManager extends SettingsEditor {
         return instance;
     }
 
-    /** Replaces the values in memory by those saved on the device; false without a context. */
+    /**
+     * Reads the values saved on the device; changes not saved yet are saved first, so a reload
+     * loses none. False without a context.
+     */
     public static boolean load() {
         SharedPreferences prefs = preferences();
         if (prefs == null) {
             return false;
         }
+        syncSettings();
         synchronized (instance) {
             instance.values.clear();
             for (Map.Entry<String, ?> e : prefs.getAll().entrySet()) {
@@ -137,7 +141,7 @@ public final class SettingsManager extends SettingsEditor {
         instance.put("upgrade_notice", null);
     }
 
-    /** 0 normal, 1 fit to screen, 2 text only (settings choice). */
+    /** The screen orientation choice: 0 follows the sensor, 1 landscape, 2 portrait. */
     public static int getDisplayMode() {
         return instance.getInt(KEY_DISPLAY_MODE, 0);
     }
@@ -146,9 +150,9 @@ public final class SettingsManager extends SettingsEditor {
         instance.put(KEY_DISPLAY_MODE, Integer.valueOf(mode));
     }
 
-    /** 0 follows the sensor, 1 landscape, 2 portrait. */
+    /** The display mode choice, read as the orientation to apply. */
     public static int getOrientationMode() {
-        return instance.getInt("orientation_mode", 0);
+        return getDisplayMode();
     }
 
     public static boolean isSearchBarShown() {

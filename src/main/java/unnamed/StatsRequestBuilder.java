@@ -83,7 +83,7 @@ public final class StatsRequestBuilder {
     /**
      * StatsRequestBuilder类实例。
      */
-    private static StatsRequestBuilder instance;
+    static StatsRequestBuilder instance;
 
     /**
      * 返回StatsRequestBuilder类的实例。

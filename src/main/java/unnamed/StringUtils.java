@@ -8,8 +8,8 @@ import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
 import android.util.Base64;
+import android.widget.EditText;
 
-import com.uc.browser.UCEditText;
 import com.uc.platform.PlatformContext;
 
 import java.io.ByteArrayInputStream;
@@ -18,7 +18,6 @@ import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.zip.GZIPInputStream;
@@ -56,8 +55,8 @@ public class StringUtils {
     /** News counts last reported; null before the first report. */
     public static String newsNewCount;
     public static String newsOldCount;
-    /** A 1 x 1 placeholder picture, made once the engine starts. */
-    public static BitmapHolder emptyBitmap;
+    /** A 1 x 1 placeholder picture (a BitmapHolder), made once the engine starts. */
+    public static Object emptyBitmap;
     /** The page text scale for the font-size setting (0 until updateTextSize). */
     public static float textScale;
 
@@ -338,7 +337,7 @@ public class StringUtils {
     }
 
     /** Puts the text at the field's cursor, replacing its selection. */
-    public static void insertText(String text, UCEditText field) {
+    public static void insertText(String text, EditText field) {
         if (field == null || text == null) {
             return;
         }
@@ -570,12 +569,6 @@ public class StringUtils {
     /** The inset of page content from the left of the view, in pixels (none). */
     public static int loadSessionId() {
         return 0;
-    }
-
-    /** Points page at url and starts loading it; false when the engine does not take it. */
-    public static boolean openPage(Page page, URL url) {
-        page.setUrl(url.toString());
-        return page.tryLoad(0);
     }
 
     /** Reads the operator codes and the serving cell (needs the phone permissions; else unchanged). */

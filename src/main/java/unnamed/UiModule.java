@@ -6,7 +6,8 @@ import com.uc.browser.BrowserController;
 
 /**
  * Keeps the main view's bars in step with the current window: the load progress shown in the
- * title bar, the page title, and the tool bar after a full-screen or display change.
+ * title bar, the page title or name an engine page sets, and the tool bar after a full-screen or
+ * display change.
  */
 public final class UiModule extends BaseHandler {
     public UiModule() {
@@ -16,6 +17,7 @@ public final class UiModule extends BaseHandler {
         registerMessage(MessageCodes.PROGRESS_STOPPED);
         registerMessage(MessageCodes.URL_LOADING);
         registerMessage(MessageCodes.SET_TITLE);
+        registerMessage(MessageCodes.SET_NAME);
         registerMessage(MessageCodes.FULL_SCREEN_CHANGED);
         registerMessage(MessageCodes.DISPLAY_MODE_CHANGED);
     }
@@ -33,7 +35,7 @@ public final class UiModule extends BaseHandler {
             controller.setLoading(false);
         } else if (what == MessageCodes.URL_LOADING) {
             controller.updateBars();
-        } else if (what == MessageCodes.SET_TITLE) {
+        } else if (what == MessageCodes.SET_TITLE || what == MessageCodes.SET_NAME) {
             if (message.obj instanceof String && controller.getTitleBar() != null) {
                 controller.getTitleBar().setText((String) message.obj);
             }

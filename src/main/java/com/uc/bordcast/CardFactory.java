@@ -29,7 +29,7 @@ public class CardFactory {
     }
 
     /** True when the centre of the dragged view lies inside view (false without a view). */
-    public static boolean isDragInside(android.view.View view, com.uc.view.drag.DragView dragView) {
+    public static boolean isDragInside(android.view.View view, android.view.View dragView) {
         if (view == null || dragView == null || view.getVisibility() != android.view.View.VISIBLE) {
             return false;
         }
@@ -48,9 +48,12 @@ public class CardFactory {
 
     // ---- shared context, paths and device
 
-    /** The browser activity, set once at start-up (PlatformContext.init). */
-    public static android.content.Context appContext;
-    public static android.content.Context context;
+    /**
+     * The browser activity, set at start-up (init); until then the application context of
+     * PlatformContext.
+     */
+    public static android.content.Context appContext = com.uc.platform.PlatformContext.getContext();
+    public static android.content.Context context = appContext;
     /** Non-null once init has run. */
     public static CardFactory instance;
 
@@ -329,7 +332,7 @@ public class CardFactory {
     }
 
     /** Adds an item per entry (id = code, title = label) to menu, in order. */
-    public static void inflateMenu(unnamed.KeyEntry[] entries, unnamed.PopupMenu menu) {
+    public static void inflateMenu(unnamed.KeyEntry[] entries, android.view.Menu menu) {
         for (int i = 0; entries != null && i < entries.length; i++) {
             menu.add(0, entries[i].code, i, entries[i].label);
         }
@@ -337,9 +340,11 @@ public class CardFactory {
 
     // ---- card statistics
 
+    /** The number of home-page cards, as CardManager last set it. */
+    public static int cardCount;
+
     public static int getCardCount() {
-        unnamed.CardList list = unnamed.CardManager.getInstance().getCardList();
-        return list == null ? 0 : list.getCardCount();
+        return cardCount;
     }
 
     /** Card clicks counted so far (StatsLogger keys "cc" + card id). */

@@ -8,6 +8,9 @@ import android.content.IntentFilter;
 
 import com.uc.browser.BrowserController;
 
+import unnamed.MessageCodes;
+import unnamed.MessageSender;
+
 /**
  * Receives what the video player asks of the browser: refresh the page of a video, or download
  * the video. Registered while the browser activity lives.
@@ -53,9 +56,10 @@ public final class MediaPlayerBroadcastReceiver extends BroadcastReceiver {
         if (ACTION_REFRESH.equals(intent.getAction())) {
             controller.reload();
         } else if (ACTION_DOWNLOAD.equals(intent.getAction())) {
-            String url = intent.getStringExtra("video_url");
-            String title = intent.getStringExtra("video_title");
-            BrowserController.requestDownload(url, title);
+            MessageSender.sendData(MessageCodes.ADD_DOWNLOAD, 0, 0, new String[] {
+                intent.getStringExtra("video_url"), intent.getStringExtra("video_referrer"),
+                intent.getStringExtra("video_cookie"), intent.getStringExtra("video_title"), null, null, null,
+                "user-agent:" + intent.getStringExtra("video_ua")});
         }
     }
 }

@@ -65,7 +65,7 @@ import unnamed.UiModule;
  * nothing.
  */
 public class ActivityBrowser extends ActivityWithUCMenu
-      implements View.OnCreateContextMenuListener, BrowserHost {
+      implements View.OnCreateContextMenuListener, BrowserHost, NetworkChecks.Listener {
    private static ActivityBrowser instance;
    private int[] blockedKeyCodes = new int[4];
    private boolean created = false;
@@ -329,6 +329,7 @@ public class ActivityBrowser extends ActivityWithUCMenu
         // Set first so the modules built below can reach this activity through getInstance.
         instance = this;
         PlatformContext.init(this);
+        CardFactory.init(this);
         ResourceManager.getInstance().init(this);
         MediaPlayerBroadcastReceiver.getInstance().register(this);
         GooglePlayForceUpdateUSReceiver.getInstance().register(this);

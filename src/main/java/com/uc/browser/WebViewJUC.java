@@ -87,6 +87,14 @@ public class WebViewJUC extends View implements WebViewController {
     private void ensureWindow() {
         if (requestHandle == null) {
             requestHandle = bridge().openWindow(callback);
+            requestHandle.selectionListener = new RequestHandle.SelectionListener() {
+                public void onSelection(int selected, Vector options, boolean multiple) {
+                    Vector items = options != null ? options : choiceItems;
+                    if (items != null) {
+                        bridge().selectOptions(selected, items, id(), multiple);
+                    }
+                }
+            };
             state = 4;
             bridge().activateWindow(id());
         }

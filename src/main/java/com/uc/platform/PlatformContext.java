@@ -11,7 +11,6 @@ public final class PlatformContext {
 
     public static void init(Context activity) {
         context = activity.getApplicationContext() != null ? activity.getApplicationContext() : activity;
-        com.uc.bordcast.CardFactory.init(activity);
     }
 
     public static Context getContext() {

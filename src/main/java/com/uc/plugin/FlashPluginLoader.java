@@ -294,6 +294,15 @@ public final class FlashPluginLoader implements DownloadListener {
 		this.downloader.start();
 	}
 
+	/** Drops the loaded plug-in's class and entry points (the engine asked to unload it). */
+	public final void unloadPlugin(String name) {
+		this.loaded = false;
+		this.pluginClass = null;
+		this.initMethod = null;
+		this.getWindowMethod = null;
+		this.onEventMethod = null;
+	}
+
 	public final synchronized void download(String path) {
 		this.startDownload(path);
 	}

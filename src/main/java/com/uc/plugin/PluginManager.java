@@ -21,6 +21,8 @@ public final class PluginManager {
 	static Handler handler = null;
 	static Activity activity = null;
 	static Context context = null;
+	/** Where the Flash plug-in package is fetched from: a setting, pointed at the plug-in server. */
+	public static String downloadUrl = "http://127.0.0.1:8090/plugins/flash.upp";
 	
 	private FlashPluginLoader loader = null;
 	

@@ -1363,10 +1363,11 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 					if (dataManager.getMostVisitManager().getCount() >= 12) {
 						HomeWidgetData fill = dataManager.getMostVisitManager().getItem(11);
 						folder.insertItem(fill, slot);
-						HomeWidget fillWidget = createWidget(fill, false);
+						HomeWidget fillWidget = createWidget(fill, true);
 						fillWidget.applyPadding();
 						fillWidget.setState(1);
 						widgetCenter.getFolderPanel().addWidget(fillWidget);
+						dragController.addDropTarget(fillWidget);
 					}
 				}
 

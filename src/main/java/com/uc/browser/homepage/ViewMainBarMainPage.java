@@ -15,7 +15,7 @@ import com.uc.widget.BarItemClickListener;
 import com.uc.widget.RepaintListener;
 
 /**
- * The tool bar at the bottom of the main view: back, forward, menu, windows and home. On the
+ * The tool bar at the bottom of the main view: back, forward, menu, windows, bookmarks and home. On the
  * bookmark page it shows that page's items instead (state 1: add, new folder, menu, back; state 2:
  * clear, back) and reports them to the bookmark bar listener. A parent that draws it by
  * translation tells it its screen origin, so touches given in the parent's coordinates still hit.
@@ -26,9 +26,10 @@ public class ViewMainBarMainPage extends View {
     public static final int ITEM_MENU = 2;
     public static final int ITEM_WINDOWS = 3;
     public static final int ITEM_HOME = 4;
+    public static final int ITEM_BOOKMARKS = 5;
 
-    private static final int[] MAIN_ITEMS = {ITEM_BACK, ITEM_FORWARD, ITEM_MENU, ITEM_WINDOWS, ITEM_HOME};
-    private static final String[] MAIN_LABELS = {"<", ">", "\u2261", "1", "\u2302"};
+    private static final int[] MAIN_ITEMS = {ITEM_BACK, ITEM_FORWARD, ITEM_MENU, ITEM_WINDOWS, ITEM_BOOKMARKS, ITEM_HOME};
+    private static final String[] MAIN_LABELS = {"<", ">", "\u2261", "1", "\u2605", "\u2302"};
     private static final int[] BOOKMARK_ITEMS = {0, 1, 2, 4};
     private static final String[] BOOKMARK_LABELS = {"+", "+[]", "\u2261", "<"};
     private static final int[] HISTORY_ITEMS = {3, 5};
@@ -38,7 +39,7 @@ public class ViewMainBarMainPage extends View {
     private BarItemClickListener bookmarkListener;
     private int bookmarkBarState;
     private final Point origin = new Point();
-    private final boolean[] enabled = {false, false, true, true, true};
+    private final boolean[] enabled = {false, false, true, true, true, true};
     private int windowCount = 1;
     private int pressed = -1;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);

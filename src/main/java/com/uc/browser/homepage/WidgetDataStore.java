@@ -12,7 +12,7 @@ import com.uc.bordcast.CardFactory;
 import unnamed.BaseHandler;
 import unnamed.BitmapCache;
 import unnamed.BookmarkEntry;
-import unnamed.EntryWriter;
+import unnamed.Parser;
 import unnamed.FolderNode;
 import unnamed.HashUtil;
 import unnamed.HomeWidgetData;
@@ -162,7 +162,7 @@ public final class WidgetDataStore {
 		BookmarkEntry wrapper = StatsRequestBuilder.buildSummary(itemKeys);
 
 		try {
-			EntryWriter.write(dos, wrapper);
+			Parser.write(dos, wrapper);
 			return baos.toByteArray();
 		} finally {
 			StringUtils.release(wrapper);

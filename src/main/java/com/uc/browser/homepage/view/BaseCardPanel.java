@@ -106,7 +106,7 @@ public abstract class BaseCardPanel implements CardCallback, ResourceChangeListe
                     BaseCard basecard1 = findCardById(cards, cardrow.getType());
                     if (basecard1 == null)
                     {
-                        basecard1 = CardFactory.createCard(context, cardrow);
+                        basecard1 = createCard(context, cardrow);
                         basecard1.setListener(this);
                     } else
                     {
@@ -167,4 +167,36 @@ public abstract class BaseCardPanel implements CardCallback, ResourceChangeListe
     public abstract View getView();
 
     public abstract void buildLayout();
+
+    /**
+     * The card view for one row of card data, by row type: 1-4 image/text items, 7 search box,
+     * 11 text items (HorizontalCard); 12 shortcut icons; 8 cricket pager; 13 football switcher;
+     * 10 colour divider; 14 single news item; other types a row of text links.
+     */
+    static BaseCard createCard(Context context, CardRow row) {
+        if (row == null) {
+            return null;
+        }
+        switch (row.getType()) {
+            case 1:
+            case 2:
+            case 3:
+            case 4:
+            case 7:
+            case 11:
+                return new HorizontalCard(context, row);
+            case 12:
+                return new ShortcutRowCard(context, row);
+            case 8:
+                return new SplashPagerCard(context, row);
+            case 13:
+                return new SplashSwitcherCard(context, row);
+            case 10:
+                return new ColorBlockCard(context, row);
+            case 14:
+                return new SingleItemCard(context, row);
+            default:
+                return new CardRowCard(context, row);
+        }
+    }
 }

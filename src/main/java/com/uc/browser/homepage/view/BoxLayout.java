@@ -142,7 +142,7 @@ public class BoxLayout extends ViewGroup
 	    	    if (child != null)
 	    	    {
 	    	    	// Collapsed mode shows only the first rows
-	    	    	if (!speedDialExpand && i / columns > 2)
+	    	    	if (!speedDialExpand && i / columns > 1)
 	    	    	{
 	    	    	    return;
 	    			}

@@ -199,10 +199,9 @@ public class CardItemFootballLayout extends RelativeLayout implements ResourceCh
 				int minute = calendar.get(Calendar.MINUTE);
 				int day = calendar.get(Calendar.DAY_OF_MONTH);
 				// MONTH is zero-based and indexes the month-name array; the range check keeps the
-				// index inside 0 to 11. Hour and minute are not zero-padded, so 09:05 on 3 March
-				// shows as "9:5 3 " plus the name at index 2.
+				// index inside 0 to 11. 09:05 on 3 March shows as "09:05 3 " plus the name at index 2.
 				int month = calendar.get(Calendar.MONTH);
-				this.timeText.setText(hour + ":" + minute + " " + day + " "
+				this.timeText.setText(String.format("%02d:%02d", hour, minute) + " " + day + " "
 						+ (month >= 0 && month < 12 ? ResourceManager.getInstance().getStringArray(7)[month] : ""));
             } catch (Exception e) { }
             

@@ -51,9 +51,8 @@ public class CardRowTextLayout extends ViewGroup {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int width = MeasureSpec.getSize(widthMeasureSpec);
-		int atMostSpec = MeasureSpec.makeMeasureSpec(
-				MeasureSpec.AT_MOST, width);
-		int unSpecifiedSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.UNSPECIFIED, 0);
+		int atMostSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.AT_MOST);
+		int unSpecifiedSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
 		int maxHeight = 0;
 		for (int i = 0; i < this.getChildCount(); i++) {
 			View child = this.getChildAt(i);
@@ -79,8 +78,7 @@ public class CardRowTextLayout extends ViewGroup {
 			// splitIndex is the first child that overflows width; only that child sets it. offset
 			// then stays at the right edge of the last child that fit.
 			if (rowWidth > width) {
-				int exactlySpec = MeasureSpec.makeMeasureSpec(
-						MeasureSpec.EXACTLY, 0);
+				int exactlySpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.EXACTLY);
 				child.measure(exactlySpec, exactlySpec);
 				if (splitIndex == 0) {
 					// Example: width 300, widths 100, 100, 150, margins 5 each side. rowWidth is
@@ -116,10 +114,8 @@ public class CardRowTextLayout extends ViewGroup {
 				View child = this.getChildAt(i);
 				int childWidth = child.getMeasuredWidth();
 				child.measure(
-						MeasureSpec.makeMeasureSpec(MeasureSpec.EXACTLY,
-								childWidth + remain),
-						MeasureSpec.makeMeasureSpec(MeasureSpec.EXACTLY,
-								measuredHeight));
+						MeasureSpec.makeMeasureSpec(childWidth + remain, MeasureSpec.EXACTLY),
+						MeasureSpec.makeMeasureSpec(measuredHeight, MeasureSpec.EXACTLY));
 			}
 		}
 		// Height is the tallest child plus the largest top and bottom margins, which may come from

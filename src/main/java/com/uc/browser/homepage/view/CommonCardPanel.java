@@ -41,7 +41,7 @@ public final class CommonCardPanel extends BaseCardPanel implements CardActionLi
             CardRow cardRow = (CardRow)iterator.next();
             if (cardRow.isValid())
             {
-                BaseCard baseCard = CardFactory.createCard(context, cardRow);
+                BaseCard baseCard = createCard(context, cardRow);
                 if (baseCard != null && baseCard.getView() != null)
                 {
                     // Each card reports back to this panel, which forwards the events to the panel

@@ -27,7 +27,7 @@ final class ShortcutItemClickListener
     {
         if (card.cardData != null) {
             ArrayList items = card.cardData.getItems();
-            if ((!items.isEmpty()) && (items.size() >= index)) {
+            if ((!items.isEmpty()) && (items.size() > index)) {
                 CardItem item = (CardItem)items.get(index);
                 // A null item at that position gives no action.
                 if (item != null)

@@ -1,0 +1,8 @@
+package com.uc.browser;
+
+/**
+ * Told after each layout of the shortcut panel.
+ */
+public interface LayoutCallback {
+    void onLayoutChanged();
+}

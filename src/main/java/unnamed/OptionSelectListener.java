@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told which option of a choice the user took.
+ */
+public interface OptionSelectListener {
+    void onOptionSelected(int option);
+}
