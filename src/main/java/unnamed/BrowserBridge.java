@@ -295,10 +295,16 @@ public final class BrowserBridge {
       return file.delete();
    }
 
+   // A page takes its address; the engine loads it when the page is shown.
+   private static boolean openPage(Page page, URL url) {
+      page.setUrl(url.toString());
+      return true;
+   }
+
    public static boolean openUrl(URL url) {
       Page page = Page.newPage();
       page.path = url.getPath();
-      return StringUtils.openPage(page, url);
+      return openPage(page, url);
    }
 
    private static boolean saveBitmap(BitmapHolder holder, File file, byte format) {
@@ -971,7 +977,7 @@ public final class BrowserBridge {
                   if(start != -1) {
                      start += 13;
                      String target = command.substring(start, command.length());
-                     if(StringUtils.openPage(readPage, new URL(target))) {
+                     if(openPage(readPage, new URL(target))) {
                         window.bindPage(readPage);
                         readPage.setActive(true);
                         if(window.plugin != null) {
