@@ -3,7 +3,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public class EntryList {
+public class EntryList extends EntrySource {
     public static Vector entries = new Vector();
     public int selectedGroup;
     public int scrollPosition;

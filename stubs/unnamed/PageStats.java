@@ -1,8 +1,6 @@
 // Stand-in for the in-app page engine's page layout state (PageStats): the fields and calls the stats/page builders use; building a page records nothing.
 package unnamed;
 
-import java.io.DataOutputStream;
-import java.io.IOException;
 import java.util.Vector;
 
 public class PageStats {
@@ -11,9 +9,9 @@ public class PageStats {
 
     public int redrawFlags;
     public int state;
-    public int focusBlock;
+    public Block focusBlock;
     public int focusIndex;
-    public Vector currentBlock = new Vector();
+    public Block currentBlock = new Block();
     public int selectedIndex;
     public int scrollTarget;
     public int scrollY;
@@ -21,14 +19,16 @@ public class PageStats {
     public int layoutFlags;
     public EntryList entryList;
     public int windowId;
-    public int alignBlock;
+    public Block alignBlock;
     public int alignIndex;
     public int alignment;
     public int[] cursor = new int[4];
     public Vector lineTables = new Vector();
 
-    public static void writeShort(DataOutputStream out, int value) throws IOException {
-        out.writeShort(value);
+    /** Writes a short big-endian into a page buffer at the offset. */
+    public static void writeShort(byte[] buffer, int offset, short value) {
+        buffer[offset] = (byte) (value >> 8);
+        buffer[offset + 1] = (byte) value;
     }
 
     public void suspendLayout(boolean b) {
@@ -37,10 +37,10 @@ public class PageStats {
     public void resumeLayout(boolean b) {
     }
 
-    public void addAction(Object action) {
+    public void addAction(Object action, Object target, String label, int windowId) {
     }
 
-    public Object createAction(String command) {
+    public Object createAction(String command, int type, int flags, Object data) {
         return command;
     }
 
@@ -62,8 +62,8 @@ public class PageStats {
     public void markField(int a, int b) {
     }
 
-    public int allocate(int size) {
-        return 0;
+    public byte[] allocate(int size, int[] cursor) {
+        return new byte[size + 8];
     }
 
     public int getLineTableIndex() {
@@ -74,7 +74,12 @@ public class PageStats {
     }
 
     public static class View {
-        public void scrollTo(int y) {
+        public void scrollTo(Block block, int index, int offset) {
         }
+    }
+
+    /** A run of laid-out items of a page. */
+    public static class Block {
+        public int size;
     }
 }

@@ -77,6 +77,7 @@ public final class DownloadHandler extends BaseHandler implements
 		registerMessage(MessageCodes.REFRESH_TASKS);
 		registerMessage(MessageCodes.REFRESH_SPACE);
 		registerMessage(MessageCodes.MAX_DOWNLOAD_TASKS_CHANGED);
+		registerMessage(MessageCodes.START_EXTRACT_NOW);
 	}
 
 	private void showDownloadLayout() {
@@ -1517,6 +1518,11 @@ public final class DownloadHandler extends BaseHandler implements
 		} else if (msg.what == MessageCodes.MAX_DOWNLOAD_TASKS_CHANGED) {
 			ensureDownloadManager();
 			downloadManager.setMaxRunning(msg.arg1);
+		} else if (msg.what == MessageCodes.START_EXTRACT_NOW) {
+			// The codec check allows the codec (type 3) download now.
+			if (downloadManager != null) {
+				downloadManager.queue.removeBatch(true);
+			}
 		}
 	}
 

@@ -189,9 +189,8 @@ public final class DownloadTaskManager {
         }
     }
 
-    private void loadPersistedTasks() {
+    private void loadPersistedTasks(Vector tasks) {
         if (!this.loaded) {
-            Vector tasks = new Vector();
             StatCounter.recordStat("d12");
             // Set before reading so that the calls back from parseDownloadingTasks stop here. Only
             // the first call ever reads the file.
@@ -293,7 +292,7 @@ public final class DownloadTaskManager {
         } catch (Exception e3) {
             // loaded is already true when this runs from loadPersistedTasks, so the call returns
             // at once instead of recursing.
-            loadPersistedTasks();
+            loadPersistedTasks(tasks);
             StatCounter.recordStat("d09");
         } finally {
             if (dis2 != null) {
@@ -311,7 +310,7 @@ public final class DownloadTaskManager {
             // Runs even after a successful parse. With a network present and nothing parsed, it
             // tries the persisted data, which does nothing once loaded is set.
             if (NetworkChecks.getNetworkType() > 0 && tasks.size() <= 0) {
-                loadPersistedTasks();
+                loadPersistedTasks(tasks);
             }
         }
     }
@@ -722,7 +721,7 @@ public final class DownloadTaskManager {
             if (data == null) {
                 data = FileStorage.readTaskBackup();
                 if (data == null) {
-                    loadPersistedTasks();
+                    loadPersistedTasks(tasks);
                 }
             }
             if (data != null) {

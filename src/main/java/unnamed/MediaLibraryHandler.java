@@ -190,7 +190,7 @@ public final class MediaLibraryHandler extends BaseHandler {
 	// 校验 savePath + fileName 文件的 MD5 是否与 md5 一致
 	static boolean verifyMd5(String savePath, String fileName, String md5) {
 		boolean result;
-		if (TextCheck.isEmpty(md5)) {
+		if (StringUtils2.isEmpty(md5)) {
 			result = false;
 		} else {
 			result = md5.equals(FileDigest.md5(new File(savePath + fileName)));

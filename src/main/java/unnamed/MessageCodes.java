@@ -148,13 +148,13 @@ public final class MessageCodes {
     public static final int REQUEST_RESULT = 1140;
     public static final int RESET_CARDS = 1141;
     public static final int RESET_DOWNLOAD_SETTINGS = MessageCodes.REFRESH_SPACE;
-    public static final int RESET_STATE = 1143;
+    public static final int RESET_STATE = MessageCodes.NOTIFY_UPDATE;
     public static final int RESET_TEMP_DOWNLOADS = 1144;
     public static final int RESTART = 1145;
     public static final int RESTORE_TABS = 1146;
     public static final int SEARCH_DIALOG_SHOWN = 1147;
     public static final int SEARCH_KEY = 1148;
-    public static final int SEND_FILE_INFO = 1149;
+    public static final int SEND_FILE_INFO = MessageCodes.RESET_TEMP_DOWNLOADS;
     public static final int SET_DEFAULT_BROWSER = 1150;
     public static final int SET_DOWNLOAD_INFO = 1151;
     public static final int SET_FULLSCREEN = 1152;
@@ -177,7 +177,7 @@ public final class MessageCodes {
     public static final int SHOW_PROGRESS_BAR = 1169;
     public static final int SHOW_SETTINGS = MessageCodes.OPEN_SETTINGS;
     public static final int STARTUP_COMPLETE = 1171;
-    public static final int START_EXTRACT = 1172;
+    public static final int START_EXTRACT = MessageCodes.NOTIFY_ADD;
     public static final int START_EXTRACT_NOW = 1173;
     public static final int START_SYNC = 1174;
     public static final int STRING_LIST = 1175;

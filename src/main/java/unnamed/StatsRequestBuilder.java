@@ -1188,9 +1188,9 @@ public final class StatsRequestBuilder {
                       }
             if (ext_status == 0) {
                 // 内存相关
-                String totalram = String.valueOf(StorageInfo.getTotalRam() >> 10);
+                String totalram = String.valueOf(StorageInfo.getTotalMemory() >> 10);
                 String totalrom = String.valueOf(StorageInfoHelper.getTotalRom() >> 10);
-                String ramfree = String.valueOf(StorageInfo.getAvailableRam(CardFactory.context) >> 10);
+                String ramfree = String.valueOf(StorageInfo.getAvailableMemory(CardFactory.context) >> 10);
                 String romfree = String.valueOf(StorageInfoHelper.getAvailableRom() >> 10);
 
                 s_Vlv.addElement(new Object[] {"totalram", totalram});

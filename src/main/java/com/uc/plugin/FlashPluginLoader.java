@@ -201,7 +201,7 @@ public final class FlashPluginLoader implements DownloadListener {
 			String cancelText = ResourceManager.getInstance().getString(586);
 			CancelDownloadListener cancelListener = new CancelDownloadListener(this);
 			cancelListener.view = view;
-			dialog.setNegativeButton(cancelText, cancelListener).setPositiveButton(ResourceManager.getInstance().getString(586), new ContinueDownloadListener(this));
+			dialog.setNegativeButton(cancelText, cancelListener).setPositiveButton(ResourceManager.getInstance().getString(587), new ContinueDownloadListener(this));
 			dialog.create();
 			dialog.show();
 		}

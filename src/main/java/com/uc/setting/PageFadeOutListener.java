@@ -24,14 +24,22 @@ final class PageFadeOutListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         SettingScreenPageView page = this.controller.currentPage;
-        if (page != null && page.getParent() instanceof ViewGroup) {
-            ((ViewGroup) page.getParent()).removeView(page);
+        ViewGroup parent = page != null && page.getParent() instanceof ViewGroup ? (ViewGroup) page.getParent() : null;
+        if (parent != null) {
+            parent.removeView(page);
         }
         if (this.controller.pageStack != null && !this.controller.pageStack.isEmpty()) {
             this.controller.currentPage = (SettingScreenPageView) this.controller.pageStack.pop();
             this.controller.currentPage.requestFocus();
         } else {
+            // Nothing left to return to (last page, or CLOSE_ALL_SETTINGS emptied the stack): the
+            // pages still under this one go too.
             this.controller.currentPage = null;
+            for (int i = parent == null ? -1 : parent.getChildCount() - 1; i >= 0; i--) {
+                if (parent.getChildAt(i) instanceof SettingScreenPageView) {
+                    parent.removeViewAt(i);
+                }
+            }
         }
         this.controller.animating = false;
     }

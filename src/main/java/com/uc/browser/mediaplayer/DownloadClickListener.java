@@ -25,16 +25,14 @@ final class DownloadClickListener
                 PlayerHostActivity controller = player.controller;
                 String videoUrl = player.videoInfo.getUrl();
                 String referrer = player.videoInfo.getReferrer();
-                player.videoInfo.getCookie();
-                controller.sendDownload(videoUrl, referrer, player.videoInfo.getUa(), player.videoInfo.getTitle() + ".uvideo");
+                controller.sendDownload(videoUrl, referrer, player.videoInfo.getUa(), player.videoInfo.getTitle() + ".uvideo", player.videoInfo.getCookie());
             }
             else
             {
                 PlayerHostActivity controller = player.controller;
                 String videoUrl = player.videoInfo.getUrl();
                 String referrer = player.videoInfo.getReferrer();
-                player.videoInfo.getCookie();
-                controller.sendDownload(videoUrl, referrer, player.videoInfo.getUa(), player.videoInfo.getTitle());
+                controller.sendDownload(videoUrl, referrer, player.videoInfo.getUa(), player.videoInfo.getTitle(), player.videoInfo.getCookie());
             }
         }
     }

@@ -117,6 +117,7 @@ public final class MediaPlayerLauncher
                 VideoInfoRegistry.getInstance().putVideoExtras(intent, url, title, position,
                         userAgent, videoType, clientMode, referrer, cookie,
                         CodecManager.getInstance().isApolloSupported());
+                VideoInfoRegistry.getInstance().setCurrentUrl(url);
                 // Request code 12 lets the browser activity match this launch in its result
                 // callback.
                 activity.startActivityForResult(intent, 12);

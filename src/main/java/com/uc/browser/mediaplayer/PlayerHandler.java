@@ -65,7 +65,7 @@ final class PlayerHandler extends Handler
                 break;
             case 4:
                 if (player.prepared && player.player != null)
-                    player.player.start();
+                    player.player.pause();
                 break;
             case 5:
                 if (player.isControlsVisible())

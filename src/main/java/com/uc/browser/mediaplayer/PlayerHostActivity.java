@@ -172,7 +172,7 @@ public final class PlayerHostActivity
     }
 
     public final void sendDownload(String videoUrl, String referrer,
-                                   String userAgent, String title)
+                                   String userAgent, String title, String cookie)
     {
         Intent intent = new Intent();
         intent.setAction("com.uc.media.DOWNLOADVIDEO");
@@ -181,7 +181,7 @@ public final class PlayerHostActivity
         intent.putExtra("video_title", title);
         intent.putExtra("video_ua", userAgent);
         intent.putExtra("video_referrer", referrer);
-        intent.putExtra("video_cookie", title);
+        intent.putExtra("video_cookie", cookie);
         activity.sendBroadcast(intent);
     }
 

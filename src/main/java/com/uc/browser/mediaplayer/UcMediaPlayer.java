@@ -172,17 +172,17 @@ public class UcMediaPlayer extends RelativeLayout implements SurfaceHolder.Callb
             {
                 // 尝试初始化阿波罗播放器
                 player = new ApolloPlayer(context);
-                Stats.record("a_play");
+                PlayerStats.record("a_play");
                 // 起播量统计
                 if (videoInfo != null)
                 {
                     if (videoInfo.getType() == 3)
                     {
-                        Stats.record("a_p1");
+                        PlayerStats.record("a_p1");
                     }
                     else if (videoInfo.getType() == 4)
                     {
-                        Stats.record("a_p2");
+                        PlayerStats.record("a_p2");
                     }
                 }
                 // Set only when the Apollo player was built, and never cleared afterwards.
@@ -245,7 +245,7 @@ public class UcMediaPlayer extends RelativeLayout implements SurfaceHolder.Callb
     /**
      * 按竖直滑动距离调整音量
      */
-    static void slideVolume(UcMediaPlayer player, int startVolume, float distanceY)
+    static void adjustVolume(UcMediaPlayer player, int startVolume, float distanceY)
     {
         // Sliding up (negative distanceY) raises the volume, and one full screen height spans the
         // whole range. With maxVolume 15 and screenHeight 800, a slide of -400 adds 7. The result
@@ -275,7 +275,7 @@ public class UcMediaPlayer extends RelativeLayout implements SurfaceHolder.Callb
     /**
      * 按水平滑动距离计算并显示目标播放位置
      */
-    static void slidePosition(UcMediaPlayer player, int startPosition, float distanceX)
+    static void seekByVolumeSlide(UcMediaPlayer player, int startPosition, float distanceX)
     {
         // One full screen width of horizontal slide moves a quarter of the duration. With a
         // duration of 600000 ms and a width of 800, a slide of 400 adds 75000 ms. The target is
@@ -388,7 +388,7 @@ public class UcMediaPlayer extends RelativeLayout implements SurfaceHolder.Callb
         if (videoWidth < screenWidth && videoHeight < screenHeight)
         {
             switchButton.setVisibility(VISIBLE);
-            Stats.record("v10");
+            PlayerStats.record("v10");
         }
         else
         {
@@ -487,11 +487,11 @@ public class UcMediaPlayer extends RelativeLayout implements SurfaceHolder.Callb
     /**
      * 切换全屏与视频原始尺寸显示
      */
-    static void toggleScreenMode(UcMediaPlayer player)
+    static void switchPlayerMode(UcMediaPlayer player)
     {
         player.normalScreen = !player.normalScreen;
         player.applyScreenMode(player.normalScreen);
-        Stats.record("v11");
+        PlayerStats.record("v11");
     }
 
     /**
@@ -504,7 +504,7 @@ public class UcMediaPlayer extends RelativeLayout implements SurfaceHolder.Callb
         bufferingPercentText.setVisibility(View.GONE);
     }
 
-    static void setPlayButtonPlaying(UcMediaPlayer player)
+    static void prepareAndStart(UcMediaPlayer player)
     {
         player.updatePlayButton(2);
     }
@@ -557,7 +557,7 @@ public class UcMediaPlayer extends RelativeLayout implements SurfaceHolder.Callb
         handler.sendEmptyMessageDelayed(5, 5000);
     }
 
-    static boolean markPendingResume(UcMediaPlayer player)
+    static boolean resetPlayback(UcMediaPlayer player)
     {
         player.pendingResume = true;
         return true;
@@ -674,7 +674,7 @@ public class UcMediaPlayer extends RelativeLayout implements SurfaceHolder.Callb
     @Override
     public final void onStat(String statItem)
     {
-        Stats.record(statItem);
+        PlayerStats.record(statItem);
     }
 
     public final void onStartRequested()
@@ -752,7 +752,7 @@ public class UcMediaPlayer extends RelativeLayout implements SurfaceHolder.Callb
             downloadButton.setVisibility(View.VISIBLE);
             if (videoInfo.getClientMode() == 3)
             {
-                Stats.record("v41");
+                PlayerStats.record("v41");
             }
         }
 
@@ -780,24 +780,24 @@ public class UcMediaPlayer extends RelativeLayout implements SurfaceHolder.Callb
         if (!errorHandled)
         {
             errorHandled = true;
-            Stats.record("v28");
+            PlayerStats.record("v28");
 
             // 本地播放出错量统计
             if (localPlayback)
             {
                 if (videoInfo.getType() == 3)
                 {
-                    Stats.record("a_f1");
+                    PlayerStats.record("a_f1");
                 }
                 else if (videoInfo.getType() == 4)
                 {
-                    Stats.record("a_f2");
+                    PlayerStats.record("a_f2");
                 }
             }
 
             if (videoInfo.getType() == 4)
             {
-                Stats.record("v37");
+                PlayerStats.record("v37");
                 controller.sendLocalVideoError(videoInfo.getUrl(), videoInfo.getTitle().contains(".uvideo"));
             }
             else
@@ -806,22 +806,22 @@ public class UcMediaPlayer extends RelativeLayout implements SurfaceHolder.Callb
                 {
                     if (videoInfo.getType() == 3)
                     {
-                        Stats.record("v29");
+                        PlayerStats.record("v29");
                     }
                     else
                     {
-                        Stats.record("v30");
+                        PlayerStats.record("v30");
                     }
                 }
                 else
                 {
                     if (videoInfo.getType() == 1)
                     {
-                        Stats.record("v31");
+                        PlayerStats.record("v31");
                     }
                     else
                     {
-                        Stats.record("v32");
+                        PlayerStats.record("v32");
                     }
                 }
 
@@ -976,7 +976,7 @@ public class UcMediaPlayer extends RelativeLayout implements SurfaceHolder.Callb
         {
             if ((duration > currentPosition + 500))
             {
-                Stats.record("v28");
+                PlayerStats.record("v28");
             }
         }
         completionReported = false;
@@ -993,7 +993,7 @@ public class UcMediaPlayer extends RelativeLayout implements SurfaceHolder.Callb
             started = false;
             pendingResume = false;
             centerPlayButton.setVisibility(View.VISIBLE);
-            updatePlayButton(2);
+            updatePlayButton(1);
             startPosition = currentPosition;
             return;
         }

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A statistics code reported by a player. */
+public interface StatListener {
+    void onStat(String code);
+}

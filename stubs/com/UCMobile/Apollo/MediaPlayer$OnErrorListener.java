@@ -1,0 +1,6 @@
+// Stand-in for the maker's native player (com.UCMobile.Apollo): a listener, named as the code imports it.
+package com.UCMobile.Apollo;
+
+public interface MediaPlayer$OnErrorListener {
+    boolean onError(MediaPlayer mp, int what, int extra);
+}
