@@ -19,7 +19,7 @@ public class DeviceFeatures {
     // Session and stats strings
     public static String version = "", resolution = "", sessionId = "", serverAddress = "", compressMode = "",
             screenInfo = "", userAgent = "", uaState = "", engineVersion = "";
-    public static String upgradeUrlTemplate = "";
+    public static String upgradeUrlTemplate = "http://" + StatsRequestBuilder.serverHost + "/update?uid={1}";
     public static String localeCode = "";
     public static String deviceId = "";
     public static boolean hasDeviceId;
@@ -137,17 +137,27 @@ public class DeviceFeatures {
         sendCommand(command, flags);
     }
 
-    /** Engine commands ("u:", "t:" ...) are taken and dropped: there is no engine behind them. */
+    /**
+     * Engine commands ("u:" ...) are taken and dropped: there is no engine behind them. A "t:"
+     * command (update, plug-in or codec check) is a request to the update server.
+     */
     public void sendCommand(String command, int flags) {
+        sendRaw(command);
     }
 
     public void sendRaw(String command) {
+        if (command != null && command.startsWith("t:")) {
+            new ReportSender(BrowserBridge.buildUpgradeUrl(), (byte) 95, null, command).start();
+        }
     }
 
     public void dispatch(Object[] params, Object[] target) {
     }
 
+    /** A request (type 62: the config exchange) goes out through ReportSender. */
     public void sendRequest(Object[] request, Object[] options) {
+        new ReportSender((String) request[0], ((Integer) request[1]).byteValue(),
+                options != null && options.length > 4 ? (ReportListener) options[4] : null, options).start();
     }
 
     /** Moves the current window forward in its history. */

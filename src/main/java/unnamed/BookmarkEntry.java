@@ -21,4 +21,6 @@ public final class BookmarkEntry {
     public Object value;
     public BookmarkEntry next;
     public boolean populated = true;
+    /** The bookmark group an entry-list node belongs to. */
+    public int ownerId;
 }

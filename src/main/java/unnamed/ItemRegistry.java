@@ -59,8 +59,8 @@ public final class ItemRegistry {
 	}
 
 	public final Detail getDetailsById(int id) {
-		// findById gives null for an unknown id, so check contains first.
-		return findById(id).getContent();
+		BroadcastItem item = findById(id);
+		return item != null ? item.getContent() : null;
 	}
 
 	public final String getNameById(int id) {

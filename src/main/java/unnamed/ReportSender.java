@@ -1,8 +1,9 @@
 package unnamed;
 
 /**
- * One name for several senders (map H): here the page loader of an engine window; the report,
- * plug-in and post senders are added by the config/stats part.
+ * One name for several senders (map H): the page loader of an engine window, the request sender
+ * (US exchange, download report, update check), the suggestion fetcher, the plug-in package
+ * download and the tile-icon POST.
  */
 public class ReportSender {
     public static int state;
@@ -85,11 +86,116 @@ public class ReportSender {
         }
     }
 
+    private ReportListener reportListener;
+    private Object body;
+    private byte type;
+    private RequestQueue queue;
+    private String key;
+
+    /**
+     * Request of the given type to url ("http://" when it has no scheme): 62 the US config
+     * exchange (body buildStatBytes, reply to UsDataManager.handleResponse), 123 a download report
+     * (ReportManager's payload), otherwise an update check (body buildRequestBytes for the "t:"
+     * command in body; a codec package reply goes to REQUEST_RESULT). The listener hears the
+     * outcome on the main thread.
+     */
+    public ReportSender(String url, byte type, ReportListener listener, Object body) {
+        this.url = url;
+        this.type = type;
+        this.reportListener = listener;
+        this.body = body;
+    }
+
+    /** Suggestion fetcher; setRequest gives it the queue and the typed text. */
+    public ReportSender(Object unused) {
+    }
+
+    public void setRequest(RequestQueue queue, String key) {
+        this.queue = queue;
+        this.key = key;
+    }
+
+    /** Reads one suggestion per line from association_url + the encoded text. */
+    private void fetchSuggestions() {
+        KeywordGroup group = new KeywordGroup(key);
+        try {
+            byte[] reply = exchange(StatsRequestBuilder.associationUrl + java.net.URLEncoder.encode(key, "UTF-8"), null);
+            if (reply != null) {
+                for (String line : new String(reply, "UTF-8").split("\n")) {
+                    group.add(line.trim());
+                }
+            }
+        } catch (Exception e) {
+        }
+        queue.postResult(group);
+    }
+
+    /** POSTs data (GET when null) and returns the 200 reply, or null. */
+    private static byte[] exchange(String target, byte[] data) {
+        try {
+            java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(
+                    target.indexOf("://") < 0 ? "http://" + target : target).openConnection();
+            conn.setConnectTimeout(10000);
+            conn.setReadTimeout(30000);
+            if (data != null) {
+                conn.setDoOutput(true);
+                conn.setRequestMethod("POST");
+                conn.setRequestProperty("Content-Type", "application/octet-stream");
+                java.io.OutputStream out = conn.getOutputStream();
+                out.write(data);
+                out.close();
+            }
+            try {
+                return conn.getResponseCode() == 200 ? StringUtils.readBytes(new java.io.DataInputStream(conn.getInputStream()), -1, 4096) : null;
+            } finally {
+                conn.disconnect();
+            }
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private void sendRequest(byte[] data) {
+        final byte[] reply = exchange(url, data);
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                if (reply != null && type == 62) {
+                    UsDataManager.getInstance().handleResponse(new java.io.DataInputStream(new java.io.ByteArrayInputStream(reply)), url);
+                } else if (reply != null && type != 123) {
+                    ServerResponse r = UsDataManager.readPackage(new java.io.DataInputStream(new java.io.ByteArrayInputStream(reply)));
+                    if (r != null) {
+                        MessageSender.sendWithObject(MessageCodes.REQUEST_RESULT, 0, 0, r);
+                    }
+                }
+                if (reportListener != null) {
+                    // The exchange ends with onLoadingFinished and fails with event 1; a report
+                    // is answered with event 1 and fails with onLoadingFinished (onReset).
+                    if (type == 62 ? reply == null : reply != null) {
+                        reportListener.onLoadEvent(1);
+                    } else {
+                        reportListener.onLoadingFinished();
+                    }
+                }
+            }
+        });
+    }
+
     public static void reset() {
         state = 0;
     }
 
     public void start() {
+        if (queue != null) {
+            new Thread(this::fetchSuggestions).start();
+            return;
+        }
+        if (type != 0) {
+            final byte[] data = type == 62 ? StatsRequestBuilder.buildStatBytes(true)
+                    : type == 123 ? ReportManager.getInstance().getPayload()
+                    : StatsRequestBuilder.buildRequestBytes((byte) 0, (String) body);
+            new Thread(() -> sendRequest(data)).start();
+            return;
+        }
         if (listener != null) {
             control = 0;
             new Thread(this::download).start();

@@ -50,8 +50,10 @@ public final class StatsRequestBuilder {
     public static String associationUrl = null;
     public static String nightThemeDwlink = null;
     public static String urlSearchEngine = null;
-    public static String vipDownloadUrl1 = "http://sec1.example";
-    public static String vipDownloadUrl2 = "http://sec2.example";
+    /** The server setting: host[:port] that every server address points at ("browser.server"). */
+    public static String serverHost = System.getProperty("browser.server", "127.0.0.1:8090");
+    public static String vipDownloadUrl1 = "http://" + serverHost + "/vdc1";
+    public static String vipDownloadUrl2 = "http://" + serverHost + "/vdc2";
 
     public static boolean vdcStat = true;
 
@@ -73,7 +75,7 @@ public final class StatsRequestBuilder {
     /**
      * mydisk请求头
      */
-    public String mydiskUrl = "http://disk.example/nd/index.php/?channel_id=G2";
+    public String mydiskUrl = "http://" + serverHost + "/nd/index.php/?channel_id=G2";
     
 
     public static String acceptMark;

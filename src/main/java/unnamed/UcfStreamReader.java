@@ -50,6 +50,8 @@ public final class UcfStreamReader {
                             continue;
                     }
                 } catch (Exception ex) {
+                    // A document that cannot be read on ends the parse.
+                    done = true;
                     continue;
                 }
                 try {
@@ -128,10 +130,12 @@ public final class UcfStreamReader {
                     }
                 } catch (Exception ex) {
                 }
-                // Advancing in its own try keeps parsing going after a failed element.
+                // Advancing in its own try keeps parsing going after a failed element; a document
+                // that cannot be read on ends the parse.
                 try {
                     reader.next();
                 } catch (Exception ex) {
+                    done = true;
                 }
             } while (!done);
         } catch (Throwable t) {

@@ -251,6 +251,10 @@ public final class UsDataManager {
             boolean updateParamDb;
             try {
                 HashUtil.getInstance().prepare();
+                BannerBean banner = new BannerBean();
+                if (loadBean("leftnavi_banner", banner)) {
+                    HashUtil.getInstance().setBannerBean(banner);
+                }
                 applyClientParams();
 
                 p = ParamSettings.getInstance();
@@ -673,7 +677,7 @@ public final class UsDataManager {
                         item.setName("null");
                         item.setMd5("null");
                         item.setRecycle(86400);
-                        item.setUpdateUrl("us.example/usquery.php");
+                        item.setUpdateUrl(StatsRequestBuilder.serverHost + "/usquery.php");
                         item.setUpdateTime(0L);
                         is.save(item);
                     }
@@ -736,7 +740,7 @@ public final class UsDataManager {
                             if ("null".equals(name)) {
                                 long itemAge = now - item.getUpdateTime();
                                 int itemRecycle = item.getRecycle();
-                                if (itemAge >= itemRecycle * 1000 && (itemAge > age || itemAge == age
+                                if (itemAge >= itemRecycle * 1000L && (itemAge > age || itemAge == age
                                         && itemRecycle < recycle)) {
                                     usItem = item;
                                     age = itemAge;
@@ -756,7 +760,7 @@ public final class UsDataManager {
                                     long lastUpdateTime = nextItem.getUpdateTime();
                                     int recycleSecs = nextItem.getRecycle();
                                     recycleMs = now - lastUpdateTime;
-                                    if (recycleMs >= recycleSecs * 1000 && (recycleMs > age || recycleMs == age
+                                    if (recycleMs >= recycleSecs * 1000L && (recycleMs > age || recycleMs == age
                                             && recycleSecs < recycle)) {
                                         usItem = nextItem;
                                         break;
@@ -784,7 +788,7 @@ public final class UsDataManager {
                                 long lastUpdateTime = item.getUpdateTime();
 
                                 if (nullName || item.getRecycle() == usItem.getRecycle() || (recycle != 0 && now
-                                        - lastUpdateTime >= recycle * 1000)) {
+                                        - lastUpdateTime >= recycle * 1000L)) {
                                     if (CardFactory.sameText(item.getUpdateUrl(), usItem.getUpdateUrl())) {
                                         item.setUpdateTime(now);
                                         this.results.addElement(new Object[]{item.getName(), item.getMd5()});

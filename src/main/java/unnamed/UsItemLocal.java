@@ -82,7 +82,7 @@ public final class UsItemLocal extends BaseRecord {
         setInt(8, "resourceType", 1);
       }
 
-      public final long getResourceType() {
+      public final long getUsFlag() {
         return getInt(8);
       }
 }

@@ -76,8 +76,10 @@ public class SettingScreenPageView extends LinearLayout {
         this.titleView.setText(title);
     }
 
+    /** Rebuilds the rows, so those without a listener of their own report to this one. */
     public void setScreenPageListener(ScreenPageListener listener) {
         this.pageListener = listener;
+        refresh();
     }
 
     public void setSettingGroupChangeListener(SettingGroupChangeListener listener) {

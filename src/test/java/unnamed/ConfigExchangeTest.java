@@ -1,0 +1,210 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.sun.net.httpserver.HttpServer;
+import com.uc.browser.ActivityBrowser;
+import com.uc.browser.BrowserController;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+import java.util.concurrent.Callable;
+
+/** The config/stats exchange, reports, suggestions and update check against the local server. */
+@RunWith(RobolectricTestRunner.class)
+public class ConfigExchangeTest {
+    private LocalServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = LocalServer.start(0, null);
+        StatsRequestBuilder.serverHost = server.getHost();
+        UsDataManager.defaultUrl = server.getHost() + "/usquery.php";
+        Robolectric.buildActivity(ActivityBrowser.class, new Intent(Intent.ACTION_MAIN)).setup();
+        waitFor(() -> BrowserController.getInstance().getCurrentWindow() != null);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            SystemClock.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.call());
+    }
+
+    private int count(String request) {
+        int n = 0;
+        synchronized (server.log) {
+            for (String line : server.log) {
+                n += line.startsWith(request) ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void startupExchangeAppliesTheReplyAndEndsLoading() throws Exception {
+        String h = "http://" + server.getHost();
+        assertEquals(1, count("POST /usquery.php"));
+        // config keys (sl_uc_param)
+        assertEquals(h + "/suggest?q=", StatsRequestBuilder.associationUrl);
+        assertEquals(8, StatsRequestBuilder.associationCount);
+        assertEquals(h + "/vdc2", StatsRequestBuilder.vipDownloadUrl2);
+        assertEquals(h + "/update", SoftUpdate.url);
+        // params, the fb_keyword XML and the broadcast message
+        assertEquals("local-user", SettingsManager.getInstance().getString("user_id", null));
+        assertEquals("local", SettingsManager.getInstance().getString("keyword", null));
+        assertNotNull(HashUtil.getInstance().findItem(h + "/files/index.html", 1));
+        assertEquals("Welcome", ItemRegistry.getInstance().getNameById(1));
+        assertNull(ItemRegistry.getInstance().getDetailsById(99));
+        // the request body: clear 16-byte header, then the encoded tree
+        byte[] body = StatsRequestBuilder.buildStatBytes(true);
+        assertArrayEquals(new byte[] {91, 0, 11, -58, 0}, java.util.Arrays.copyOf(body, 5));
+    }
+
+    @Test
+    public void requestsAreThrottledForTenMinutesUnlessReset() throws Exception {
+        assertFalse(UsDataManager.getInstance().requestUrls(false, true, null));
+        assertTrue(UsDataManager.getInstance().requestUrls(true, true, null));
+        waitFor(() -> count("POST /usquery.php") == 2);
+    }
+
+    @Test
+    public void aFailedExchangeStillEndsTheLoadingListener() throws Exception {
+        final List<String> heard = new ArrayList<String>();
+        ReportListener listener = new ReportListener() {
+            public void onLoadEvent(int event) {
+                heard.add("event " + event);
+            }
+
+            public void onLoadingFinished() {
+                heard.add("finished");
+            }
+        };
+        assertTrue(UsDataManager.getInstance().requestUrls(true, true, listener));
+        waitFor(() -> heard.size() == 1);
+        assertEquals("finished", heard.get(0));
+        server.stop();
+        assertTrue(UsDataManager.getInstance().requestUrls(true, true, listener));
+        waitFor(() -> heard.size() == 2);
+        assertEquals("event 1", heard.get(1));
+    }
+
+    private static NodeRecord usItem(String name, String md5) {
+        NodeRecord r = new NodeRecord(1, "UsItem", 1, 0);
+        r.set(1, "name", name);
+        r.set(2, "md5", md5);
+        r.set(7, "data", new byte[] {1});
+        return r;
+    }
+
+    @Test
+    public void responseParsingStoresItemsAndDeletesOnZeroMd5() throws Exception {
+        UsDataManager m = UsDataManager.getInstance();
+        NodeRecord r = new NodeRecord(0, "UsResponse", 1, 0);
+        r.add(1, "items", usItem("a", "11"));
+        r.add(1, "items", usItem("b", "00000000"));
+        r.add(1, "items", usItem("c", "33"));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.write(new byte[] {92, 0, 0, (byte) 200});
+        out.write(new byte[12]);
+        r.write(out);
+        byte[] reply = bytes.toByteArray();
+        reply[3] = 0;
+        m.handleResponse(new DataInputStream(new ByteArrayInputStream(reply)), "x");
+        assertNull(m.getValue("a"));
+        reply[3] = (byte) 200;
+        m.handleResponse(new DataInputStream(new ByteArrayInputStream(reply)), "x");
+        assertEquals("11", m.getValue("a"));
+        assertEquals("33", m.getValue("c"));
+        NodeRecord again = new NodeRecord(0, "UsResponse", 1, 0);
+        again.add(1, "items", usItem("a", "00000000"));
+        bytes.reset();
+        out.write(new byte[] {92, 0, 0, (byte) 200});
+        out.write(new byte[12]);
+        again.write(out);
+        m.handleResponse(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())), "x");
+        assertNull(m.getValue("a"));
+        assertEquals("33", m.getValue("c"));
+    }
+
+    @Test(timeout = 10000)
+    public void malformedConfigXmlEndsAndKeepsWhatCameBefore() {
+        String xml = "<ucfs><ucf type=\"fb_keyword\" host=\"h1\" value=\"k1\"/><ucf type=\"show_sites\" isdeletable=\"x\"/>"
+                + "<ucf type=\"fb_keyword\" value=\"k2\"/><ucf type=";
+        new UcfStreamReader().parse(new ByteArrayInputStream(xml.getBytes()));
+        assertEquals("h1", SettingsManager.getInstance().getString("host", null));
+        assertEquals("k2", SettingsManager.getInstance().getString("keyword", null));
+    }
+
+    @Test
+    public void downloadReportsMoveToTheSecondAddressAfterFailures() throws Exception {
+        final List<String> hits = new ArrayList<String>();
+        HttpServer vdc = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        vdc.createContext("/", ex -> {
+            hits.add(ex.getRequestURI().getPath());
+            ex.getRequestBody().readAllBytes();
+            ex.sendResponseHeaders(ex.getRequestURI().getPath().equals("/vdc1") ? 500 : 200, -1);
+            ex.close();
+        });
+        vdc.start();
+        try {
+            String h = "http://127.0.0.1:" + vdc.getAddress().getPort();
+            StatsRequestBuilder.vipDownloadUrl1 = h + "/vdc1";
+            StatsRequestBuilder.vipDownloadUrl2 = h + "/vdc2";
+            StatsRequestBuilder.vdcStat = true;
+            java.lang.reflect.Field url = ReportManager.class.getDeclaredField("reportUrl");
+            url.setAccessible(true);
+            url.set(null, StatsRequestBuilder.vipDownloadUrl1);
+            ReportManager.getInstance().addTask(new TaskRecord((short) 1, "http://a/f.zip", null, null, "/sdcard", "f.zip", "GET", null, null));
+            waitFor(() -> hits.size() == 3);
+            SystemClock.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("[/vdc1, /vdc1, /vdc2]", hits.toString());
+        } finally {
+            vdc.stop(0);
+        }
+    }
+
+    @Test
+    public void suggestionsComeFromTheCacheAndTheServer() throws Exception {
+        final int[] refreshed = new int[1];
+        SuggestionCache cache = new SuggestionCache(() -> refreshed[0]++);
+        assertNull(cache.search("tea"));
+        waitFor(() -> refreshed[0] == 1);
+        Vector found = cache.search("tea");
+        assertEquals("[tea, tea news, tea weather, tea map]", found.toString());
+        assertEquals("[tea news]", cache.search("tea n").toString());
+    }
+
+    @Test
+    public void codecCheckAsksTheUpdateServer() throws Exception {
+        BrowserBridge.getInstance().sendApolloStat();
+        waitFor(() -> String.valueOf(CodecManager.getInstance().getConfig().getDownloadUrl()).endsWith(server.getHost() + "/codec/apollo.zip"));
+        assertEquals(1, count("POST /update"));
+    }
+}
