@@ -24,7 +24,8 @@ import java.util.zip.ZipOutputStream;
  * (one suggestion a line), POST /update (update check: a codec package), POST /vdc1 and /vdc2
  * (download reports), GET /nd/index.php (cloud disk page), GET /plugins/flash.upp, GET
  * /codec/apollo.zip, GET /files/NAME (files of the folder a run gives; "ID.card" files are
- * announced as cards). Every request is logged as "METHOD PATH BODYLENGTH".
+ * announced as cards, "{server}" in them becomes this server's host:port). Every request is
+ * logged as "METHOD PATH BODYLENGTH".
  */
 public final class LocalServer {
     public final List<String> log = Collections.synchronizedList(new ArrayList<String>());
@@ -92,6 +93,9 @@ public final class LocalServer {
             reply = codecZip();
         } else if (path.startsWith("/files/") && files != null && new File(files, path.substring(7)).isFile()) {
             reply = Files.readAllBytes(new File(files, path.substring(7)).toPath());
+            if (path.endsWith(".card")) {
+                reply = new String(reply, "UTF-8").replace("{server}", host).getBytes("UTF-8");
+            }
             ex.getResponseHeaders().add("ETag", "\"" + reply.length + "\"");
             type = path.endsWith(".png") ? "image/png" : path.endsWith(".jpg") ? "image/jpeg" : "text/plain; charset=utf-8";
         } else {

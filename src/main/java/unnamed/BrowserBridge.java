@@ -2442,6 +2442,7 @@ public final class BrowserBridge {
       host = new Manager();
       this.engine = new DeviceFeatures((Manager)host);
       Manager.engine = this.engine;
+      StatsRequestBuilder.attach(this.engine);
       this.registerPlugin(BrowserController.getInstance().getMainPlugin());
       DeviceFeatures.innerTop = StringUtils.loadSessionId();
       this.engine.timeout = 65000;

@@ -1742,7 +1742,8 @@ public final class DownloadManager implements DownloadService, DownloadListener3
 
             task.setThreads(threads);
 
-            for(int index = 0; index < threadCount; ++index) {
+            // A task stopped while it was probed keeps its pieces for the next start.
+            for(int index = 0; index < threadCount && task.getState() != 1; ++index) {
                threads[index].start();
             }
 
@@ -1762,7 +1763,9 @@ public final class DownloadManager implements DownloadService, DownloadListener3
                this.releaseBudget(threadCount - 1);
             }
 
-            thread.start();
+            if (task.getState() != 1) {
+               thread.start();
+            }
             this.saveAsync();
          }
 

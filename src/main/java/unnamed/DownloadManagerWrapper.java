@@ -145,8 +145,12 @@ public final class DownloadManagerWrapper {
         queue.service.retryAllFailed();
     }
 
+    /** The browser is idle: the listener's onIdle (silent-upgrade state, update prompt). */
     public void resumeIdle() {
-        queue.service.retryAllFailed();
+        DownloadManager manager = (DownloadManager) queue.service;
+        if (manager.notifier != null) {
+            manager.notifier.onIdle();
+        }
     }
 
     /** Moves a finished file to another folder (ending with '/') and keeps the record in step. */

@@ -14,6 +14,7 @@ public class ReportSender {
     public int status;
     public int stage;
     private boolean done;
+    public int progress;
 
     /**
      * Page loader of an engine window: the engine (re)loads the page when the window takes this
@@ -96,7 +97,7 @@ public class ReportSender {
      * Request of the given type to url ("http://" when it has no scheme): 62 the US config
      * exchange (body buildStatBytes, reply to UsDataManager.handleResponse), 123 a download report
      * (ReportManager's payload), otherwise an update check (body buildRequestBytes for the "t:"
-     * command in body; a codec package reply goes to REQUEST_RESULT). The listener hears the
+     * command in body; the codec check's package reply goes to REQUEST_RESULT). The listener hears the
      * outcome on the main thread.
      */
     public ReportSender(String url, byte type, ReportListener listener, Object body) {
@@ -161,7 +162,7 @@ public class ReportSender {
             public void run() {
                 if (reply != null && type == 62) {
                     UsDataManager.getInstance().handleResponse(new java.io.DataInputStream(new java.io.ByteArrayInputStream(reply)), url);
-                } else if (reply != null && type != 123) {
+                } else if (reply != null && type != 123 && String.valueOf(body).startsWith("t:acp:apollo:")) {
                     ServerResponse r = UsDataManager.readPackage(new java.io.DataInputStream(new java.io.ByteArrayInputStream(reply)));
                     if (r != null) {
                         MessageSender.sendWithObject(MessageCodes.REQUEST_RESULT, 0, 0, r);
@@ -193,7 +194,7 @@ public class ReportSender {
             final byte[] data = type == 62 ? StatsRequestBuilder.buildStatBytes(true)
                     : type == 123 ? ReportManager.getInstance().getPayload()
                     : StatsRequestBuilder.buildRequestBytes((byte) 0, (String) body);
-            new Thread(() -> sendRequest(data)).start();
+            new Thread(() -> sendRequest(data == null ? new byte[0] : data)).start();
             return;
         }
         if (listener != null) {
@@ -207,6 +208,16 @@ public class ReportSender {
 
     public boolean hasState(int s) {
         return status == s;
+    }
+
+    /** True while this sender still runs (neither finished nor failed): a copy into it goes on. */
+    public boolean isActive() {
+        return !done && !failed;
+    }
+
+    /** A stream copy into this sender made progress by step units. */
+    public void notifyProgress(int step) {
+        progress += step;
     }
 
     public boolean isDone() {

@@ -652,7 +652,8 @@ public final class TaskRecord {
   public final void resume() {
 
     if (state == 0 || state == 101) {
-      for (int j = 0; j < threadCount; j++) {
+      // Between the probe (state 101) and the start of the pieces there are no threads yet.
+      for (int j = 0; threads != null && j < threadCount; j++) {
         threads[j].stopThread();
       }
       // 停止时累积耗时

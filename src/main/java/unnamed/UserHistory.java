@@ -293,6 +293,8 @@ public final class UserHistory
 			history.clearHistory();
 		}
 		save();
+		// the home page's most-visited folder counts the visit
+		MessageSender.sendWithObject(MessageCodes.RECORD_VISIT, new String[] {url, item.getTitle(), "0"});
 	}
 
 	/**

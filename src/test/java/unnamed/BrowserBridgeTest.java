@@ -24,6 +24,7 @@ public class BrowserBridgeTest {
     public void start() {
         Robolectric.buildActivity(ActivityBrowser.class, new Intent(Intent.ACTION_MAIN)).setup();
         shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(DeviceFeatures.getInstance());
         bridge = BrowserBridge.getInstance();
     }
 
@@ -33,6 +34,7 @@ public class BrowserBridgeTest {
         bridge.handleCommand("http://a.com/", handle.id, 0, false);
         assertEquals("http://a.com/", bridge.getOriginalUrl(handle.id));
         bridge.handleCommand("http://a.com/2", handle.id, 0, false);
+        assertEquals("http://a.com/2", bridge.getTitle(handle.id));
         assertTrue(bridge.handleKey(KeyEvent.KEYCODE_BACK, handle.id));
         assertEquals("http://a.com/", bridge.getOriginalUrl(handle.id));
         bridge.closeWindow(handle.id);
@@ -53,6 +55,16 @@ public class BrowserBridgeTest {
         assertEquals("0", e.lon);
         bridge.saveLocationSnapshot("460", "01", "0", "9", "", "");
         assertEquals(before + 1, DeviceFeatures.historyRecords.size());
+    }
+
+    @Test
+    public void cameraPhotoJoinsTheCurrentEnginePage() {
+        RequestHandle handle = bridge.openWindow(new PluginHost());
+        bridge.activateWindow(handle.id);
+        bridge.handleCommand("http://a.com/form", handle.id, 0, false);
+        BrowserBridge.addPhoto(new byte[] {1, 2});
+        BrowserBridge.addPhoto(null);
+        assertEquals(1, DeviceFeatures.getManager().getCurrentPanel().getPage().photos.size());
     }
 
     @Test

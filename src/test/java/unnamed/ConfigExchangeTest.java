@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import com.sun.net.httpserver.HttpServer;
 import com.uc.browser.ActivityBrowser;
@@ -22,6 +21,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.File;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,9 +35,11 @@ public class ConfigExchangeTest {
 
     @Before
     public void start() throws Exception {
-        server = LocalServer.start(0, null);
+        server = LocalServer.start(0, new File("src/test/resources/server"));
         StatsRequestBuilder.serverHost = server.getHost();
+        // The addresses derived from the setting when their classes loaded (a run has one server).
         UsDataManager.defaultUrl = server.getHost() + "/usquery.php";
+        DeviceFeatures.upgradeUrlTemplate = "http://" + server.getHost() + "/update?uid={1}";
         Robolectric.buildActivity(ActivityBrowser.class, new Intent(Intent.ACTION_MAIN)).setup();
         waitFor(() -> BrowserController.getInstance().getCurrentWindow() != null);
     }
@@ -49,8 +51,8 @@ public class ConfigExchangeTest {
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 500 && !done.call(); i++) {
-            SystemClock.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
         }
         assertTrue(done.call());
     }
@@ -80,9 +82,18 @@ public class ConfigExchangeTest {
         assertNotNull(HashUtil.getInstance().findItem(h + "/files/index.html", 1));
         assertEquals("Welcome", ItemRegistry.getInstance().getNameById(1));
         assertNull(ItemRegistry.getInstance().getDetailsById(99));
-        // the request body: clear 16-byte header, then the encoded tree
+        // the announced card is fetched from the files the run gave the server
+        waitFor(() -> CardManager.getInstance().findCard(1) != null && CardManager.getInstance().findCard(1).getRowCount() == 1);
+        assertEquals(1, count("GET /files/1.card"));
+        // the new tile's icon comes from the icon sync (command 98)
+        waitFor(() -> BitmapCache.getInstance().contains(HashUtil.getIconKey(h + "/files/index.html")));
+        assertEquals(1, count("POST /icons"));
+        // the request body: clear 16-byte header, then the encoded stats tree
         byte[] body = StatsRequestBuilder.buildStatBytes(true);
         assertArrayEquals(new byte[] {91, 0, 11, -58, 0}, java.util.Arrays.copyOf(body, 5));
+        byte[] tree = StringUtils.decodeBytes(java.util.Arrays.copyOfRange(body, 16, body.length));
+        assertTrue(new String(tree, "UTF-8").contains("statistic_switch"));
+        assertTrue(server.log.get(0).matches("POST /usquery.php \\d{3,}"));
     }
 
     @Test
@@ -152,6 +163,23 @@ public class ConfigExchangeTest {
         assertEquals("33", m.getValue("c"));
     }
 
+    @Test
+    public void aLongRecyclePeriodIsNotDueAtOnce() throws Exception {
+        NodeRecord item = usItem("big", "1");
+        item.set(3, "recycle", Integer.valueOf(3000000));
+        NodeRecord r = new NodeRecord(0, "UsResponse", 1, 0);
+        r.add(1, "items", item);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.write(new byte[] {92, 0, 0, (byte) 200});
+        out.write(new byte[12]);
+        r.write(out);
+        UsDataManager m = UsDataManager.getInstance();
+        m.handleResponse(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())), server.getHost() + "/usquery.php");
+        m.lastUpdateTime = 0;
+        assertFalse(m.requestUrls(false, true, null));
+    }
+
     @Test(timeout = 10000)
     public void malformedConfigXmlEndsAndKeepsWhatCameBefore() {
         String xml = "<ucfs><ucf type=\"fb_keyword\" host=\"h1\" value=\"k1\"/><ucf type=\"show_sites\" isdeletable=\"x\"/>"
@@ -182,7 +210,7 @@ public class ConfigExchangeTest {
             url.set(null, StatsRequestBuilder.vipDownloadUrl1);
             ReportManager.getInstance().addTask(new TaskRecord((short) 1, "http://a/f.zip", null, null, "/sdcard", "f.zip", "GET", null, null));
             waitFor(() -> hits.size() == 3);
-            SystemClock.sleep(100);
+            Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("[/vdc1, /vdc1, /vdc2]", hits.toString());
         } finally {

@@ -142,4 +142,96 @@ public class RecordStoreTest {
         FormCache.reset();
         assertNull(FormCache.getInstance().getValue("login", "user"));
     }
+
+    @Test
+    public void historyIsMigratedOnceFromTheLegacyFile() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeUTF(FileStorage.FILE_HEADER);
+        out.writeByte(0);
+        out.writeInt(1);
+        out.writeLong(0L);
+        out.writeLong(0L);
+        out.writeLong(0L);
+        out.writeUTF("");
+        out.writeUTF("");
+        out.writeByte(0);
+        out.writeShort(40);
+        out.writeByte(1);
+        out.writeByte(0);
+        out.writeUTF("Old page");
+        out.writeUTF("http://old.example/");
+        out.writeLong(77L);
+        out.writeByte(1);
+        out.writeUTF("typed.example");
+        out.writeByte(0);
+        out.writeByte(0);
+        out.writeInt(0);
+        out.writeUTF("http://default.example/");
+        out.writeUTF("");
+        out.writeBoolean(false);
+        out.writeShort(0);
+        out.writeLong(0L);
+        out.writeUTF("");
+        out.writeByte(1);
+        out.writeUTF("old words");
+        out.writeByte(0);
+        out.writeUTF("");
+        out.writeBoolean(false);
+        out.writeLong(5L);
+        out.writeLong(6L);
+        out.writeUTF("");
+        out.writeInt(0);
+        out.writeInt(0);
+        out.writeByte(0);
+        out.writeByte(0);
+        out.writeUTF("");
+        FileStorage.write(FileStorage.NAMES[0], bytes.toByteArray());
+
+        java.lang.reflect.Field instance = UserHistory.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        UserHistory history = UserHistory.getInstance();
+        assertTrue(history.load());
+        assertEquals("Old page", ((BookmarkItem) history.getEntries().get(0)).getTitle());
+        assertEquals("typed.example", ((BookmarkItem) UserHistory.getHistoryList().get(0)).getUrl());
+        assertEquals("old words", ((InputValueRecord) history.getKeywords().get(0)).getValue());
+        assertEquals(40, FileStorage.maxItems);
+        // migrated once: the store answers now, and the legacy file is not read again
+        assertNull(FileStorage.readFile());
+        history.recordVisit("New", "http://new.example/", null);
+        history.recordVisit("Skipped", "ext:x", null);
+        history.addUrl("https://typed.example");
+        UserHistory again = new UserHistory();
+        assertTrue(again.load());
+        assertEquals(2, again.getEntries().size());
+        assertEquals("New", ((BookmarkItem) again.getEntries().get(0)).getTitle());
+    }
+
+    private static String packed(String text) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        java.util.zip.GZIPOutputStream gzip = new java.util.zip.GZIPOutputStream(bytes);
+        gzip.write(text.getBytes("UTF-8"));
+        gzip.close();
+        return android.util.Base64.encodeToString(bytes.toByteArray(), android.util.Base64.DEFAULT);
+    }
+
+    @Test
+    public void bookmarkSyncTextIsReadInChunksAndWrittenBack() throws Exception {
+        assertFalse(BookmarkStore.flushPending());
+        BookmarkStore.appendCompressed(packed("id|parent|name|url|direct`1||Folder||`2|1|A\uff5cB|http://a.example/?q=1%7C2|"));
+        BookmarkStore.appendCompressed(packed("1`x|1|bad|u|`3||Root|http://r.example/|`"));
+        assertTrue(BookmarkStore.flushPending());
+        java.util.Vector entries = new java.util.Vector();
+        assertEquals(3, BookmarkStore.load(entries));
+        BookmarkEntry folder = (BookmarkEntry) entries.get(0);
+        BookmarkEntry link = (BookmarkEntry) entries.get(1);
+        assertEquals(-1, folder.parentId);
+        assertEquals(5, folder.flags);
+        assertEquals(1, link.parentId);
+        assertEquals(4 | 0x10, link.flags);
+        String[] text = BookmarkStore.toStrings();
+        assertEquals(1, text.length);
+        assertTrue(text[0], text[0].contains("`2|1|A\uff5cB|http://a.example/?q=1%7C2|1`3||Root|http://r.example/|`"));
+    }
 }

@@ -40,6 +40,16 @@ public class WebViewZoom extends WebView implements WebViewController {
         webableListener = listener;
     }
 
+    /** Script addresses run in the page (as WebView does for javascript: URLs) rather than load. */
+    @Override
+    public void loadUrl(String url) {
+        if (url != null && url.startsWith("javascript:")) {
+            evaluateJavascript(url.substring("javascript:".length()), null);
+            return;
+        }
+        super.loadUrl(url);
+    }
+
     public void loadPage(String url) {
         loadState = 1;
         loadUrl(url);

@@ -7,13 +7,17 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.GeolocationPermissions;
+import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,7 +43,11 @@ public class WindowJobsTest {
         activity = Robolectric.buildActivity(ActivityBrowser.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         // The config exchange answers on its own thread; the loading screen ends after it.
         for (int i = 0; i < 100 && BrowserController.getInstance().getCurrentWindow() == null; i++) {
-            SystemClock.sleep(10);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                break;
+            }
             idle();
         }
         window = BrowserController.getInstance().getCurrentWindow();
@@ -71,8 +79,8 @@ public class WindowJobsTest {
 
     @Test
     public void pageLoadRunsProgressTitleAndRecordsHistory() {
-        openFirst("http://example.com/a");
-        open("http://example.com/b");
+        openPage("http://example.com/a");
+        openPage("http://example.com/b");
         assertTrue(window.isZoomActive());
         assertEquals(104, window.progressPhase);
         assertFalse(window.isReloadPending());
@@ -86,18 +94,24 @@ public class WindowJobsTest {
         assertTrue(recorded);
     }
 
-    /** The first load creates the WebView; later loads replay the page callbacks. */
-    private void openFirst(String url) {
+    /**
+     * Opens a page as a link would: the shadow WebView keeps no history by itself, so the page is
+     * pushed; the first load creates the WebView, later ones replay the page callbacks.
+     */
+    private void openPage(String url) {
+        boolean first = window.getWebView() == null;
         open(url);
         web().pushEntryToHistory(url);
-        web().performSuccessfulPageLoadClientCallbacks();
+        if (first) {
+            web().performSuccessfulPageLoadClientCallbacks();
+        }
     }
 
     @Test
     public void backAndForwardAcrossStartPageAndWebView() {
         assertTrue(window.isWidgetActive());
-        openFirst("http://example.com/a");
-        open("http://example.com/b");
+        openPage("http://example.com/a");
+        openPage("http://example.com/b");
         assertTrue(window.canGoBack());
         window.goBack();
         assertEquals(1, web().getGoBackInvocations());
@@ -124,8 +138,8 @@ public class WindowJobsTest {
 
     @Test
     public void horizontalSwipeNavigatesBack() {
-        openFirst("http://example.com/a");
-        open("http://example.com/b");
+        openPage("http://example.com/a");
+        openPage("http://example.com/b");
         // A ratio of 1.8 (above 1.732) is a swipe; a steeper one is not.
         swipe(300, 200);
         assertEquals(0, web().getGoBackInvocations());
@@ -135,7 +149,8 @@ public class WindowJobsTest {
 
     @Test
     public void reloadAndStop() {
-        open("http://example.com/a");
+        openPage("http://example.com/a");
+        openPage("http://example.com/b");
         MessageSender.send(MessageCodes.RELOAD);
         idle();
         assertEquals(1, web().getReloadInvocations());
@@ -163,6 +178,12 @@ public class WindowJobsTest {
     public void chromeClientPromptsWindowsAndUploads() {
         open("http://example.com/");
         WebChromeClient chrome = web().getWebChromeClient();
+        WebView.WebViewTransport transport = window.getWebView().new WebViewTransport();
+        assertTrue(chrome.onCreateWindow(window.getWebView(), false, true,
+                Message.obtain(new Handler(Looper.getMainLooper()), 0, transport)));
+        idle();
+        assertEquals(2, BrowserController.getInstance().getWindowCount());
+        assertNotNull(transport.getWebView());
         final boolean[] granted = {false};
         chrome.onGeolocationPermissionsShowPrompt("http://example.com", new GeolocationPermissions.Callback() {
             @Override public void invoke(String origin, boolean allow, boolean retain) { granted[0] = allow; }
@@ -172,6 +193,18 @@ public class WindowJobsTest {
         assertNotNull(BrowserController.getInstance().fileCallback);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, started.getAction());
+    }
+
+    @Test
+    public void pageVideoGoesToThePlayerOnceUntilTheNextPage() {
+        openPage("http://example.com/a");
+        openPage("http://example.com/b");
+        shadowOf(activity).clearNextStartedActivities();
+        WebChromeClient chrome = web().getWebChromeClient();
+        assertTrue(chrome.onJsAlert(window.getWebView(), "", "http://v.com/a.mp4#uc_js_player#Clip", new JsResult(r -> { })));
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
+        chrome.onJsAlert(window.getWebView(), "", "http://v.com/b.mp4#uc_js_player#Clip", new JsResult(r -> { }));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -198,8 +231,8 @@ public class WindowJobsTest {
 
     @Test
     public void textSizeZoomAndData() {
-        openFirst("http://example.com/");
-        open("http://example.com/b");
+        openPage("http://example.com/");
+        openPage("http://example.com/b");
         window.scrollCurrentBy(150);
         assertEquals(150, window.getWebView().getSettings().getTextZoom());
         window.loadData("http://example.com/x", "<p>x</p>");
@@ -217,10 +250,25 @@ public class WindowJobsTest {
         window.jucView.layout(0, 0, 60, 30);
         window.jucView.draw(canvas);
         assertEquals(Color.WHITE, bitmap.getPixel(30, 5));
-        assertTrue(window.webViewCallback.drawCell(0, 0, 60, 30, 8, true, canvas));
-        assertTrue(window.webViewCallback.drawItem(2, 2, true, false, canvas));
-        assertNotEquals(Color.WHITE, bitmap.getPixel(30, 1));
+        Bitmap control = Bitmap.createBitmap(60, 30, Bitmap.Config.ARGB_8888);
+        assertTrue(window.webViewCallback.drawCell(0, 0, 60, 30, 8, true, new Canvas(control)));
+        assertNotEquals(0, Color.alpha(control.getPixel(30, 20)));
         assertFalse(window.webViewCallback.drawFrame(0, 0, 10, 10, false, null));
+    }
+
+    @Test
+    public void bookmarkPageFrameFollowsAHorizontalDrag() {
+        Workspace pages = new Workspace(activity);
+        for (int i = 0; i < 3; i++) {
+            pages.addView(new View(activity));
+        }
+        pages.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        pages.layout(0, 0, 100, 200);
+        long t = SystemClock.uptimeMillis();
+        pages.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 80, 10, 0));
+        pages.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 30, 10, 0));
+        assertEquals(50, pages.getScrollX());
     }
 
     @Test

@@ -394,8 +394,8 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 			if (data != null && data instanceof Object[]) {
 				Object[] values = (Object[]) data;
 				if (values.length > 2) {
-					// The payload is {card id, title, url}. The id must be numeric, or parseInt
-					// throws NumberFormatException.
+					// The payload is {card id, etag, body} (CardRequestThread). The id must be
+					// numeric, or parseInt throws NumberFormatException.
 					String id = (String) values[0];
 					String title = (String) values[1];
 					String url = (String) values[2];
@@ -404,7 +404,8 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 						Card card = CardManager.getInstance().findCard(cardId);
 						if (card != null) {
 							// Unpin before applying the response so the card can be requested
-							// again even when applyResponse reports no change.
+							// again even when applyResponse reports no change; then the view
+							// redraws the card's refresh state either way.
 							card.setPinned(false);
 							CardManager.getInstance();
 
@@ -894,12 +895,12 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 
 	/**
 	 * The title chosen from history is dropped once the URL text no longer equals that history
-	 * URL.
+	 * URL as the field shows it.
 	 */
 	@Override
 	public final void onQueryChanged(CharSequence text) {
 		if (text == null || StringUtils2.isEmpty(pendingUrl)
-				|| !pendingUrl.equals(text.toString())) {
+				|| !StringUtils.toDisplayUrl(pendingUrl).equals(text.toString())) {
 			pendingTitle = null;
 		}
 	}

@@ -1041,8 +1041,9 @@ public class WidgetCenter extends DragLayer implements WebViewController, Resour
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
-		// keep the visible folder panel centered, shifted by its margins
-		if (folderPanel != null && folderPanel.getVisibility() == View.VISIBLE) {
+		// keep the shown folder panel centered, shifted by its margins (also while it is still
+		// hidden before its show animation, so that it grows out of the right place)
+		if (folderPanel != null && folderShown) {
 			int parentLeft = getPaddingLeft();
 			int parentRight = right - left - getPaddingRight();
 			int parentTop = getPaddingTop();

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The request handed to a Fetcher.
+ */
+public class FetchRequest {
+}

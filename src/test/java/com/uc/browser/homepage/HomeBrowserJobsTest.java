@@ -1,0 +1,102 @@
+package com.uc.browser.homepage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.uc.browser.homepage.view.AddWidgetLayout;
+import com.uc.browser.homepage.view.HomeWidget;
+import com.uc.browser.tr.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import unnamed.BookmarkItem;
+import unnamed.HashUtil;
+import unnamed.HomeWidgetData;
+import unnamed.MessageCodes;
+import unnamed.ResourceManager;
+
+/**
+ * The home-page jobs that go through the browser itself: adding a tile from the add panel, and the
+ * edit bar's pin-to-launcher and open-in-background.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeBrowserJobsTest {
+
+    private static HomeFixture browser() throws Exception {
+        return HomeFixture.inBrowser(d -> d.addItem(new HomeWidgetData("Alpha", "http://alpha.example/")));
+    }
+
+    private static void typeAndConfirm(HomeFixture f, String text) {
+        View root = f.activity.getWindow().getDecorView();
+        EditText url = root.findViewById(R.id.mynavi_url);
+        url.setText(text);
+        root.findViewById(R.id.mynavi_ok_button).performClick();
+        HomeFixture.idle(600);
+    }
+
+    @Test
+    public void aTypedAddressFromTheAddPanelBecomesASavedTileOnce() throws Exception {
+        HomeFixture f = browser();
+        int before = f.tileCount();
+        HomeWidget add = f.tile(before - 1);
+        assertEquals("ext:addwidget", add.getItem().getUrl());
+        add.performClick();
+        HomeFixture.idle(600);
+        assertNotNull(f.sent.last(MessageCodes.ADD_WIDGET_SHOWN));
+        typeAndConfirm(f, "example.org");
+        assertEquals(before + 1, f.tileCount());
+        assertEquals("ext:addwidget", f.tile(before).getItem().getUrl());
+        HashUtil.getInstance().load();
+        assertNotNull(HashUtil.getInstance().findItem("http://example.org", 2));
+
+        f.tile(before).performClick();
+        HomeFixture.idle(600);
+        typeAndConfirm(f, "example.org");
+        assertEquals(before + 1, f.tileCount());
+        assertEquals(ResourceManager.getInstance().getString(318), ShadowToast.getTextOfLatestToast());
+
+        // a top site picked in the panel's list (the list hands the row to the panel) keeps its title
+        f.tile(before).performClick();
+        HomeFixture.idle(600);
+        AddWidgetLayout panel = (AddWidgetLayout) HomeCardsTest.find(f.activity.getWindow().getDecorView(), AddWidgetLayout.class);
+        BookmarkItem top = new BookmarkItem();
+        top.setTitle("Wikipedia");
+        top.setUrl("http://wikipedia.org/");
+        panel.onBookmarkClick(top);
+        f.activity.getWindow().getDecorView().findViewById(R.id.mynavi_ok_button).performClick();
+        HomeFixture.idle(600);
+        assertEquals(before + 2, f.tileCount());
+        assertEquals("Wikipedia", f.tile(before).getItem().getTitle());
+    }
+
+    @Test
+    public void theEditBarPinsATileToTheLauncherAndOpensItInTheBackground() throws Exception {
+        HomeFixture f = browser();
+        HomeWidget alpha = f.tile(0);
+        alpha.performLongClick();
+        f.touch(MotionEvent.ACTION_UP, 0, 0);
+        HomeFixture.idle(10);
+        f.wc.findViewById(R.id.homepage_pin_to_home).performClick();
+        List<Intent> sent = shadowOf(f.activity.getApplication()).getBroadcastIntents();
+        Intent pin = sent.get(sent.size() - 1);
+        assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", pin.getAction());
+        assertEquals("Alpha", pin.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+
+        f.wc.findViewById(R.id.homepage_open_background).performClick();
+        HomeFixture.idle(10);
+        assertEquals("http://alpha.example/", f.sent.last(MessageCodes.OPEN_URL_NEW_WINDOW).obj);
+        assertTrue(ShadowToast.showedToast(ResourceManager.getInstance().getString(402)));
+    }
+}

@@ -1,0 +1,105 @@
+package com.uc.browser.homepage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.uc.browser.homepage.view.CardImageTextView;
+import com.uc.browser.tr.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+import unnamed.CardManager;
+import unnamed.HomeWidgetData;
+import unnamed.MessageCodes;
+
+/**
+ * Entries inside a card: the search box, a football card paged with its arrows, and an item image
+ * fetched from the image server once and kept on disk.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeCardEntriesTest {
+    private HttpServer server;
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    private static void reply(com.sun.net.httpserver.HttpExchange ex, byte[] body, String type) throws java.io.IOException {
+        ex.getResponseHeaders().add("Content-Type", type);
+        ex.sendResponseHeaders(200, body.length);
+        ex.getResponseBody().write(body);
+        ex.close();
+    }
+
+    @Test
+    public void searchBoxFootballArrowsAndItemImages() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        final String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        Bitmap img = Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        img.compress(Bitmap.CompressFormat.PNG, 100, png);
+        final byte[] pngBytes = png.toByteArray();
+        final int[] imageHits = new int[1];
+        final String json = "{\"data\":{\"rows\":["
+                + "{\"type\":7,\"items\":[{\"url\":\"http://search.example/?q=%s\",\"title\":\"Search news\"}]},"
+                + "{\"type\":13,\"items\":[{\"url\":\"http://match.example/1\",\"type\":0,\"teamA\":\"Reds\",\"teamB\":\"Blues\",\"time\":\"0\"},"
+                + "{\"url\":\"http://match.example/2\",\"type\":0,\"teamA\":\"Greens\",\"teamB\":\"Whites\",\"time\":\"0\"}]},"
+                + "{\"type\":1,\"items\":[{\"url\":\"http://pic.example/\",\"title\":\"Picture\",\"img\":\"" + base + "/img/a.png\"}]}]}}";
+        server.createContext("/card/", ex -> reply(ex, json.getBytes(StandardCharsets.UTF_8), "application/json"));
+        server.createContext("/img/", ex -> {
+            imageHits[0]++;
+            reply(ex, pngBytes, "image/png");
+        });
+        server.start();
+        HomeFixture f = new HomeFixture(d -> {
+            d.addItem(new HomeWidgetData("Alpha", "http://alpha.example/"));
+            CardManager.getInstance().addCard(9, base + "/card/9", "Mixed", "", 0, 0, 0, "");
+        });
+        File folder = new File(CardManager.getImageDir() + "9");
+        View picture = null;
+        for (int i = 0; i < 80 && (imageHits[0] == 0 || !folder.isDirectory() || folder.list().length == 0); i++) {
+            HomeFixture.waitTimer(50);
+        }
+        HomeFixture.waitTimer(50);
+        picture = HomeCardsTest.findText(f.wc, "Picture");
+        assertNotNull(picture);
+        assertTrue(((CardImageTextView) picture).getImageView().getDrawable() instanceof BitmapDrawable);
+        assertEquals(20, ((BitmapDrawable) ((CardImageTextView) picture).getImageView().getDrawable()).getBitmap().getWidth());
+        assertTrue(folder.list().length == 1);
+
+        EditText search = f.wc.findViewById(R.id.searcheditor);
+        search.setText("red cats");
+        f.wc.findViewById(R.id.searchbtn).performClick();
+        HomeFixture.idle(10);
+        assertEquals("http://search.example/?q=red+cats", f.sent.last(MessageCodes.OPEN_URL).obj);
+
+        TextView teamA = f.wc.findViewById(R.id.homepage_card_item_football_team_a_text);
+        assertEquals("Reds", teamA.getText().toString());
+        f.wc.findViewById(R.id.homepage_card_item_football_next_image).performClick();
+        teamA = f.wc.findViewById(R.id.homepage_card_item_football_team_a_text);
+        assertEquals("Greens", teamA.getText().toString());
+        f.wc.findViewById(R.id.homepage_card_item_football_content_layout).performClick();
+        HomeFixture.idle(10);
+        assertEquals("http://match.example/2", f.sent.last(MessageCodes.OPEN_URL).obj);
+    }
+}

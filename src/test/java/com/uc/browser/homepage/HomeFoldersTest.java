@@ -1,0 +1,115 @@
+package com.uc.browser.homepage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.uc.browser.homepage.view.FolderPanel;
+import com.uc.browser.homepage.view.HomeWidget;
+import com.uc.browser.homepage.view.WidgetCenter;
+import com.uc.browser.tr.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.FolderNode;
+import unnamed.HashUtil;
+import unnamed.HomeWidgetData;
+import unnamed.MessageCodes;
+import unnamed.MessageSender;
+
+/**
+ * Folders on the home page: open and close the panel, rename it, drag a tile out of it; and the
+ * most-visited folder fed by page visits.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFoldersTest {
+
+    private static HomeFixture withFolder() throws Exception {
+        return new HomeFixture(d -> {
+            d.addItem(new HomeWidgetData("Alpha", "http://alpha.example/"));
+            FolderNode folder = new FolderNode("Box", "");
+            folder.addItem(new HomeWidgetData("In1", "http://in1.example/"));
+            folder.addItem(new HomeWidgetData("In2", "http://in2.example/"));
+            d.addItem(folder);
+        });
+    }
+
+    @Test
+    public void aFolderOpensItsPanelIsRenamedAndCloses() throws Exception {
+        HomeFixture f = withFolder();
+        WidgetCenter wc = f.wc;
+        HomeWidget box = f.tile(1);
+        box.performClick();
+        HomeFixture.idle(400);
+        FolderPanel panel = wc.getFolderPanel();
+        assertTrue(wc.isFolderShown());
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertEquals(2, ((com.uc.browser.homepage.view.WidgetView) panel.findViewById(R.id.homeppage_folder_panel_widget_view)).getWidgetCount());
+
+        panel.findViewById(R.id.homepage_folder_panel_title).performClick();
+        EditText edit = panel.findViewById(R.id.homepage_folder_panel_edittext);
+        assertEquals(View.VISIBLE, edit.getVisibility());
+        edit.setText("Work");
+        edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        HomeFixture.idle(10);
+        HashUtil.getInstance().load();
+        assertEquals("Work", HashUtil.getInstance().getItem(1).getTitle());
+
+        wc.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        HomeFixture.idle(400);
+        assertFalse(wc.isFolderShown());
+        assertEquals(View.INVISIBLE, panel.getVisibility());
+    }
+
+    @Test
+    public void aTileDraggedOutOfAFolderLandsOnTheGridAndTheLastOneUndoesTheFolder() throws Exception {
+        HomeFixture f = withFolder();
+        WidgetCenter wc = f.wc;
+        f.tile(1).performClick();
+        HomeFixture.idle(400);
+        com.uc.browser.homepage.view.WidgetView inner = wc.getFolderPanel().findViewById(R.id.homeppage_folder_panel_widget_view);
+        HomeWidget in1 = inner.getWidgetAt(0);
+        int[] outside = HomeFixture.center(f.tile(0));
+        outside[1] = 2;
+        f.pressAndDrag(in1, outside[0], outside[1] + 1);
+        f.touch(MotionEvent.ACTION_MOVE, outside[0], outside[1]);
+        HomeFixture.waitTimer(700);
+        f.touch(MotionEvent.ACTION_UP, outside[0], outside[1]);
+        HomeFixture.idle(400);
+        assertTrue(wc.getWidgetView().containsWidget(in1));
+        // the folder held two: the one left takes the folder's place as a plain tile
+        assertFalse(wc.getWidgetView().getWidgetAt(1).isFolder());
+        wc.findViewById(R.id.homepage_bottom_done).performClick();
+        HomeFixture.idle(10);
+        HashUtil.getInstance().load();
+        assertTrue(HashUtil.getInstance().findItem("http://in1.example/", 2) != null);
+    }
+
+    @Test
+    public void visitedPagesFillTheMostVisitedFolder() throws Exception {
+        HomeFixture f = new HomeFixture(d -> d.addItem(new HomeWidgetData("Alpha", "http://alpha.example/")));
+        FolderNode mv = HashUtil.getInstance().getMostVisitedFolder();
+        assertNotNull(mv);
+        assertEquals(0, mv.getItemCount());
+        MessageSender.sendWithObject(MessageCodes.RECORD_VISIT, new String[] {"http://news.example/today", "News", "3"});
+        HomeFixture.idle(10);
+        assertEquals(1, HashUtil.getInstance().getMostVisitedFolder().getItemCount());
+        HomeWidget folderTile = null;
+        for (int i = 0; i < f.tileCount(); i++) {
+            if (f.tile(i).isFolder()) {
+                folderTile = f.tile(i);
+            }
+        }
+        assertNotNull(folderTile);
+        assertTrue(HashUtil.isMostVisitedFolder(folderTile.getItem()));
+    }
+}

@@ -1,0 +1,180 @@
+package com.uc.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static unnamed.BrowserTestHost.idle;
+import static unnamed.BrowserTestHost.s;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.uc.browser.BrowserController;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.List;
+
+import unnamed.AlertDialogBuilder;
+import unnamed.BrowserTestHost;
+import unnamed.MessageCodes;
+import unnamed.ResourceManager;
+import unnamed.SettingsManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingControllerTest {
+    private BrowserTestHost host;
+
+    /** Opens settings the way menu item 361 does and returns the main page. */
+    private SettingScreenPageView open() {
+        this.host = BrowserTestHost.launch();
+        BrowserController.sendEmptyMessage(MessageCodes.OPEN_SETTINGS);
+        idle(1000);
+        return top();
+    }
+
+    private List<SettingScreenPageView> pages() {
+        return BrowserTestHost.find(this.host.root(), SettingScreenPageView.class);
+    }
+
+    private SettingScreenPageView top() {
+        List<SettingScreenPageView> pages = pages();
+        return pages.isEmpty() ? null : pages.get(pages.size() - 1);
+    }
+
+    /** Taps the row titled title on the top page (or its first view that has that text). */
+    private void tap(String title) {
+        TextView t = BrowserTestHost.text(top(), title);
+        if (t == null) {
+            StringBuilder all = new StringBuilder();
+            for (TextView v : BrowserTestHost.find(top(), TextView.class)) {
+                all.append(v.getText()).append('|').append(v.isShown()).append(' ');
+            }
+            throw new AssertionError(title + " not in " + all);
+        }
+        View row = (View) t.getParent().getParent();
+        row.performClick();
+        idle(1000);
+    }
+
+    private void pick(int row) {
+        ListView list = ((AlertDialogBuilder) BrowserTestHost.dialog()).getListView();
+        shadowOf(list).performItemClick(row);
+        idle(100);
+    }
+
+    private void confirm() {
+        ((AlertDialogBuilder) BrowserTestHost.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
+    }
+
+    @Test
+    public void menuOpensSettingsPagesAndBackCloses() {
+        SettingScreenPageView main = open();
+        assertNotNull(BrowserTestHost.text(main, s(3)));
+        ((View) BrowserTestHost.text(main, s(483)).getParent().getParent()).performClick();
+        // A second page asked for while the first still fades in is dropped.
+        ((View) BrowserTestHost.text(main, s(481)).getParent().getParent()).performClick();
+        idle(1000);
+        assertEquals(2, pages().size());
+        assertNotNull(BrowserTestHost.text(top(), s(460)));
+        top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle(1000);
+        assertEquals(1, pages().size());
+        tap(s(481));
+        unnamed.MessageSender.send(MessageCodes.CLOSE_ALL_SETTINGS);
+        idle(1000);
+        assertTrue(pages().isEmpty());
+    }
+
+    @Test
+    public void listValuesAndSwitchesAreStoredAppliedAndKeptOverRestart() {
+        open();
+        tap(s(461));
+        pick(2);
+        assertEquals(2, SettingsManager.getSettings().getFontSize());
+        assertNotNull(BrowserTestHost.text(top(), ResourceManager.getInstance().getStringArray(26)[2]));
+        tap(s(483));
+        tap(s(460));
+        pick(4);
+        assertEquals(5, SettingsManager.getSettings().getMaxDownloadTasks());
+        top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle(1000);
+        tap(s(481));
+        tap(s(486));
+        assertTrue(SettingsManager.getSettings().isFullScreenEnabled());
+        // Applied: the window goes full screen.
+        assertTrue((this.host.activity.getWindow().getAttributes().flags
+                & android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        this.host = this.host.restart();
+        assertEquals(2, SettingsManager.getSettings().getFontSize());
+        assertEquals(5, SettingsManager.getSettings().getMaxDownloadTasks());
+        assertTrue(SettingsManager.getSettings().isFullScreenEnabled());
+    }
+
+    @Test
+    public void downloadFolderAndBrightness() {
+        open();
+        SeekBar bar = BrowserTestHost.find(top(), SeekBar.class).get(0);
+        assertFalse(bar.isEnabled());
+        CheckBox custom = (CheckBox) BrowserTestHost.text(top(), s(482));
+        custom.performClick();
+        assertTrue(bar.isEnabled());
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 230, true);
+        assertEquals(255, SettingsManager.getSettings().getBrightness());
+        assertEquals(1.0F, this.host.activity.getWindow().getAttributes().screenBrightness, 0.01F);
+        tap(s(483));
+        tap(s(484));
+        // One checkbox row per download folder, its path as summary; the first is mounted storage.
+        View row = (View) BrowserTestHost.find(top(), CheckBox.class).get(0).getParent();
+        String dir = BrowserTestHost.find(row, TextView.class).get(1).getText().toString();
+        SettingsManager.getSettings().setDownloadPath("");
+        row.performClick();
+        assertEquals(dir, SettingsManager.getSettings().getDownloadPath());
+    }
+
+    @Test
+    public void clearBrowsingDataAndResetAll() throws Exception {
+        open();
+        File cached = new File(this.host.activity.getCacheDir(), "page.bin");
+        assertTrue(cached.createNewFile());
+        // Cache, cookies, passwords and history are pre-checked; search history is added.
+        tap(s(479));
+        pick(4);
+        confirm();
+        assertFalse(cached.exists());
+        assertEquals(s(62), ShadowToast.getTextOfLatestToast());
+        assertEquals(31, SettingsManager.getSettings().getClearRecordFlags());
+        SettingsManager.getSettings().setFontSize(2);
+        TextView reset = BrowserTestHost.text(top(), s(458));
+        reset.performClick();
+        confirm();
+        assertEquals(s(507), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, SettingsManager.getSettings().getFontSize());
+    }
+
+    @Test
+    public void otherRowsOpenTheirPages() {
+        open();
+        BrowserTestHost.Probe probe = new BrowserTestHost.Probe(MessageCodes.OPEN_URL, MessageCodes.CHECK_UPDATE);
+        tap(s(359));
+        assertEquals("ext:lp:lp_help", probe.last(MessageCodes.OPEN_URL).obj);
+        assertTrue(pages().isEmpty());
+        BrowserController.sendEmptyMessage(MessageCodes.OPEN_SETTINGS);
+        idle(1000);
+        tap(s(478));
+        assertNotNull(probe.last(MessageCodes.CHECK_UPDATE));
+    }
+}

@@ -1,0 +1,347 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.uc.browser.tr.R;
+import com.uc.download.view.DownloadManagerLayout;
+import com.uc.platform.DownloadPrefs;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * One test per download job, through the messages the browser sends and the views it shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadJobsTest extends DownloadTestBase {
+
+    private static AlertDialogBuilder dialog() {
+        return (AlertDialogBuilder) ShadowDialog.getLatestDialog();
+    }
+
+    private static void positive(Dialog d) {
+        ((AlertDialogBuilder) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private ListView shownList() {
+        return (ListView) handler.downloadLayout.findViewById(R.id.download_layout_listview);
+    }
+
+    /** A page link: options dialog (name, size), Download, the served bytes on disk, the page. */
+    @Test
+    public void linkDownloadFromOptionsDialogFinishesOnDownloadsPage() throws Exception {
+        String[] a = new String[11];
+        a[0] = base + "/f.bin";
+        a[3] = "f.bin";
+        a[9] = String.valueOf(DATA.length);
+        MessageSender.sendData(MessageCodes.TASK_CONFLICT, 0, 0, new Object[] {a, 0, (byte) 0, 0});
+        idle();
+        AlertDialogBuilder options = dialog();
+        EditText name = (EditText) options.findViewById(R.id.editfilename);
+        assertEquals("f.bin", name.getText().toString());
+        assertTrue(((TextView) options.findViewById(R.id.filesize)).getText().toString()
+                .endsWith(StringUtils.formatSize(DATA.length)));
+        name.setText("got.bin");
+        options.findViewById(R.id.uc_download_download).performClick();
+        waitFinished("got.bin");
+        assertArrayEquals(DATA, file("got.bin"));
+
+        NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        short seq = task("got.bin").getSeq();
+        waitFor(() -> ResourceManager.get().getString(253).equals(
+                String.valueOf(shadowOf(shadowOf(nm).getNotification(seq)).getContentText())), 2000);
+
+        MessageSender.send(MessageCodes.SHOW_DOWNLOAD_LAYOUT);
+        idle();
+        assertTrue(handler.downloadLayout.isShown());
+        handler.downloadLayout.findViewById(R.id.download_downloaded_task_select_button).performClick();
+        idle();
+        assertEquals(3, handler.downloadLayout.getMode());
+        ListView list = shownList();
+        assertEquals(1, list.getAdapter().getCount());
+        // A tap on the finished row opens the file with another app.
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent open = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertTrue(open.getData().getPath().endsWith("/got.bin"));
+
+        // The same link again asks first.
+        MessageSender.sendData(MessageCodes.TASK_CONFLICT, 0, 0, new Object[] {a, 0, (byte) 0, 0});
+        idle();
+        assertTrue(texts(dialog()).contains(ResourceManager.get().getString(221)));
+    }
+
+    /** A running download stops on a tap and goes on from where it stopped (Range) on the next. */
+    @Test
+    public void tapStopsAndResumesWithRange() throws Exception {
+        request(base + "/slow.bin", "slow.bin", 0);
+        waitFor(() -> task("slow.bin") != null && task("slow.bin").getSavedSize() > 350000, 20000);
+        TaskRecord t = task("slow.bin");
+        handler.onItemChecked(t);
+        waitFor(() -> t.getState() == 1, 5000);
+        requests.clear();
+        handler.onItemChecked(t);
+        waitFinished("slow.bin");
+        assertArrayEquals(DATA, file("slow.bin"));
+        assertFalse(requests.isEmpty());
+        for (String r : requests) {
+            assertTrue(r, r.contains("bytes=") && !r.contains("bytes=0-"));
+        }
+    }
+
+    /**
+     * A page engine's link (DOWNLOAD_URL_REQUEST "ext:uc_dw:url|name"): a server that ignores
+     * Range is read as one stream; a redirect is followed to its target.
+     */
+    @Test
+    public void noRangeServerAndRedirect() throws Exception {
+        MessageSender.sendWithObject(MessageCodes.DOWNLOAD_URL_REQUEST, "ext:uc_dw:" + base + "/norange.bin|n.bin");
+        idle();
+        TaskRecord t = waitFinished("n.bin");
+        assertFalse(t.isRangeSupported());
+        assertArrayEquals(DATA, file("n.bin"));
+        assertEquals(1, requests.size());
+
+        request(base + "/r.bin", "r.bin", 0);
+        waitFinished("r.bin");
+        assertArrayEquals(DATA, file("r.bin"));
+        assertTrue(requests.contains("/f.bin bytes=0-307199"));
+    }
+
+    /**
+     * Failures: 500s are retried by the request, then without Range; a task that keeps failing is
+     * retried by the engine after 10 s and finishes once the server answers.
+     */
+    @Test
+    public void failedDownloadIsRetried() throws Exception {
+        failures.set(3);
+        request(base + "/fail1.bin", "a.bin", 0);
+        waitFinished("a.bin");
+        assertEquals(4, requests.size());
+
+        failures.set(6);
+        request(base + "/fail2.bin", "b.bin", 0);
+        waitFor(() -> task("b.bin") != null && task("b.bin").getState() == 102, 10000);
+        assertEquals(500, task("b.bin").getErrorCode());
+        waitFinished("b.bin");
+        assertArrayEquals(DATA, file("b.bin"));
+    }
+
+    /** Edit mode: long press, properties with copy, then delete the selection with its file. */
+    @Test
+    public void editModeSelectsCopiesAndDeletesWithFile() throws Exception {
+        request(base + "/f.bin", "e.bin", 0);
+        TaskRecord t = waitFinished("e.bin");
+        MessageSender.send(MessageCodes.SHOW_DOWNLOAD_LAYOUT);
+        idle();
+        DownloadManagerLayout page = handler.downloadLayout;
+        page.onItemLongClick(t);
+        idle();
+        assertTrue(page.isEditMode());
+        page.findViewById(R.id.download_edit_more_button).performClick();
+        page.findViewById(R.id.download_edit_info_button).performClick();
+        idle();
+        dialog().findViewById(R.id.copy_download_path).performClick();
+        ClipboardManager clip = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(base + "/f.bin", clip.getPrimaryClip().getItemAt(0).getText().toString());
+
+        // Rename from the popup.
+        page.findViewById(R.id.download_edit_more_button).performClick();
+        page.findViewById(R.id.download_edit_rename_button).performClick();
+        idle();
+        AlertDialogBuilder rename = dialog();
+        ((EditText) rename.findViewById(R.id.download_dlg_filename)).setText("e2.bin");
+        positive(rename);
+        assertArrayEquals(DATA, file("e2.bin"));
+
+        // Download the selection again.
+        page.findViewById(R.id.download_edit_redownload_button).performClick();
+        idle();
+        positive(dialog());
+        waitFinished("e2.bin");
+
+        page.findViewById(R.id.download_edit_delete_button).performClick();
+        idle();
+        AlertDialogBuilder confirm = dialog();
+        ((CheckBox) confirm.findViewById(R.id.if_delete_file)).setChecked(true);
+        positive(confirm);
+        assertFalse(new File(dir + "e2.bin").exists());
+        assertEquals(0, handler.downloadManager.getAllTasks().size());
+
+        // BACK leaves edit mode, then closes the page.
+        assertTrue(BaseHandler.dispatchBackKey(android.view.KeyEvent.KEYCODE_BACK));
+        assertFalse(page.isEditMode());
+        assertTrue(BaseHandler.dispatchBackKey(android.view.KeyEvent.KEYCODE_BACK));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(null, page.getParent());
+    }
+
+    /** The page: filters, the blank text, and the free-space bar with its low-space warning. */
+    @Test
+    public void pageFiltersAndLowSpaceWarning() throws Exception {
+        Recorder others = new Recorder(MessageCodes.SHOW_POPUP, MessageCodes.DOWNLOAD_HINT);
+        request(base + "/f.bin", "p.bin", 0);
+        ShowPopupMessage added = (ShowPopupMessage) others.got.get(0).obj;
+        assertEquals(ResourceManager.get().getString(581), added.content.text);
+        waitFinished("p.bin");
+        MessageSender.send(MessageCodes.SHOW_DOWNLOAD_LAYOUT);
+        idle();
+        handler.downloadLayout.findViewById(R.id.download_downloading_task_select_button).performClick();
+        idle();
+        TextView blank = (TextView) handler.downloadLayout.findViewById(R.id.download_blank_page_text);
+        assertEquals(ResourceManager.get().getString(390), blank.getText().toString());
+        handler.downloadLayout.findViewById(R.id.download_all_task_select_button).performClick();
+        assertEquals(1, shownList().getAdapter().getCount());
+
+        setFreeSpace(dir, 10L << 20);
+        MessageSender.send(MessageCodes.REFRESH_SPACE);
+        idle();
+        TextView space = (TextView) handler.downloadLayout.findViewById(R.id.download_available_space_text);
+        assertTrue(space.getText().toString().contains(StringUtils.formatSize(10L << 20)));
+        assertTrue(DownloadPrefs.isInsufficientSpaceTipsShown());
+        handler.downloadLayout.findViewById(R.id.download_layout_title_file_button).performClick();
+        idle();
+        assertEquals(MessageCodes.DOWNLOAD_HINT, others.got.get(others.got.size() - 1).what);
+    }
+
+    /**
+     * Once idle the engine saves its counters and drops the crash marker; the list survives a
+     * restart of the engine (saved at each change, loaded at start).
+     */
+    @Test
+    public void countersAndTaskListSurviveRestart() throws Exception {
+        request(base + "/f.bin", "k.bin", 0);
+        waitFinished("k.bin");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31));
+        assertTrue(StatCounter.readCounts(activity).containsKey("d01"));
+        assertFalse(new File(activity.getApplicationInfo().dataDir + "/files/uc/downloadCrashFile").exists());
+        restartEngine();
+        TaskRecord t = task("k.bin");
+        assertNotNull(t);
+        assertEquals(2, t.getState());
+        assertEquals(DATA.length, t.getFileSize());
+    }
+
+    /** The list of an older version (its byte layout in files/download_data) is taken over. */
+    @Test
+    public void legacyTaskListIsMigrated() throws Exception {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+        out.writeUTF("com.uc.browser.en.2014.5.9");
+        out.writeShort(7);
+        out.writeInt(0);
+        out.writeInt(0);
+        out.writeInt(1);
+        out.writeShort(7);
+        for (String text : new String[] {base + "/f.bin", "", "GET", "", dir, "old.bin"}) {
+            out.writeUTF(text);
+        }
+        out.writeByte(2);
+        out.writeByte(0);
+        out.writeLong(DATA.length);
+        out.writeUTF("");
+        out.write(new byte[16]);
+        out.writeLong(DATA.length);
+        out.writeBoolean(true);
+        out.writeLong(0L);
+        FileStorage.write("download_data", bytes.toByteArray());
+        restartEngine();
+        assertEquals(2, task("old.bin").getState());
+        assertEquals(null, FileStorage.readTaskData());
+        assertEquals(8, handler.downloadManager.queue.nextSeq());
+    }
+
+    /** A running download's notification shows its progress; a tap shows the page and stops it. */
+    @Test
+    public void notificationTapStopsDownload() throws Exception {
+        request(base + "/slow.bin", "t.bin", 0);
+        NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> task("t.bin") != null && shadowOf(nm).getNotification(task("t.bin").getSeq()) != null
+                && (shadowOf(nm).getNotification(task("t.bin").getSeq()).flags & Notification.FLAG_ONGOING_EVENT) != 0, 10000);
+        TaskRecord t = task("t.bin");
+        shadowOf(nm).getNotification(t.getSeq()).contentIntent.send();
+        waitFor(() -> t.getState() == 1, 5000);
+        assertTrue(handler.downloadLayout.isShown());
+    }
+
+    /** The silent upgrade download goes to upgrade/ and, once done, is recorded for the install. */
+    @Test
+    public void silentUpgradeDownload() throws Exception {
+        MessageSender.sendData(MessageCodes.DOWNLOAD_REQUEST, 1, 0, new String[] {base + "/f.bin", null, null, "up.apk", null});
+        waitFor(() -> DownloadPrefs.getSilentState() == 2, 20000);
+        assertEquals(dir + "upgrade/up.apk", DownloadPrefs.getSilentFileLocalPath());
+        assertArrayEquals(DATA, file("upgrade/up.apk"));
+
+        // When the browser is idle the silent state is rebuilt from the files and the update offered.
+        Recorder update = new Recorder(MessageCodes.PREF_UPDATE);
+        DownloadPrefs.setSilentState(0);
+        MessageSender.sendSync(MessageCodes.ON_IDLE);
+        idle();
+        assertEquals(2, DownloadPrefs.getSilentState());
+        assertEquals(1, update.got.size());
+    }
+
+    /** On Wi-Fi the codec backup download (type 3) runs in pieces and reports its file (NOTIFY_ADD). */
+    @Test
+    public void codecBackupDownload() throws Exception {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED));
+        Recorder codec = new Recorder(MessageCodes.NOTIFY_ADD);
+        String[] a = new String[10];
+        a[0] = base + "/codec.zip";
+        a[3] = "apollo.zip";
+        a[9] = String.valueOf(DATA.length);
+        MessageSender.sendData(MessageCodes.RESET_TEMP_DOWNLOADS, 0, 0, a);
+        waitFor(() -> !codec.got.isEmpty(), 20000);
+        String[] added = (String[]) codec.got.get(0).obj;
+        assertArrayEquals(DATA, java.nio.file.Files.readAllBytes(new File(added[0] + added[1]).toPath()));
+        assertEquals(4, requests.size());
+    }
+
+    /** A video the player hands over (ADD_DOWNLOAD) is saved; without a name as unknown.uvideo. */
+    @Test
+    public void videoFromPlayerIsSaved() throws Exception {
+        MessageSender.sendData(MessageCodes.ADD_DOWNLOAD, 0, 0, new String[] {base + "/v.mp4", null, null, " "});
+        idle();
+        assertEquals(ResourceManager.get().getString(204), ShadowToast.getTextOfLatestToast());
+        waitFinished("unknown.uvideo");
+        assertArrayEquals(DATA, file("unknown.uvideo"));
+    }
+
+    /** A finished audio file offers to open it; the viewer is another app (an intent). */
+    @Test
+    public void finishedAudioOffersToOpen() throws Exception {
+        request(base + "/f.bin", "song.mp3", 0);
+        waitFinished("song.mp3");
+        AlertDialogBuilder offer = dialog();
+        assertTrue(texts(offer).contains("song.mp3 " + ResourceManager.get().getString(233)));
+        positive(offer);
+        Intent view = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertTrue(view.getData().toString().endsWith("song.mp3"));
+    }
+}

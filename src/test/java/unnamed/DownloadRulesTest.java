@@ -1,0 +1,96 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Rules the download jobs rest on: file naming, the request's redirect and Range checks, and the
+ * retry limits.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadRulesTest extends DownloadTestBase {
+
+    @Test
+    public void fileNamesAreKeptUniqueAndFollowTheContent() throws Exception {
+        new File(dir + "dup.bin").createNewFile();
+        request(base + "/f.bin", "dup.bin", 0);
+        // "File exists": going on keeps both files.
+        ((AlertDialogBuilder) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFinished("dup[1].bin");
+        assertEquals(0, new File(dir + "dup.bin").length());
+
+        // A .uct file is written as .uct.tmp and gets its name back when complete.
+        request(base + "/u.bin", "book.uct", 0);
+        waitFinished("book.uct");
+        assertFalse(new File(dir + "book.uct.tmp").exists());
+
+        // An image reply renames the file to the image type.
+        request(base + "/p.png", "photo.bin", 0);
+        waitFinished("photo.png");
+        assertArrayEquals(DATA, file("photo.png"));
+    }
+
+    @Test
+    public void requestChecksRedirectsAndRanges() throws Exception {
+        server.createContext("/self", ex -> {
+            ex.getResponseHeaders().add("Location", "/self");
+            ex.sendResponseHeaders(302, -1);
+            ex.close();
+        });
+        java.util.concurrent.atomic.AtomicInteger hops = new java.util.concurrent.atomic.AtomicInteger();
+        server.createContext("/hop", ex -> {
+            ex.getResponseHeaders().add("Location", "/hop" + hops.incrementAndGet());
+            ex.sendResponseHeaders(302, -1);
+            ex.close();
+        });
+        server.createContext("/nototal", ex -> {
+            ex.getResponseHeaders().add("Content-Range", "bytes 0-9/*");
+            ex.sendResponseHeaders(206, 10);
+            ex.getResponseBody().write(new byte[10]);
+            ex.close();
+        });
+        assertEquals(602, fetch("/self").errorCode);
+        assertEquals(601, fetch("/hop").errorCode);
+        DownloadResponse noTotal = fetch("/nototal");
+        assertEquals(603, noTotal.errorCode);
+        assertNull(noTotal.response);
+        DownloadResponse ranged = fetch("/f.bin");
+        assertEquals(206, ranged.httpCode);
+        assertEquals(DATA.length, DownloadNotifier.getTotalLength(ranged.response));
+    }
+
+    private DownloadResponse fetch(String path) throws Exception {
+        return DownloadNotifier.fetch(DownloadNotifier.openConnection(base + path), 0, 0, 0,
+                "bytes=0-9", null, "GET", null, null, 0);
+    }
+
+    @Test
+    public void retriesAreLimitedToTenWithinFiveMinutes() {
+        TaskRecord task = new TaskRecord((short) 1, "u", null, null, dir, "x", "GET", null, null);
+        task.setRangeSupport(true);
+        assertTrue(task.tryRecordFailure(0));
+        assertFalse(task.tryRecordFailure(5000));
+        for (int i = 1; i < 10; i++) {
+            assertTrue(task.tryRecordFailure(i * 10000L));
+        }
+        assertFalse(task.canRetryNow());
+        TaskRecord late = new TaskRecord((short) 2, "u", null, null, dir, "y", "GET", null, null);
+        late.setRangeSupport(true);
+        late.tryRecordFailure(0);
+        assertFalse(late.tryRecordFailure(300001));
+        late.setRangeSupport(false);
+        assertFalse(late.canRetryNow());
+    }
+}
