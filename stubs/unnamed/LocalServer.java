@@ -182,7 +182,16 @@ public final class LocalServer {
         NodeRecord broadcasts = new NodeRecord(0, "BroadcastList", 1, 0);
         broadcasts.add(1, "items", msg);
 
+        NodeRecord banner = new NodeRecord(1, "BannerMessage", 1, 0);
+        banner.set(1, "lkname", "Local".getBytes("UTF-8"));
+        banner.set(2, "lkurl", (h + "/files/index.html").getBytes("UTF-8"));
+        banner.set(3, "lkdata", PNG);
+        banner.set(4, "lkid", "1".getBytes("UTF-8"));
+        NodeRecord banners = new NodeRecord(0, "BannerBean", 2, 0);
+        banners.add(1, "BannerMessage", banner);
+
         NodeRecord r = new NodeRecord(0, "UsResponse", 1, 0);
+        r.add(1, "items", item("leftnavi_banner", banners.toBytes()));
         r.add(1, "items", item("sl_uc_param", params.toBytes()));
         r.add(1, "items", item("fb_keyword", keyword.toBytes()));
         r.add(1, "items", item("bc_msg", broadcasts.toBytes()));

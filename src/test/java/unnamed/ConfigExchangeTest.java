@@ -81,6 +81,7 @@ public class ConfigExchangeTest {
         assertEquals("local", SettingsManager.getInstance().getString("keyword", null));
         assertNotNull(HashUtil.getInstance().findItem(h + "/files/index.html", 1));
         assertEquals("Welcome", ItemRegistry.getInstance().getNameById(1));
+        assertEquals("1", new String(HashUtil.getInstance().getBanner().getBytes(4)));
         assertNull(ItemRegistry.getInstance().getDetailsById(99));
         // the announced card is fetched from the files the run gave the server
         waitFor(() -> CardManager.getInstance().findCard(1) != null && CardManager.getInstance().findCard(1).getRowCount() == 1);

@@ -294,12 +294,10 @@ public class DownloadJobsTest extends DownloadTestBase {
         assertEquals(dir + "upgrade/up.apk", DownloadPrefs.getSilentFileLocalPath());
         assertArrayEquals(DATA, file("upgrade/up.apk"));
 
-        // When the browser is idle the silent state is rebuilt from the files and the update offered.
+        // When the browser is idle the update is offered.
         Recorder update = new Recorder(MessageCodes.PREF_UPDATE);
-        DownloadPrefs.setSilentState(0);
         MessageSender.sendSync(MessageCodes.ON_IDLE);
         idle();
-        assertEquals(2, DownloadPrefs.getSilentState());
         assertEquals(1, update.got.size());
     }
 

@@ -76,6 +76,8 @@ public abstract class DownloadTestBase {
         store.delete("downloadtaskdata", "data");
         store.delete("downloadingtaskdata", "data");
         new File(activity.getApplicationInfo().dataDir + "/files/uc/dlStatName").delete();
+        com.uc.platform.DownloadPrefs.setSilentState(0);
+        com.uc.platform.DownloadPrefs.setInsufficientSpaceTipsShown(false);
         setFreeSpace(dir, 1L << 30);
         SettingsManager.get().setDownloadPath(dir);
         handler = new DownloadHandler();

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.GeolocationPermissions;
@@ -75,6 +76,19 @@ public class WindowJobsTest {
         assertTrue(window.isProgressActive());
         window.updateProgress();
         assertEquals(1.0f, window.getProgress(), 0.001f);
+    }
+
+    @Test
+    public void engineLinksAndNewWindowRequestsOpenPages() {
+        open("ext:lp:lp_help");
+        window.webViewCallback.isAllowed("http://example.com/x");
+        idle();
+        assertEquals("http://example.com/x", web().getLastLoadedUrl());
+        MessageSender.send(MessageCodes.OPEN_URL_IN_NEW_WINDOW, 0, 0, "http://example.com/y");
+        idle();
+        assertEquals(2, BrowserController.getInstance().getWindowCount());
+        assertEquals("http://example.com/y",
+                shadowOf(BrowserController.getInstance().getCurrentWindow().getWebView()).getLastLoadedUrl());
     }
 
     @Test
@@ -184,6 +198,9 @@ public class WindowJobsTest {
         idle();
         assertEquals(2, BrowserController.getInstance().getWindowCount());
         assertNotNull(transport.getWebView());
+        BrowserController.getInstance().closeWindow(1);
+        assertEquals(1, BrowserController.getInstance().getWindowCount());
+        assertTrue(shadowOf((WebView) transport.getWebView()).wasDestroyCalled());
         final boolean[] granted = {false};
         chrome.onGeolocationPermissionsShowPrompt("http://example.com", new GeolocationPermissions.Callback() {
             @Override public void invoke(String origin, boolean allow, boolean retain) { granted[0] = allow; }
@@ -224,6 +241,9 @@ public class WindowJobsTest {
         assertTrue(window.isJucActive());
         assertEquals("ext:lp:lp_help", window.getCurrentUrl());
         assertEquals(104, window.progressPhase);
+        // The D-pad moves the engine's focus; other keys are not the engine's.
+        assertTrue(window.handleKeyEvent(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN)));
+        assertFalse(window.handleKeyEvent(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         window.goBack();
         idle();
         assertTrue(window.isWidgetActive());

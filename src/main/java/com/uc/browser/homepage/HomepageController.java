@@ -1447,7 +1447,11 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 
 	private void refreshBanner() {
 		BannerMessage banner = dataManager.getBanner();
-		widgetCenter.setBanner(banner);
+		// The config exchange may bring a banner before INIT_HOMEPAGE builds the page, which
+		// shows it then.
+		if (widgetCenter != null) {
+			widgetCenter.setBanner(banner);
+		}
 	}
 
 	/**

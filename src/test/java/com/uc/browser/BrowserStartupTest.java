@@ -1,0 +1,54 @@
+package com.uc.browser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.ViewGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import unnamed.FileStorage;
+
+/** The start: ActivityBrowser as the launcher starts it, through the start-up chain. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowserStartupTest {
+
+    @Test
+    public void launcherStartReachesHomePageInFirstWindow() {
+        ActivityBrowser activity = BrowserStart.launch(null);
+        BrowserController controller = BrowserController.getInstance();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        assertSame(controller.getMainView(), content.getChildAt(0));
+        assertNotNull(controller.getToolBar());
+        assertEquals(1, controller.getWindowCount());
+        assertTrue(controller.getCurrentWindow().isWidgetActive());
+    }
+
+    @Test
+    public void viewIntentOpensItsUrlInTheFirstWindow() {
+        BrowserStart.launch("http://127.0.0.1:9/start.html");
+        WindowUCWeb window = BrowserController.getInstance().getCurrentWindow();
+        assertEquals("http://127.0.0.1:9/start.html", shadowOf(window.getWebView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void exitConfirmEndsWithCleanRunState() {
+        ActivityController<ActivityBrowser> started = BrowserStart.start(null);
+        BrowserController.getInstance().onKeyUp(android.view.KeyEvent.KEYCODE_BACK, null);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        BrowserStart.idle(2);
+        assertTrue(started.get().isFinishing());
+        started.pause().stop().destroy();
+        assertEquals(2, FileStorage.getRunState());
+    }
+}

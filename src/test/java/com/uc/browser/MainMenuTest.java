@@ -1,0 +1,106 @@
+package com.uc.browser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Main and tools menu, opened with the menu key, each item through its message to its effect. */
+@RunWith(RobolectricTestRunner.class)
+public class MainMenuTest {
+    private ActivityBrowser activity;
+    private BrowserController controller;
+
+    @Before
+    public void start() {
+        this.activity = BrowserStart.launch(null);
+        this.controller = BrowserController.getInstance();
+        BrowserStart.openPage("http://127.0.0.1:9/menu.html");
+    }
+
+    private MenuDialog openMenu() {
+        this.activity.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        MenuDialog menu = this.controller.getMenuDialog();
+        assertTrue(menu.isShowing());
+        return menu;
+    }
+
+    private static void pick(MenuDialog menu, int id) {
+        for (int i = 0; i < menu.menuItems.length; i++) {
+            if (menu.menuItems[i].getId() == id) {
+                ListView list = menu.findViewById(com.uc.browser.tr.R.id.menulist);
+                list.performItemClick(null, i, i);
+                BrowserStart.idle(4);
+                return;
+            }
+        }
+        throw new AssertionError("no item " + id);
+    }
+
+    @Test
+    public void copyLinkPutsThePageAddressOnTheClipboard() {
+        pick(openMenu(), 350);
+        ClipboardManager clipboard = (ClipboardManager) this.activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("http://127.0.0.1:9/menu.html", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void toolsFullScreenItemHidesTheTitleBar() {
+        MenuDialog menu = openMenu();
+        pick(menu, 362);
+        pick(menu, 348);
+        assertTrue(ActivityBrowser.fullscreen);
+        assertEquals(android.view.View.GONE, this.controller.getTitleBar().getVisibility());
+    }
+
+    @Test
+    public void imagesOffAndBackReachThePageView() {
+        MenuDialog menu = openMenu();
+        pick(menu, 362);
+        pick(menu, 355);
+        android.webkit.WebSettings web = this.controller.getCurrentWindow().getWebView().getSettings();
+        assertEquals(false, web.getLoadsImagesAutomatically());
+        menu = openMenu();
+        pick(menu, 362);
+        pick(menu, 354);
+        assertEquals(true, web.getLoadsImagesAutomatically());
+    }
+
+    @Test
+    public void dayNightButtonSwitchesTheThemeBothWays() {
+        openMenu().findViewById(com.uc.browser.tr.R.id.menu_icon_modetype).performClick();
+        BrowserStart.idle(4);
+        assertTrue(unnamed.ResourceManager.isNightMode());
+        openMenu().findViewById(com.uc.browser.tr.R.id.menu_icon_modetype).performClick();
+        BrowserStart.idle(4);
+        assertEquals(false, unnamed.ResourceManager.isNightMode());
+        assertEquals(false, unnamed.SettingsManager.getInstance().isNightMode());
+    }
+
+    @Test
+    public void settingsItemPutsTheSettingsOverTheMainView() {
+        ViewGroup content = this.activity.findViewById(android.R.id.content);
+        int before = content.getChildCount();
+        pick(openMenu(), 361);
+        assertEquals(before + 1, content.getChildCount());
+    }
+
+    @Test
+    public void bookmarkIconOpensTheAddBookmarkViewForThisPage() {
+        ViewGroup content = this.activity.findViewById(android.R.id.content);
+        int before = content.getChildCount();
+        MenuDialog menu = openMenu();
+        menu.findViewById(com.uc.browser.tr.R.id.menu_icon_bookmark).performClick();
+        BrowserStart.idle(4);
+        assertEquals(before + 1, content.getChildCount());
+    }
+}

@@ -1,0 +1,175 @@
+package com.uc.plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.uc.browser.ActivityBrowser;
+import com.uc.browser.ActivityFlash;
+import com.uc.browser.tr.R;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.Vector;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import unnamed.AlertDialogBuilder;
+import unnamed.MessageCodes;
+import unnamed.MessageSender;
+import unnamed.ResourceManager;
+
+/** The Flash plug-in: the panel in a page, its download and install, .upp files, night mode, the Flash screen. */
+@RunWith(RobolectricTestRunner.class)
+public class PluginJobsTest {
+    HttpServer server;
+    Activity browser;
+
+    /** A .upp package: byte 1, then a zip holding flash.apk (not a loadable plug-in here). */
+    static byte[] upp() throws Exception {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        bos.write(1);
+        ZipOutputStream zip = new ZipOutputStream(bos);
+        zip.putNextEntry(new ZipEntry("flash.apk"));
+        zip.write("apk".getBytes("UTF-8"));
+        zip.close();
+        return bos.toByteArray();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        ReflectionHelpers.setStaticField(PluginManager.class, "instance", null);
+        byte[] body = upp();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/plugins/flash.upp", ex -> {
+            ex.sendResponseHeaders(200, body.length);
+            OutputStream os = ex.getResponseBody();
+            os.write(body);
+            os.close();
+        });
+        server.start();
+        PluginManager.downloadUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/plugins/flash.upp";
+        browser = Robolectric.buildActivity(ActivityBrowser.class).setup().get();
+        for (int i = 0; i < 200 && PluginManager.handler == null; i++) {
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    static String text(View panel) {
+        return ((TextView) panel.findViewById(R.id.plugin_tv)).getText().toString();
+    }
+
+    static void waitUntil(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+    }
+
+    @Test
+    public void flashPanelDownloadsAndInstallsThePlugin() throws Exception {
+        Vector<String> names = new Vector<>();
+        names.add("src");
+        Vector<String> values = new Vector<>();
+        values.add("http://127.0.0.1/movie.swf");
+        PluginController c = PluginManager.createFlashController("application/x-shockwave-flash", names, values, true);
+        assertNull(PluginManager.createFlashController("video/mp4", names, values, true));
+        PluginLayout panel = c.getLayout();
+        assertEquals(ResourceManager.getInstance().getString(425), text(panel));
+
+        panel.findViewById(R.id.plugin_btn).performClick();
+        File apk = new File(PluginManager.pluginsDir + "flash/flash.apk");
+        waitUntil(() -> c.state == 2);
+        // the package arrived and was unpacked; the plug-in itself cannot run here, so the panel
+        // reports the failure and offers a retry
+        assertTrue(apk.exists());
+        assertEquals(2, c.state);
+        assertEquals(ResourceManager.getInstance().getString(423), text(panel));
+        assertFalse(PluginManager.getLoader().isLoaded());
+    }
+
+    @Test
+    public void uppFileIsInstalledAndBadFileRefused() throws Exception {
+        File file = new File(browser.getFilesDir(), "flash.upp");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(upp());
+        }
+        PluginPackage.install(browser, file.getPath());
+        waitUntil(() -> new File(PluginManager.pluginsDir + "flash/flash.apk").exists() && ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(ResourceManager.getInstance().getString(432), ShadowToast.getTextOfLatestToast());
+
+        File bad = new File(browser.getFilesDir(), "bad.upp");
+        try (FileOutputStream out = new FileOutputStream(bad)) {
+            out.write(new byte[] {2, 0});
+        }
+        ShadowToast.reset();
+        PluginPackage.install(browser, bad.getPath());
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(ResourceManager.getInstance().getString(428), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void nightModeRedrawsPanelsAndUnloadRequestDropsThePlugin() {
+        PluginController c = PluginManager.createFlashController("application/x-shockwave-flash", new Vector(), new Vector(), true);
+        MessageSender.send(MessageCodes.SWITCH_NIGHT_MODE);
+        ShadowLooper.idleMainLooper();
+        assertTrue(c.nightMode);
+        assertEquals(ResourceManager.getInstance().getString(425), text(c.getLayout()));
+
+        // the engine asks to unload the (loaded) plug-in: the browser asks, then unloads it
+        ReflectionHelpers.setField(PluginManager.getLoader(), "loaded", true);
+        ((unnamed.PluginHost) com.uc.browser.BrowserController.getInstance().getMainPlugin()).handleEvent("flash", "1", 4, "flash");
+        ShadowLooper.idleMainLooper();
+        ((AlertDialogBuilder) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(PluginManager.getLoader().isLoaded());
+
+        // the weekly update check asks once, then not again within seven days
+        new CheckUpdateTask(PluginManager.getLoader()).run();
+        long first = browser.getSharedPreferences("PLUGINLASTCHECK", 0).getLong("PLUGINLASTCHECK", 0);
+        assertTrue(first > 0);
+        new CheckUpdateTask(PluginManager.getLoader()).run();
+        assertEquals(first, browser.getSharedPreferences("PLUGINLASTCHECK", 0).getLong("PLUGINLASTCHECK", 0));
+    }
+
+    @Test
+    public void flashScreenShowsThePluginAndBackCloses() {
+        Intent i = new Intent(browser, ActivityFlash.class).putExtra("src", "http://127.0.0.1/movie.swf").putExtra("cookie", "a=1");
+        ActivityFlash flash = Robolectric.buildActivity(ActivityFlash.class, i).setup().get();
+        View wrapper = flash.findViewById(R.id.flash);
+        assertNotNull(wrapper.findViewById(R.id.plugin_btn));
+        assertTrue(wrapper.hasFocus() || wrapper.isFocused());
+        flash.onBarItemClick(106);
+        assertTrue(flash.isFinishing());
+        assertNotNull(shadowOf(flash));
+    }
+}
