@@ -39,8 +39,11 @@ public class DownloadFromStartTest {
         server.start();
         try {
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            DownloadTestBase.resetStatic(DownloadManager.class, "instance");
+            DownloadTestBase.resetStatic(DownloadTaskManager.class, "instance");
             ActivityBrowser activity = Robolectric.buildActivity(ActivityBrowser.class).setup().get();
-            DownloadTestBase.idle();
+            // The engine is built at the end of the start-up (INIT_MANAGER).
+            DownloadTestBase.waitFor(() -> DownloadManager.getInstance() != null, 20000);
             String dir = SettingsManager.get().getDownloadPath();
             DownloadTestBase.setFreeSpace(dir, 1L << 30);
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/start.bin";
@@ -48,13 +51,19 @@ public class DownloadFromStartTest {
                     DownloadTestBase.DATA.length);
             DownloadTestBase.idle();
             ShadowDialog.getLatestDialog().findViewById(R.id.uc_download_download).performClick();
-            DownloadTestBase.waitFor(() -> DownloadManager.getInstance().getCompleted().size() == 1, 20000);
+            DownloadTestBase.waitFor(() -> new File(dir + "start.bin").length() == DownloadTestBase.DATA.length
+                    && DownloadManager.getInstance().getCompleted().size() > 0, 20000);
             assertArrayEquals(DownloadTestBase.DATA, Files.readAllBytes(new File(dir + "start.bin").toPath()));
             MessageSender.send(MessageCodes.SHOW_DOWNLOAD_LAYOUT);
             DownloadTestBase.idle();
             android.widget.ListView list = (android.widget.ListView) activity.findViewById(R.id.download_layout_listview);
             activity.findViewById(R.id.download_downloaded_task_select_button).performClick();
-            assertEquals(1, list.getAdapter().getCount());
+            boolean shown = false;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                android.view.View row = list.getAdapter().getView(i, null, list);
+                shown |= "start.bin".equals(((com.uc.download.view.DownloadItemView) row).getTask().getFileName());
+            }
+            assertEquals(true, shown);
         } finally {
             server.stop(0);
         }

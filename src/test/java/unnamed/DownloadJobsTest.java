@@ -111,6 +111,23 @@ public class DownloadJobsTest extends DownloadTestBase {
         }
     }
 
+    /** A running download that cannot resume asks before it stops; the next tap starts it again. */
+    @Test
+    public void tapOnNonResumableDownloadAsksFirst() throws Exception {
+        request(base + "/norange-slow.bin", "ns.bin", 0);
+        waitFor(() -> task("ns.bin") != null && task("ns.bin").getState() == 0, 10000);
+        TaskRecord t = task("ns.bin");
+        handler.onItemChecked(t);
+        idle();
+        AlertDialogBuilder ask = dialog();
+        assertTrue(texts(ask).contains(ResourceManager.get().getString(139)));
+        positive(ask);
+        waitFor(() -> t.getState() == 1, 5000);
+        handler.onItemChecked(t);
+        waitFinished("ns.bin");
+        assertArrayEquals(DATA, file("ns.bin"));
+    }
+
     /**
      * A page engine's link (DOWNLOAD_URL_REQUEST "ext:uc_dw:url|name"): a server that ignores
      * Range is read as one stream; a redirect is followed to its target.

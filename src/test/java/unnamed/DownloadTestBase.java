@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowStatFs;
  * The downloads as the browser builds them (BaseHandler bound to an activity, then
  * new DownloadHandler() and INIT_MANAGER), against a JDK HttpServer on 127.0.0.1. Paths: /r*
  * redirects to /f.bin; /norange* answers 200 to any Range; /fail* answers 500 while failures > 0;
- * /slow* is paced; others honour Range with 206.
+ * paths with "slow" are paced; others honour Range with 206.
  */
 public abstract class DownloadTestBase {
     static final byte[] DATA = new byte[1000000];
@@ -160,7 +160,7 @@ public abstract class DownloadTestBase {
         try (OutputStream out = ex.getResponseBody()) {
             for (int at = from; at <= to; at += 8192) {
                 out.write(DATA, at, Math.min(8192, to - at + 1));
-                if (path.startsWith("/slow")) {
+                if (path.contains("slow")) {
                     Thread.sleep(15);
                 }
             }

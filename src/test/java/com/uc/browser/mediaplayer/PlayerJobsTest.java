@@ -154,6 +154,23 @@ public class PlayerJobsTest {
     }
 
     @Test
+    public void earlyEndKeepsPositionAndCompletionHandsResultBack() {
+        UcMediaPlayerActivity a = openPlayer(videoIntent(2, 0));
+        UcMediaPlayer v = view(a);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        media.invokeCompletionListener(); // an online stream broke off mid-way
+        assertFalse(a.isFinishing());
+        assertEquals(View.VISIBLE, v.centerPlayButton.getVisibility());
+        assertTrue(v.player == null && v.currentPosition > 0);
+
+        UcMediaPlayerActivity local = openPlayer(videoIntent(4, 0));
+        media.invokeCompletionListener();
+        assertTrue(local.isFinishing());
+        assertEquals(3, shadowOf(local).getResultCode());
+        assertEquals(URL, shadowOf(local).getResultIntent().getStringExtra("video_url"));
+    }
+
+    @Test
     public void controlsPauseResumeShowBarsAndSeek() {
         UcMediaPlayer v = view(openPlayer(videoIntent(2, 0)));
         v.findViewById(R.id.media_player_surface_layout).performClick();

@@ -1,0 +1,26 @@
+package com.uc.browser;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The floating page-top button comes up while a page is scrolled and goes away by itself. */
+@RunWith(RobolectricTestRunner.class)
+public class PageTopButtonTest {
+
+    @Test
+    public void scrollingShowsTheButtonForThreeSeconds() {
+        BrowserStart.launch(null);
+        BrowserStart.openPage("http://127.0.0.1:9/long.html");
+        BrowserController controller = BrowserController.getInstance();
+        controller.getCurrentWindow().onWebScrollChanged(0, 400, 0, 0);
+        BrowserStart.idle(1);
+        assertEquals(View.VISIBLE, controller.getPageTopButton().getVisibility());
+        BrowserStart.idle(14);
+        assertEquals(View.GONE, controller.getPageTopButton().getVisibility());
+    }
+}
