@@ -101,6 +101,7 @@ public class DownloadJobsTest extends DownloadTestBase {
         TaskRecord t = task("slow.bin");
         handler.onItemChecked(t);
         waitFor(() -> t.getState() == 1, 5000);
+        Thread.sleep(300); // the stopped threads end with their current read
         requests.clear();
         handler.onItemChecked(t);
         waitFinished("slow.bin");
@@ -123,6 +124,7 @@ public class DownloadJobsTest extends DownloadTestBase {
         assertTrue(texts(ask).contains(ResourceManager.get().getString(139)));
         positive(ask);
         waitFor(() -> t.getState() == 1, 5000);
+        Thread.sleep(300); // the stopped thread ends with its current read
         handler.onItemChecked(t);
         waitFinished("ns.bin");
         assertArrayEquals(DATA, file("ns.bin"));

@@ -18,6 +18,8 @@ import unnamed.MessageSender;
 public final class MediaPlayerBroadcastReceiver extends BroadcastReceiver {
     static final String ACTION_REFRESH = "com.uc.media.REFRUSH";
     static final String ACTION_DOWNLOAD = "com.uc.media.DOWNLOADVIDEO";
+    static final String ACTION_ONLINE_ERROR = "com.uc.media.ONLINEERROR";
+    static final String ACTION_LOCAL_ERROR = "com.uc.media.HANDLEERRORLOCALVIDEO";
 
     private static MediaPlayerBroadcastReceiver instance;
     private Context registeredOn;
@@ -33,6 +35,8 @@ public final class MediaPlayerBroadcastReceiver extends BroadcastReceiver {
         unregister();
         IntentFilter filter = new IntentFilter(ACTION_REFRESH);
         filter.addAction(ACTION_DOWNLOAD);
+        filter.addAction(ACTION_ONLINE_ERROR);
+        filter.addAction(ACTION_LOCAL_ERROR);
         this.registeredOn = activity.getApplicationContext();
         this.registeredOn.registerReceiver(this, filter);
     }
@@ -53,7 +57,12 @@ public final class MediaPlayerBroadcastReceiver extends BroadcastReceiver {
         if (controller == null || intent == null) {
             return;
         }
-        if (ACTION_REFRESH.equals(intent.getAction())) {
+        if (ACTION_ONLINE_ERROR.equals(intent.getAction()) || ACTION_LOCAL_ERROR.equals(intent.getAction())) {
+            // the app's player cannot play it: other players are offered
+            boolean local = ACTION_LOCAL_ERROR.equals(intent.getAction());
+            controller.offerOtherPlayer(local ? intent.getStringExtra("video_url")
+                    : com.uc.browser.mediaplayer.VideoInfoRegistry.getInstance().getCurrentUrl(), local);
+        } else if (ACTION_REFRESH.equals(intent.getAction())) {
             controller.reload();
         } else if (ACTION_DOWNLOAD.equals(intent.getAction())) {
             MessageSender.sendData(MessageCodes.ADD_DOWNLOAD, 0, 0, new String[] {

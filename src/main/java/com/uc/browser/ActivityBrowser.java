@@ -148,9 +148,16 @@ public class ActivityBrowser extends ActivityWithUCMenu
    }
 
    /**
-    * True when the user has chosen a custom brightness.
+    * True when the user has chosen the night theme.
     */
    public static boolean isFlagSet() {
+      return SettingsManager.getSettings().isNightMode();
+   }
+
+   /**
+    * True when the user has chosen a custom brightness.
+    */
+   public static boolean isBrightnessCustomized() {
       return SettingsManager.getSettings().isCustomBrightness();
    }
 
@@ -545,7 +552,7 @@ public class ActivityBrowser extends ActivityWithUCMenu
             controller.setActivity(this);
          }
 
-         if(hasFocus && isFlagSet()) {
+         if(hasFocus && isBrightnessCustomized()) {
             getTextScale(this);
          }
       }

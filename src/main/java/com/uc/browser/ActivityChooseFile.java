@@ -484,7 +484,7 @@ public class ActivityChooseFile extends ActivityWithUCMenu implements AdapterVie
                 BrowserController.getInstance().setActivity(this);
             }
         }
-        if (hasFocus && ActivityBrowser.isFlagSet()) {
+        if (hasFocus && ActivityBrowser.isBrightnessCustomized()) {
             try {
                 // Blocks the UI thread for 300 ms before reading the text scale. An interrupt just
                 // cuts the wait short.

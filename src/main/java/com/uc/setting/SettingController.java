@@ -311,7 +311,7 @@ public final class SettingController extends BaseHandler implements ScreenPageLi
         generalGroup.add(this.createChoiceItem(SettingsManager.KEY_IMAGE_QUALITY, 456, Integer.valueOf(this.settings.getImageQuality()), new Integer[]{0, 2, 3, 4}, resources.getStringArray(21)));
         BrightnessSettingItem brightnessItem = new BrightnessSettingItem(context);
         generalGroup.add(brightnessItem);
-        if(!ActivityBrowser.isFlagSet()) {
+        if(!ActivityBrowser.isBrightnessCustomized()) {
             brightnessItem.disable();
         }
 
@@ -732,7 +732,7 @@ public final class SettingController extends BaseHandler implements ScreenPageLi
             // Maps the slider position 0..1 to a brightness of 25..255.
             int brightness = (int)((Float)value * 230.0F) + 25;
             SettingsManager.getSettings().setBrightness(brightness);
-            if(!ActivityBrowser.isFlagSet()) {
+            if(!ActivityBrowser.isBrightnessCustomized()) {
                 BrowserController.setScreenBrightness((Activity)context, -1);
             } else {
                 ActivityBrowser.getTextScale((Activity)context);

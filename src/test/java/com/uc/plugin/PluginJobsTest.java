@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -163,13 +162,15 @@ public class PluginJobsTest {
 
     @Test
     public void flashScreenShowsThePluginAndBackCloses() {
-        Intent i = new Intent(browser, ActivityFlash.class).putExtra("src", "http://127.0.0.1/movie.swf").putExtra("cookie", "a=1");
+        // a link to a Flash movie opens the Flash screen
+        com.uc.browser.BrowserController.getInstance().onDownloadStart("http://127.0.0.1/movie.swf", "UA", null, "application/x-shockwave-flash", 100);
+        Intent i = org.robolectric.Shadows.shadowOf(browser).getNextStartedActivity();
+        assertEquals("http://127.0.0.1/movie.swf", i.getStringExtra("src"));
         ActivityFlash flash = Robolectric.buildActivity(ActivityFlash.class, i).setup().get();
         View wrapper = flash.findViewById(R.id.flash);
         assertNotNull(wrapper.findViewById(R.id.plugin_btn));
         assertTrue(wrapper.hasFocus() || wrapper.isFocused());
         flash.onBarItemClick(106);
         assertTrue(flash.isFinishing());
-        assertNotNull(shadowOf(flash));
     }
 }

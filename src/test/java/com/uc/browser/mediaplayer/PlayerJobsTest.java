@@ -171,6 +171,19 @@ public class PlayerJobsTest {
     }
 
     @Test
+    public void localFileErrorOffersOtherPlayers() {
+        startBrowser();
+        openPlayer(videoIntent(4, 0));
+        media.invokeErrorListener(1, -1004);
+        ShadowLooper.idleMainLooper();
+        unnamed.AlertDialogBuilder offer = (unnamed.AlertDialogBuilder) ShadowDialog.getLatestDialog();
+        assertTrue(offer.isShowing());
+        offer.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        // no other video app is installed here
+        assertEquals(unnamed.ResourceManager.getInstance().getString(385), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void controlsPauseResumeShowBarsAndSeek() {
         UcMediaPlayer v = view(openPlayer(videoIntent(2, 0)));
         v.findViewById(R.id.media_player_surface_layout).performClick();
