@@ -26,7 +26,7 @@ public final class MessageCodes {
     public static final int CLEAR_ALL_TASKS = 1018;
     public static final int CLEAR_CACHE = 1019;
     public static final int CLEAR_DEFAULT_BROWSER = 1020;
-    public static final int CLEAR_HISTORY = 1021;
+    public static final int CLEAR_HISTORY = MessageCodes.CLEAR_MOST_VISITED;
     public static final int CLEAR_MOST_VISITED = 1022;
     public static final int CLEAR_PASSWORDS = 1023;
     public static final int CLEAR_TRACES = 1024;

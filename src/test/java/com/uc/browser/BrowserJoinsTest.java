@@ -1,0 +1,105 @@
+package com.uc.browser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.uc.browser.homepage.view.WidgetCenter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.AlertDialogBuilder;
+import unnamed.BrowserTestHost;
+import unnamed.HashUtil;
+import unnamed.MessageCodes;
+import unnamed.MessageSender;
+import unnamed.ResourceManager;
+import unnamed.SettingsManager;
+import unnamed.UserHistory;
+
+/** Messages of the start page, settings and history as the running browser joins them. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowserJoinsTest {
+
+    /** Custom brightness on: the start theme follows the night mode setting only. */
+    private static void startWith(boolean night) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit()
+                .putBoolean("custom_brightness", true).putBoolean("night_mode", night).commit();
+        SettingsManager.getEditor().setCustomBrightness(true);
+        SettingsManager.getEditor().setNightMode(night);
+        BrowserStart.launch(null);
+        assertTrue(ActivityBrowser.isBrightnessCustomized());
+    }
+
+    @Test
+    public void startLoadsDayThemeWithCustomBrightness() {
+        startWith(false);
+        assertFalse(ResourceManager.isNightMode());
+    }
+
+    @Test
+    public void startLoadsNightThemeInNightMode() {
+        startWith(true);
+        assertTrue(ResourceManager.isNightMode());
+    }
+
+    @Test
+    public void clearingHistoryEmptiesMostVisited() {
+        BrowserStart.launch(null);
+        HashUtil.getInstance().getMostVisitManager().recordVisit("A", "http://a.example.com/x", 0);
+        assertTrue(HashUtil.getInstance().getMostVisitManager().getCount() > 0);
+        UserHistory.getInstance().clearBrowsing();
+        BrowserStart.idle(2);
+        assertEquals(0, HashUtil.getInstance().getMostVisitManager().getCount());
+    }
+
+    @Test
+    public void openingUrlEndsTileEditing() {
+        ActivityBrowser activity = BrowserStart.launch(null);
+        WidgetCenter tiles = WidgetCenter.getInstance(activity);
+        tiles.setState((byte) 1);
+        assertTrue(BrowserController.getInstance().getCurrentWindow().hasWidgetVisible());
+        BrowserController.getInstance().loadUrl("http://127.0.0.1:9/a.html");
+        BrowserStart.idle(2);
+        assertFalse(tiles.isEditState());
+    }
+
+    @Test
+    public void pageScrollModeOffHidesTopButton() {
+        BrowserStart.launch(null);
+        PageTopBottomButton button = BrowserController.getInstance().getPageTopButton();
+        button.showButton(0, 0);
+        BrowserStart.idle(1);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        SettingsManager.getEditor().setPageScrollMode(0);
+        // as the settings page sends it after its scroll-mode row changes
+        MessageSender.sendWithObject(MessageCodes.PAGE_SCROLL_CHANGED, 0, 0, Boolean.TRUE);
+        BrowserStart.idle(1);
+        assertEquals(View.GONE, button.getVisibility());
+    }
+
+    @Test
+    public void upgradePromptSendsFileToDownloadDialog() {
+        BrowserStart.launch(null);
+        BrowserTestHost.Probe probe = new BrowserTestHost.Probe(MessageCodes.TASK_CONFLICT);
+        PageInfo info = new PageInfo("t", "u", "http://127.0.0.1:9/new.apk", "Update", "A new version");
+        BrowserController.postMessageWithObject(MessageCodes.SHOW_CONFIRM_DIALOG, 5, info);
+        BrowserStart.idle(1);
+        ((AlertDialogBuilder) BrowserTestHost.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        BrowserStart.idle(1);
+        // the download handler (which clears obj once read) offers the file under its name
+        assertTrue(probe.last(MessageCodes.TASK_CONFLICT) != null);
+        StringBuilder shown = new StringBuilder();
+        for (android.widget.TextView t : BrowserTestHost.find(BrowserTestHost.dialog().getWindow().getDecorView(),
+                android.widget.TextView.class)) {
+            shown.append(t.getText()).append('|');
+        }
+        assertTrue(shown.toString(), shown.indexOf("new.apk") >= 0);
+    }
+}
