@@ -25,8 +25,8 @@ final class ConfirmDownloadListener implements android.view.View.OnClickListener
 		dialog.setTitle(unnamed.ResourceManager.getInstance().getString(617));
 		dialog.setCancelable(false);
 		dialog.setMessage(unnamed.ResourceManager.getInstance().getString(597));
-		dialog.setPositiveButton(587, new ConfirmCancelListener(this).setView(view));
-		dialog.setNegativeButton(586, new ConfirmDismissListener(this));
+		dialog.setPositiveButton(587, new ViewDismissListener().setView(view));
+		dialog.setNegativeButton(586, new DismissCancelListener());
 		dialog.show();
 	}
 }

@@ -62,6 +62,7 @@ public class PluginJobsTest {
     @Before
     public void setUp() throws Exception {
         ReflectionHelpers.setStaticField(PluginManager.class, "instance", null);
+        PluginManager.handler = null;
         byte[] body = upp();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/plugins/flash.upp", ex -> {

@@ -75,10 +75,11 @@ public class PlayerJobsTest {
         return (UcMediaPlayer) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
     }
 
-    /** The browser as launched, once its start-up chain has shown the first window. */
+    /** The browser as launched, once its start-up chain has run to its end (the plug-in check). */
     static ActivityBrowser startBrowser() {
+        ReflectionHelpers.setStaticField(com.uc.plugin.PluginManager.class, "handler", null);
         ActivityBrowser browser = Robolectric.buildActivity(ActivityBrowser.class).setup().get();
-        for (int i = 0; i < 200 && BrowserController.getInstance().getCurrentWindow() == null; i++) {
+        for (int i = 0; i < 200 && ReflectionHelpers.getStaticField(com.uc.plugin.PluginManager.class, "handler") == null; i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
         return browser;
