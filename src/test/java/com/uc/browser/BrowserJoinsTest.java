@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.uc.browser.homepage.view.WidgetCenter;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,17 @@ import unnamed.UserHistory;
 /** Messages of the start page, settings and history as the running browser joins them. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserJoinsTest {
+
+    private int scrollMode = SettingsManager.getInstance().getPageScrollMode();
+
+    /** The settings are one object in the process: later tests get them back as they were. */
+    @After
+    public void restoreSettings() {
+        SettingsManager.getEditor().setCustomBrightness(false);
+        SettingsManager.getEditor().setNightMode(false);
+        SettingsManager.getEditor().setPageScrollMode(this.scrollMode);
+        SettingsManager.getInstance().save();
+    }
 
     /** Custom brightness on: the start theme follows the night mode setting only. */
     private static void startWith(boolean night) {
