@@ -49,7 +49,20 @@ public class BrowserStart {
     static ActivityController<ActivityBrowser> start(String url) {
         ActivityController<ActivityBrowser> controller = create(url);
         idle(40);
+        waitForMainView();
         return controller;
+    }
+
+    /** The config exchange ends the loading screen from its own thread: wait in real time. */
+    static void waitForMainView() {
+        for (int i = 0; i < 500 && BrowserController.getInstance().getCurrentWindow() == null; i++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                break;
+            }
+            idle(1);
+        }
     }
 
     /** Creates, starts and resumes the activity; the start-up chain has only been queued. */
@@ -192,10 +205,20 @@ public class BrowserStart {
         String url = System.getProperty("url", "");
         File png = new File(System.getProperty("png", "target/screen.png"));
         LoadingProbe.file = new File(png.getAbsoluteFile().getParentFile(), "loading-" + png.getName());
+        // The servers' stand-in, which the server setting points at.
+        unnamed.LocalServer server;
+        try {
+            server = unnamed.LocalServer.start(8090, new File("src/test/resources/server"));
+        } catch (java.io.IOException busy) {
+            server = unnamed.LocalServer.start(0, new File("src/test/resources/server"));
+        }
+        System.setProperty("browser.server", server.getHost());
         ActivityController<ActivityBrowser> started = create(url, true);
         ActivityBrowser activity = started.get();
         System.out.println("loading screen written to " + LoadingProbe.file.getAbsolutePath());
         idle(40);
+        waitForMainView();
+        idle(8);
         BrowserController controller = BrowserController.getInstance();
         WindowUCWeb window = controller.getCurrentWindow();
         if (url.length() > 0 && window.getWebView() != null) {
@@ -217,5 +240,7 @@ public class BrowserStart {
         System.out.println(out);
         writePng(root, png);
         System.out.println("screen written to " + png.getAbsolutePath());
+        System.out.println("server " + server.getHost() + " answered: " + server.log);
+        server.stop();
     }
 }
