@@ -40,6 +40,7 @@ import unnamed.SettingsManager;
 public class FileManagerLayoutTest {
     private static final int PASTE = 0x70001, CUT = 0x71001, COPY = 0x71002, RENAME_DIR = 0x71005,
             DELETE_DIR = 0x71006, ATTR = 0x71007;
+    private static final String[] LABELS = {"Paste", "Cut", "Copy", "Rename", "Delete", "Rename", "Delete", "Properties"};
     private BrowserTestHost host;
     private File base;
     private FileManagerLayout fm;
@@ -94,7 +95,10 @@ public class FileManagerLayoutTest {
         this.fm.onItemLongClick(list(), null, position, position);
         PopupMenuDialog menu = (PopupMenuDialog) ShadowDialog.getLatestDialog();
         for (int i = 0; i < menu.listView.getAdapter().getCount(); i++) {
-            if (((MenuItem) menu.listView.getAdapter().getItem(i)).getItemId() == id) {
+            MenuItem item = (MenuItem) menu.listView.getAdapter().getItem(i);
+            if (item.getItemId() == id) {
+                // Each item shows the label of its action.
+                assertEquals(LABELS[id == PASTE ? 0 : id - CUT + 1], item.getTitle().toString());
                 shadowOf(menu.listView).performItemClick(i);
                 idle(100);
                 return;
