@@ -129,8 +129,9 @@ public class AlertDialogBuilder extends Dialog {
         return setButton(0, text, listener);
     }
 
+    /** textId is a ResourceManager id, or a framework string (android.R.string.ok/cancel). */
     public AlertDialogBuilder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
-        return setButton(0, ResourceManager.getInstance().getString(textId), listener);
+        return setButton(0, textId >>> 24 == 0x01 ? getContext().getString(textId) : ResourceManager.getInstance().getString(textId), listener);
     }
 
     public AlertDialogBuilder setNeutralButton(String text, DialogInterface.OnClickListener listener) {
@@ -142,7 +143,7 @@ public class AlertDialogBuilder extends Dialog {
     }
 
     public AlertDialogBuilder setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
-        return setButton(2, ResourceManager.getInstance().getString(textId), listener);
+        return setButton(2, textId >>> 24 == 0x01 ? getContext().getString(textId) : ResourceManager.getInstance().getString(textId), listener);
     }
 
     private AlertDialogBuilder setButton(int index, String text, DialogInterface.OnClickListener listener) {

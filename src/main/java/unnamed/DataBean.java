@@ -75,8 +75,9 @@ public abstract class DataBean extends BaseRecord {
         }
     }
 
+    /** Drops the list's entry at pos, counted from 1 (BannerSetting drops its oldest md5 with 1). */
     public final void removeFromList(int tag, int pos) {
-        Object v = getChild(tag, pos);
+        Object v = getChild(tag, pos - 1);
         if (v != null) {
             node.remove(tag, v);
         }

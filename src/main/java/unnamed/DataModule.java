@@ -24,7 +24,7 @@ public final class DataModule extends BaseHandler {
             for (int i = 0; i < controller.getWindowCount(); i++) {
                 WindowUCWeb window = controller.getWindow(i);
                 if (window != null) {
-                    window.clearCurrentCache();
+                    window.resumeCurrent();
                 }
             }
         }

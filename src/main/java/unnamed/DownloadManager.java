@@ -1675,7 +1675,7 @@ public final class DownloadManager implements DownloadService, DownloadListener3
             byte threadCount = task.getThreadCount();
             long totalSize = task.getTotalSize();
             DownloadThread[] threads;
-            int pieceSize;
+            long pieceSize;
             // Piece layout depends on the thread count. Three threads split the file evenly from
             // 921600 bytes up. For example, 1,000,000 bytes gives 333,333-byte pieces ending at
             // 333332, 666665 and 999999. Between 614401 and 921599 bytes the first two pieces are
@@ -1684,14 +1684,14 @@ public final class DownloadManager implements DownloadService, DownloadListener3
             switch(threadCount) {
             case 1:
                threads = new DownloadThread[threadCount];
-               pieceSize = (int) totalSize;
+               pieceSize = totalSize;
                break;
             case 2:
                // Two threads split the file evenly above 614400 bytes. Smaller files get a first
                // piece of 307200 bytes and a second piece with the rest.
                if (totalSize > 614400L) {
                   threads = new DownloadThread[threadCount];
-                  pieceSize = (int) (totalSize / threadCount);
+                  pieceSize = totalSize / threadCount;
                   break;
                }
 
@@ -1701,7 +1701,7 @@ public final class DownloadManager implements DownloadService, DownloadListener3
             case 3:
                if (task.getTotalSize() >= 921600L) {
                   threads = new DownloadThread[threadCount];
-                  pieceSize = (int) (totalSize / threadCount);
+                  pieceSize = totalSize / threadCount;
                   break;
                }
 

@@ -22,6 +22,8 @@ public final class DownloadManagerWrapper {
     public DownloadManagerWrapper(Context context, DownloadListener2 listener) {
         DownloadManager manager = DownloadManager.getOrCreate(context);
         manager.attachListener(new MainThreadListener(listener));
+        // The limit chosen in the settings ("download tasks at once") holds from the start.
+        manager.setMaxRunning(SettingsManager.getSettings().getMaxDownloadTasks());
         this.queue = new TaskQueue(manager);
     }
 

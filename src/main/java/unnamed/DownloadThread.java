@@ -630,17 +630,17 @@ public final class DownloadThread extends Thread {
      */
     private void rewindToResumePoint() throws IOException {
         if (rangeStart != 0) {
-            int gridSize = 307200;
+            long gridSize = 307200;
             long length = task.getFileSize();
             byte blockNum = task.getThreadCount();
 
             if (blockNum == 3) {
                 if (length >= 900 * 1024) {
-                    gridSize = (int) (length / blockNum);
+                    gridSize = length / blockNum;
                 }
             } else if (blockNum == 2) {
                 if (length > 600 * 1024) {
-                    gridSize = (int) (length / blockNum);
+                    gridSize = length / blockNum;
                 }
             }
             // 起点正好是分块边界，直接定位

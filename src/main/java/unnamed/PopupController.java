@@ -80,7 +80,7 @@ public final class PopupController extends BaseHandler {
         } else if (action.actionType == DialogAction.ACTION_OPEN_FILE && action.payload instanceof String[]) {
             String[] file = (String[]) action.payload;
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.fromFile(new File(file[0])));
+            intent.setData(Uri.fromFile(new File(file[0], file[1])));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
                 context.startActivity(intent);

@@ -1,15 +1,19 @@
 package unnamed;
 
 import android.os.Message;
+import android.view.WindowManager;
+import android.webkit.CookieManager;
 import android.webkit.WebSettings;
+import android.webkit.WebView;
 
 import com.uc.browser.ActivityBrowser;
 import com.uc.browser.BrowserController;
 import com.uc.browser.WindowUCWeb;
 
 /**
- * Applies changed settings to the running browser (PREFERENCE_CHANGED, UPDATE_SETTING, private
- * mode: display, JavaScript, images) and reloads the current page when the network comes back.
+ * Applies the settings to the running browser (at start and on PREFERENCE_CHANGED, UPDATE_SETTING,
+ * private mode: display, status bar, keep screen on, and each page view's JavaScript, images, zoom
+ * buttons, form and password saving, cookies) and reloads the current page when the network comes back.
  */
 public final class ServiceModule extends BaseHandler {
     private boolean wasConnected = true;
@@ -19,17 +23,28 @@ public final class ServiceModule extends BaseHandler {
         registerMessage(MessageCodes.UPDATE_SETTING);
         registerMessage(MessageCodes.INCOGNITO_CHANGED);
         registerMessage(MessageCodes.NETWORK_CHANGED);
+        registerMessage(MessageCodes.ACTIVITY_CREATED);
     }
 
-    /** JavaScript and image loading of every open page view follow the settings. */
-    private static void applyToWindows(BrowserController controller) {
+    /** A page view follows the page settings; cookie policy 0 accepts all, 1 the visited sites', 2 none. */
+    public static void applyTo(WebView view) {
         SettingsManager settings = SettingsManager.getInstance();
+        WebSettings web = view.getSettings();
+        web.setJavaScriptEnabled(settings.isJavaScriptEnabled());
+        web.setLoadsImagesAutomatically(settings.getImageMode() != 0);
+        web.setDisplayZoomControls(settings.isZoomButtonsShown());
+        web.setSaveFormData(settings.isSaveFormEnabled());
+        web.setSavePassword(settings.isSavePasswordEnabled());
+        CookieManager.getInstance().setAcceptCookie(settings.getCookiePolicy() != 2);
+        CookieManager.getInstance().setAcceptThirdPartyCookies(view, settings.getCookiePolicy() == 0);
+    }
+
+    /** Every open page view follows the settings. */
+    private static void applyToWindows(BrowserController controller) {
         for (int i = 0; i < controller.getWindowCount(); i++) {
             WindowUCWeb window = controller.getWindow(i);
             if (window != null && window.getWebView() != null) {
-                WebSettings web = window.getWebView().getSettings();
-                web.setJavaScriptEnabled(settings.isJavaScriptEnabled());
-                web.setLoadsImagesAutomatically(settings.getImageMode() != 0);
+                applyTo(window.getWebView());
             }
         }
     }
@@ -39,9 +54,18 @@ public final class ServiceModule extends BaseHandler {
         BrowserController controller = BrowserController.getInstance();
         int what = message.what;
         if (what == MessageCodes.PREFERENCE_CHANGED || what == MessageCodes.UPDATE_SETTING
-                || what == MessageCodes.INCOGNITO_CHANGED) {
-            if (ActivityBrowser.getInstance() != null) {
-                ActivityBrowser.applyDisplaySettings(ActivityBrowser.getInstance());
+                || what == MessageCodes.INCOGNITO_CHANGED || what == MessageCodes.ACTIVITY_CREATED) {
+            ActivityBrowser activity = ActivityBrowser.getInstance();
+            if (activity != null) {
+                ActivityBrowser.applyDisplaySettings(activity);
+                if (!ActivityBrowser.fullscreen) {
+                    DensityUtil.setStatusBarVisible(activity.getWindow(), SettingsManager.getInstance().isStatusBarShown());
+                }
+                if (SettingsManager.getInstance().isKeepScreenOn()) {
+                    activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                } else {
+                    activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                }
             }
             if (controller != null) {
                 applyToWindows(controller);

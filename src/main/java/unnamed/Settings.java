@@ -189,8 +189,9 @@ public class Settings {
         return getInt("target_check_count", 0);
     }
 
+    /** The user id the config exchange gave (UsDataManager stores it with setUserId). */
     public String getUcid() {
-        return getString("ucid", "");
+        return getString("user_id", "");
     }
 
     public int getUserSwitch() {

@@ -76,6 +76,8 @@ public final class SuggestionCache {
 			lastQueryTime = System.currentTimeMillis();
 			target.fillItems(results);
 		} else {
+			// The last key's words go, so a key that no group matches gives none.
+			results.clear();
 			// Both start at -1, and a non-matching group also scores -1. With the strict ">", such
 			// groups are never picked, and on a tie the earlier group wins.
 			int index = -1, score = -1;

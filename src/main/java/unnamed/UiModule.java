@@ -43,6 +43,8 @@ public final class UiModule extends BaseHandler {
             MessageSender.sendWithObject(MessageCodes.SET_FULLSCREEN,
                     Integer.valueOf(SettingsManager.getInstance().isFullScreenEnabled() ? 1 : 0));
         } else if (what == MessageCodes.DISPLAY_MODE_CHANGED) {
+            // the display mode is the screen orientation chosen in settings
+            com.uc.browser.ActivityBrowser.applyOrientation(com.uc.browser.ActivityBrowser.getInstance());
             controller.updateBars();
         }
     }

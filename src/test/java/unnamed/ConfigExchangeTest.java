@@ -78,6 +78,8 @@ public class ConfigExchangeTest {
         assertEquals(h + "/update", SoftUpdate.url);
         // params, the fb_keyword XML and the broadcast message
         assertEquals("local-user", SettingsManager.getInstance().getString("user_id", null));
+        // the next exchange names the user the server gave
+        assertEquals("local-user", SettingsManager.getInstance().getUcid());
         assertEquals("local", SettingsManager.getInstance().getString("keyword", null));
         assertNotNull(HashUtil.getInstance().findItem(h + "/files/index.html", 1));
         assertEquals("Welcome", ItemRegistry.getInstance().getNameById(1));

@@ -91,6 +91,13 @@ public class DownloadJobsTest extends DownloadTestBase {
         MessageSender.sendData(MessageCodes.TASK_CONFLICT, 0, 0, new Object[] {a, 0, (byte) 0, 0});
         idle();
         assertTrue(texts(dialog()).contains(ResourceManager.get().getString(221)));
+        assertTrue(dialog().getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString().contains("again"));
+        // A link of unknown length says so.
+        a[0] = base + "/other.bin";
+        a[9] = "-1";
+        MessageSender.sendData(MessageCodes.TASK_CONFLICT, 0, 0, new Object[] {a, 0, (byte) 0, 0});
+        idle();
+        assertTrue(((TextView) dialog().findViewById(R.id.filesize)).getText().toString().endsWith("Unknown"));
     }
 
     /** A running download stops on a tap and goes on from where it stopped (Range) on the next. */
@@ -110,6 +117,23 @@ public class DownloadJobsTest extends DownloadTestBase {
         for (String r : requests) {
             assertTrue(r, r.contains("bytes=") && !r.contains("bytes=0-"));
         }
+    }
+
+    /** The settings' "download tasks at once" holds from the engine's start. */
+    @Test
+    public void savedTaskLimitHoldsFromStart() throws Exception {
+        SettingsManager.getSettings().applyMaxDownloadTasks(2);
+        restartEngine();
+        for (int i = 1; i <= 3; i++) {
+            request(base + "/slow" + i + ".bin", "s" + i + ".bin", 0);
+        }
+        // Two run side by side (neither waiting nor finished); the third waits.
+        waitFor(() -> running(task("s1.bin")) && running(task("s2.bin")), 5000);
+        assertEquals(-1, task("s3.bin").getState());
+    }
+
+    private static boolean running(TaskRecord t) {
+        return t.getState() != -1 && t.getState() != 2;
     }
 
     /** A running download that cannot resume asks before it stops; the next tap starts it again. */
@@ -182,6 +206,8 @@ public class DownloadJobsTest extends DownloadTestBase {
         page.findViewById(R.id.download_edit_more_button).performClick();
         page.findViewById(R.id.download_edit_info_button).performClick();
         idle();
+        // The address row's button copies the address.
+        assertTrue(((TextView) dialog().findViewById(R.id.copy_download_path)).getText().toString().contains("address"));
         dialog().findViewById(R.id.copy_download_path).performClick();
         ClipboardManager clip = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(base + "/f.bin", clip.getPrimaryClip().getItemAt(0).getText().toString());
@@ -191,19 +217,24 @@ public class DownloadJobsTest extends DownloadTestBase {
         page.findViewById(R.id.download_edit_rename_button).performClick();
         idle();
         AlertDialogBuilder rename = dialog();
+        assertTrue(texts(rename).contains("Rename"));
         ((EditText) rename.findViewById(R.id.download_dlg_filename)).setText("e2.bin");
         positive(rename);
         assertArrayEquals(DATA, file("e2.bin"));
 
         // Download the selection again.
+        assertEquals(ResourceManager.get().getString(508),
+                ((TextView) page.findViewById(R.id.download_edit_redownload_button)).getText().toString());
         page.findViewById(R.id.download_edit_redownload_button).performClick();
         idle();
+        assertTrue(texts(dialog()).contains("again"));
         positive(dialog());
         waitFinished("e2.bin");
 
         page.findViewById(R.id.download_edit_delete_button).performClick();
         idle();
         AlertDialogBuilder confirm = dialog();
+        assertTrue(texts(confirm).contains("selected"));
         ((CheckBox) confirm.findViewById(R.id.if_delete_file)).setChecked(true);
         positive(confirm);
         assertFalse(new File(dir + "e2.bin").exists());
@@ -224,6 +255,7 @@ public class DownloadJobsTest extends DownloadTestBase {
         request(base + "/f.bin", "p.bin", 0);
         ShowPopupMessage added = (ShowPopupMessage) others.got.get(0).obj;
         assertEquals(ResourceManager.get().getString(581), added.content.text);
+        assertTrue(added.content.text.startsWith("Added"));
         waitFinished("p.bin");
         MessageSender.send(MessageCodes.SHOW_DOWNLOAD_LAYOUT);
         idle();
@@ -233,6 +265,10 @@ public class DownloadJobsTest extends DownloadTestBase {
         assertEquals(ResourceManager.get().getString(390), blank.getText().toString());
         handler.downloadLayout.findViewById(R.id.download_all_task_select_button).performClick();
         assertEquals(1, shownList().getAdapter().getCount());
+        // The trash icon offers to delete every task of the list shown.
+        handler.downloadLayout.findViewById(R.id.download_layout_bottom_delete_image).performClick();
+        assertTrue(texts(dialog()).contains("all"));
+        dialog().dismiss();
 
         setFreeSpace(dir, 10L << 20);
         MessageSender.send(MessageCodes.REFRESH_SPACE);
@@ -240,6 +276,7 @@ public class DownloadJobsTest extends DownloadTestBase {
         TextView space = (TextView) handler.downloadLayout.findViewById(R.id.download_available_space_text);
         assertTrue(space.getText().toString().contains(StringUtils.formatSize(10L << 20)));
         assertTrue(DownloadPrefs.isInsufficientSpaceTipsShown());
+        assertTrue(((ShowPopupMessage) others.got.get(others.got.size() - 1).obj).content.text.contains("low"));
         handler.downloadLayout.findViewById(R.id.download_layout_title_file_button).performClick();
         idle();
         assertEquals(MessageCodes.DOWNLOAD_HINT, others.got.get(others.got.size() - 1).what);
@@ -323,10 +360,7 @@ public class DownloadJobsTest extends DownloadTestBase {
     /** On Wi-Fi the codec backup download (type 3) runs in pieces and reports its file (NOTIFY_ADD). */
     @Test
     public void codecBackupDownload() throws Exception {
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
-                android.net.NetworkInfo.State.CONNECTED));
+        wifi();
         Recorder codec = new Recorder(MessageCodes.NOTIFY_ADD);
         String[] a = new String[10];
         a[0] = base + "/codec.zip";
@@ -342,11 +376,33 @@ public class DownloadJobsTest extends DownloadTestBase {
     /** A video the player hands over (ADD_DOWNLOAD) is saved; without a name as unknown.uvideo. */
     @Test
     public void videoFromPlayerIsSaved() throws Exception {
+        wifi();
         MessageSender.sendData(MessageCodes.ADD_DOWNLOAD, 0, 0, new String[] {base + "/v.mp4", null, null, " "});
         idle();
-        assertEquals(ResourceManager.get().getString(204), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(ResourceManager.get().getString(204)));
         waitFinished("unknown.uvideo");
         assertArrayEquals(DATA, file("unknown.uvideo"));
+        // On Wi-Fi a finished or failed video says so in a toast.
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("downloaded"));
+        server.createContext("/cut", ex -> {
+            ex.sendResponseHeaders(200, DATA.length);
+            ex.getResponseBody().write(DATA, 0, 1000);
+            ex.close();
+        });
+        MessageSender.sendData(MessageCodes.ADD_DOWNLOAD, 0, 0, new String[] {base + "/cut.mp4", null, null, " "});
+        waitFor(() -> ShadowToast.getTextOfLatestToast().contains("failed"), 10000);
+    }
+
+    /** A finished video's popup opens the video itself with another app. */
+    @Test
+    public void finishedVideoPopupOpensTheFile() throws Exception {
+        Recorder popups = new Recorder(MessageCodes.SHOW_POPUP);
+        request(base + "/f.bin", "clip.mp4", 0);
+        waitFinished("clip.mp4");
+        ShowPopupMessage done = (ShowPopupMessage) popups.got.get(popups.got.size() - 1).obj;
+        new PopupController().perform(done.items.get(1));
+        Intent open = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(new File(dir + "clip.mp4").getPath(), open.getData().getPath());
     }
 
     /** A finished audio file offers to open it; the viewer is another app (an intent). */
@@ -356,6 +412,7 @@ public class DownloadJobsTest extends DownloadTestBase {
         waitFinished("song.mp3");
         AlertDialogBuilder offer = dialog();
         assertTrue(texts(offer).contains("song.mp3 " + ResourceManager.get().getString(233)));
+        assertTrue(texts(offer).contains("Play"));
         positive(offer);
         Intent view = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());

@@ -27,9 +27,13 @@ public class DownloadRulesTest extends DownloadTestBase {
         new File(dir + "dup.bin").createNewFile();
         request(base + "/f.bin", "dup.bin", 0);
         // "File exists": going on keeps both files.
+        assertTrue(texts(ShadowDialog.getLatestDialog()).contains("new name"));
         ((AlertDialogBuilder) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFinished("dup[1].bin");
         assertEquals(0, new File(dir + "dup.bin").length());
+        // The same address again: the list has it already.
+        request(base + "/f.bin", "dup.bin", 0);
+        assertTrue(texts(ShadowDialog.getLatestDialog()).contains("download list"));
 
         // A .uct file is written as .uct.tmp and gets its name back when complete.
         request(base + "/u.bin", "book.uct", 0);
@@ -40,6 +44,11 @@ public class DownloadRulesTest extends DownloadTestBase {
         request(base + "/p.png", "photo.bin", 0);
         waitFinished("photo.png");
         assertArrayEquals(DATA, file("photo.png"));
+
+        // No writable download folder: nothing starts and a toast says why.
+        SettingsManager.get().setDownloadPath("/proc/none/");
+        request(base + "/none.bin", "none.bin", 0);
+        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().contains("Cannot"));
     }
 
     @Test
@@ -69,6 +78,24 @@ public class DownloadRulesTest extends DownloadTestBase {
         DownloadResponse ranged = fetch("/f.bin");
         assertEquals(206, ranged.httpCode);
         assertEquals(DATA.length, DownloadNotifier.getTotalLength(ranged.response));
+    }
+
+    /** Pieces of a file over 3 GiB start and end where they should (no int overflow). */
+    @Test
+    public void piecesOfAHugeFileKeepTheirOffsets() throws Exception {
+        java.util.List<String> ranges = new java.util.concurrent.CopyOnWriteArrayList<String>();
+        server.createContext("/huge", ex -> {
+            ranges.add(ex.getRequestHeaders().getFirst("Range"));
+            ex.getResponseHeaders().add("Content-Range", "bytes 0-9/3500000000");
+            ex.sendResponseHeaders(206, 10);
+            ex.getResponseBody().write(new byte[10]);
+            ex.close();
+        });
+        wifi();
+        setFreeSpace(dir, 8L << 30);
+        request(base + "/huge.bin", "huge.bin", 0);
+        waitFor(() -> ranges.contains("bytes=2333333332-3499999999"), 10000);
+        assertTrue(ranges.contains("bytes=1166666666-2333333331"));
     }
 
     private DownloadResponse fetch(String path) throws Exception {

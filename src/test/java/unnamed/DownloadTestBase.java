@@ -110,6 +110,14 @@ public abstract class DownloadTestBase {
         instance.set(null, controller);
     }
 
+    /** The device is on Wi-Fi (the engine then runs up to 3 pieces per task). */
+    void wifi() {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) activity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED));
+    }
+
     static void deleteTree(File f) {
         File[] children = f.listFiles();
         for (int i = 0; children != null && i < children.length; i++) {

@@ -106,4 +106,19 @@ public class HelpersTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
     }
+
+    @Test
+    public void suggestionsOfAnEarlierKeyAreNotGivenForAnother() {
+        StatsRequestBuilder.associationCount = 4;
+        StatsRequestBuilder.associationUrl = "http://127.0.0.1:9/s?q=";
+        SuggestionCache cache = new SuggestionCache(() -> { });
+        KeywordGroup tea = new KeywordGroup("tea");
+        tea.add("tea news");
+        cache.onGroupLoaded(tea);
+        assertEquals("[tea news]", String.valueOf(cache.search("tea")));
+        org.junit.Assert.assertNull(cache.search("xyz"));
+        cache.reset();
+        StatsRequestBuilder.associationCount = 0;
+        StatsRequestBuilder.associationUrl = null;
+    }
 }

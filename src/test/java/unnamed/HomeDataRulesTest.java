@@ -126,4 +126,13 @@ public class HomeDataRulesTest {
         assertEquals(3, ((Card) m.getCards().get(1)).getId());
         assertEquals(2, m.getCards().size());
     }
+
+    @Test
+    public void closedBannersKeepTheLastThree() {
+        BannerSetting closed = new BannerSetting();
+        for (String md5 : new String[] {"a", "b", "c", "d", "c"}) {
+            closed.addIgnoredMd5(md5);
+        }
+        assertEquals(java.util.Arrays.asList("b", "c", "d"), closed.getIgnoredMd5s());
+    }
 }

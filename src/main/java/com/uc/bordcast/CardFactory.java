@@ -334,7 +334,8 @@ public class CardFactory {
     /** Adds an item per entry (id = code, title = label) to menu, in order. */
     public static void inflateMenu(unnamed.KeyEntry[] entries, android.view.Menu menu) {
         for (int i = 0; entries != null && i < entries.length; i++) {
-            menu.add(0, entries[i].code, i, entries[i].label);
+            // an entry's flags name its group (the file manager hides GROUP_EXISTED_FILE)
+            menu.add(entries[i].flags, entries[i].code, i, entries[i].label);
         }
     }
 

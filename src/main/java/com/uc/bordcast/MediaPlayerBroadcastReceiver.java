@@ -68,7 +68,7 @@ public final class MediaPlayerBroadcastReceiver extends BroadcastReceiver {
             MessageSender.sendData(MessageCodes.ADD_DOWNLOAD, 0, 0, new String[] {
                 intent.getStringExtra("video_url"), intent.getStringExtra("video_referrer"),
                 intent.getStringExtra("video_cookie"), intent.getStringExtra("video_title"), null, null, null,
-                "user-agent:" + intent.getStringExtra("video_ua")});
+                intent.getStringExtra("video_ua")});
         }
     }
 }

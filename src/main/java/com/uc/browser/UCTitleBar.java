@@ -32,7 +32,10 @@ public class UCTitleBar extends RelativeLayout {
         this.titleView.setSingleLine();
         int pad = (int) (8 * context.getResources().getDisplayMetrics().density);
         this.titleView.setPadding(pad, pad, pad, pad);
-        addView(this.titleView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+        // As tall as its text where the bar wraps its content (card manager), centred in a bar of fixed height.
+        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        lp.addRule(CENTER_VERTICAL);
+        addView(this.titleView, lp);
     }
 
     public void setText(String text) {

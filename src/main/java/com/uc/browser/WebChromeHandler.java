@@ -172,6 +172,22 @@ public final class WebChromeHandler extends WebChromeClient {
 		}
 	}
 	
+	/**
+	 * What the platform's WebView calls for a file field (the openFileChooser forms are no longer
+	 * called for this target): the same chooser, its file handed back as a one-element array.
+	 */
+	@Override
+	public final boolean onShowFileChooser(WebView webView, final ValueCallback<android.net.Uri[]> filePathCallback,
+			FileChooserParams fileChooserParams) {
+		openFileChooser(new ValueCallback<android.net.Uri>() {
+			@Override
+			public void onReceiveValue(android.net.Uri uri) {
+				filePathCallback.onReceiveValue(uri == null ? null : new android.net.Uri[] {uri});
+			}
+		});
+		return BrowserController.getInstance() != null;
+	}
+
 	public final void openFileChooser(ValueCallback valueCallback, String type) {
 		openFileChooser(valueCallback);
 	}

@@ -636,6 +636,7 @@ public class WindowUCWeb extends FrameLayout implements WebViewTouchListener {
 			zoomView.setWebableListener(this);
 			ActivityBrowser.getInstance().registerForContextMenu(zoomView);
 			zoomView.setPictureListener(new PictureRefreshListener((this)));
+			unnamed.ServiceModule.applyTo(zoomView);
 		}
 		this.pictureState = -1;
 	}

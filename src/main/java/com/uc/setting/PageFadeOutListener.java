@@ -3,6 +3,8 @@ package com.uc.setting;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 
+import unnamed.SettingsManager;
+
 /**
  * Ends a page's fade-out: the page is removed and the page under it, if any, becomes current.
  */
@@ -33,8 +35,9 @@ final class PageFadeOutListener implements Animation.AnimationListener {
             this.controller.currentPage.requestFocus();
         } else {
             // Nothing left to return to (last page, or CLOSE_ALL_SETTINGS emptied the stack): the
-            // pages still under this one go too.
+            // pages still under this one go too, and the browser takes the changed settings.
             this.controller.currentPage = null;
+            SettingsManager.getInstance().apply();
             for (int i = parent == null ? -1 : parent.getChildCount() - 1; i >= 0; i--) {
                 if (parent.getChildAt(i) instanceof SettingScreenPageView) {
                     parent.removeViewAt(i);

@@ -841,6 +841,9 @@ public final class SettingController extends BaseHandler implements ScreenPageLi
             // Only an actual change is broadcast. The scroll-mode row is enabled or disabled on
             // every event regardless.
             if(booleanValue != this.pageScrollFlag2) {
+                // The sign of the stored mode says whether the buttons are on, its size the mode.
+                int mode = Math.abs(this.settings.getPageScrollMode());
+                this.settings.setPageScrollMode(booleanValue ? mode : -mode);
                 MessageSender.send(MessageCodes.PAGE_SCROLL_BUTTONS_CHANGED);
                 this.pageScrollFlag2 = booleanValue;
             }

@@ -52,7 +52,8 @@ public class ActivityCameraTest {
         assertTrue(shown(camera, R.id.btnShut));
         camera.onPictureTaken(Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
         assertTrue(shown(camera, R.id.btnConfirm));
-        assertTrue(((TextView) camera.findViewById(R.id.title)).getText().toString().endsWith("64*48"));
+        // the photo's own size and resolution
+        assertTrue(((TextView) camera.findViewById(R.id.title)).getText().toString().matches("Size: \\d+KB Resolution:64\\*48"));
         camera.findViewById(R.id.btnConfirm).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
         byte[] jpeg = shadowOf(camera).getResultIntent().getByteArrayExtra("buffer");

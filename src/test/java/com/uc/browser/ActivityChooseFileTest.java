@@ -69,6 +69,7 @@ public class ActivityChooseFileTest {
         ActivityChooseFile chooser = Robolectric.buildActivity(ActivityChooseFile.class, started).setup().get();
         ListView list = (ListView) chooser.findViewById(R.id.file_list);
         FileAdapter adapter = chooser.fileAdapter;
+        assertEquals("Select a file", ((android.widget.TextView) chooser.findViewById(R.id.Browser_TitleBar)).getText().toString());
         assertEquals(-1, row(adapter, "c.bin"));
         shadowOf(list).performItemClick(row(adapter, "big.htm"));
         assertEquals(String.format(s(282), Float.valueOf(1024F), "B"), ShadowToast.getTextOfLatestToast());
@@ -90,6 +91,7 @@ public class ActivityChooseFileTest {
         ActivityChooseFile chooser = Robolectric.buildActivity(ActivityChooseFile.class,
                 new Intent().putExtra("file_type", "-1")).setup().get();
         File start = chooser.fileAdapter.getCurrentDir();
+        assertEquals("Select folder", ((android.widget.TextView) chooser.findViewById(R.id.Browser_TitleBar)).getText().toString());
         ((BarLayout) chooser.findViewById(R.id.controlbar)).performItemClick(113);
         AlertDialogBuilder dialog = (AlertDialogBuilder) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.bookmark_dlg_foldername)).setText("sub");

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 
 import com.uc.browser.homepage.view.WidgetCenter;
@@ -14,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import unnamed.AlertDialogBuilder;
 import unnamed.BrowserTestHost;
@@ -94,6 +98,59 @@ public class BrowserJoinsTest {
         MessageSender.sendWithObject(MessageCodes.PAGE_SCROLL_CHANGED, 0, 0, Boolean.TRUE);
         BrowserStart.idle(1);
         assertEquals(View.GONE, button.getVisibility());
+    }
+
+    @Test
+    public void pinToHomeAsksANameAndItsShortcutReopensThePage() {
+        ActivityBrowser activity = BrowserStart.launch(null);
+        BrowserStart.openPage("http://127.0.0.1:9/pin.html");
+        MessageSender.send(MessageCodes.SHARE_PAGE);
+        BrowserStart.idle(1);
+        android.app.AlertDialog actions = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Pin to home", shadowOf(actions).getItems()[2].toString());
+        shadowOf(actions).clickOnItem(2);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        BrowserStart.idle(1);
+        Intent shortcut = null;
+        for (Intent sent : shadowOf(activity).getBroadcastIntents()) {
+            if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(sent.getAction())) {
+                shortcut = sent.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+            }
+        }
+        BrowserStart.openPage("http://127.0.0.1:9/other.html");
+        activity.onNewIntent(shortcut);
+        BrowserStart.idle(2);
+        assertEquals("http://127.0.0.1:9/pin.html",
+                shadowOf(BrowserController.getInstance().getCurrentWindow().getWebView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void sharingABookmarkSendsTheBookmarkNotTheCurrentPage() {
+        ActivityBrowser activity = BrowserStart.launch(null);
+        BrowserStart.openPage("http://127.0.0.1:9/current.html");
+        // as the bookmarks page's share item calls it
+        BrowserController.getInstance().share(activity, "http://127.0.0.1:9/mark.html", "Mark");
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Mark http://127.0.0.1:9/mark.html", sent.getStringExtra(Intent.EXTRA_TEXT));
+        // the current page goes through the app list, which is empty here
+        BrowserController.getInstance().sharePageLink();
+        assertEquals("No app to share with", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void clearCacheAndClosingTheSearchDialogDoNotReloadThePage() {
+        BrowserStart.launch(null);
+        BrowserStart.openPage("http://127.0.0.1:9/c.html");
+        android.webkit.WebView view = BrowserController.getInstance().getCurrentWindow().getWebView();
+        MessageSender.send(MessageCodes.CLEAR_CACHE);
+        BrowserStart.idle(1);
+        assertTrue(shadowOf(view).wasClearCacheCalled());
+        BrowserController.getInstance().showSearchDialog("http://127.0.0.1:9/c.html");
+        BrowserStart.idle(1);
+        BrowserController.getInstance().getSearchDialog().hide();
+        BrowserStart.idle(2);
+        assertEquals(0, shadowOf(view).getReloadInvocations());
     }
 
     @Test

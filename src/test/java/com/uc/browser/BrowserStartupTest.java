@@ -43,8 +43,14 @@ public class BrowserStartupTest {
     @Test
     public void exitConfirmEndsWithCleanRunState() {
         ActivityController<ActivityBrowser> started = BrowserStart.start(null);
+        unnamed.SettingsManager.getInstance().setClearDataOnExit(true);
         BrowserController.getInstance().onKeyUp(android.view.KeyEvent.KEYCODE_BACK, null);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        // the boxes show the stored choice under their own labels
+        java.util.List<android.widget.CheckBox> boxes = unnamed.BrowserTestHost.find(dialog.getWindow().getDecorView(), android.widget.CheckBox.class);
+        assertEquals(false, boxes.get(1).isChecked());
+        assertEquals("Keep browsing data", ((android.widget.TextView) ((ViewGroup) boxes.get(1).getParent()).getChildAt(1)).getText().toString());
+        boxes.get(1).setChecked(true);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         BrowserStart.idle(2);
         assertTrue(started.get().isFinishing());

@@ -19,10 +19,11 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class DefaultPluginHostTest {
     @Test
-    public void engineRequestsReachTheBrowser() {
+    public void engineRequestsReachTheBrowser() throws Exception {
         ActivityBrowser activity = Robolectric.buildActivity(ActivityBrowser.class).setup().get();
         BrowserController bc = BrowserController.getInstance();
-        for (int i = 0; i < 200 && bc.getCurrentWindow() == null; i++) {
+        for (int i = 0; i < 300 && bc.getCurrentWindow() == null; i++) {
+            Thread.sleep(10); // the start waits for the config exchange's real thread
             ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
         DefaultPluginHost host = bc.getMainPlugin();
@@ -37,10 +38,22 @@ public class DefaultPluginHostTest {
         assertTrue(host.isReady());
 
         // a plug-in's offer asks the user first
-        host.handleEvent("flash", "id", 0, "http://127.0.0.1/offer");
+        host.handleEvent("New page", "Open it in a new window?", 0, "http://127.0.0.1/offer");
         ShadowLooper.idleMainLooper();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        // titled and worded as the engine asks, with the host's OK and Cancel labels
+        StringBuilder shown = new StringBuilder();
+        for (android.widget.TextView t : unnamed.BrowserTestHost.find(dialog.getWindow().getDecorView(), android.widget.TextView.class)) {
+            shown.append(t.getText()).append('|');
+        }
+        assertEquals("New page|Open it in a new window?|OK|Cancel|", shown.toString());
+        // a queued request (here: unload a plug-in) asks with OK and Cancel too
+        host.handleEvent("flash", "Unload the plug-in?", 4, "flash");
+        ShadowLooper.idleMainLooper();
+        unnamed.AlertDialogBuilder ask = (unnamed.AlertDialogBuilder) ShadowDialog.getLatestDialog();
+        assertEquals("OK", ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertEquals("Cancel", ask.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).getText().toString());
 
         host.putValue("5556", "hello");
         Intent sms = shadowOf(activity).getNextStartedActivity();

@@ -54,6 +54,15 @@ public class MainMenuTest {
     }
 
     @Test
+    public void refreshAndFindInPageAreOfferedOnALoadedPage() {
+        MenuDialog menu = openMenu();
+        assertTrue(menu.findViewById(com.uc.browser.tr.R.id.menu_icon_refresh).isEnabled());
+        pick(menu, 362);
+        assertEquals(513, menu.menuItems[1].getId());
+        assertTrue(menu.menuItems[1].isEnabled());
+    }
+
+    @Test
     public void toolsFullScreenItemHidesTheTitleBar() {
         MenuDialog menu = openMenu();
         pick(menu, 362);

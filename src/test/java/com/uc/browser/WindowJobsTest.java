@@ -92,6 +92,39 @@ public class WindowJobsTest {
     }
 
     @Test
+    public void progressBarShowsTheWindowsProgressModel() {
+        open("http://example.com/p");
+        android.widget.ProgressBar bar = (android.widget.ProgressBar)
+                ((android.view.ViewGroup) BrowserController.getInstance().getMainView()).getChildAt(1);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        // the start phase climbs slowly and stops at 79 until the page reports more
+        assertTrue(bar.getProgress() > 1 && bar.getProgress() <= 79);
+        web().getWebChromeClient().onProgressChanged(window.getWebView(), 100);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        assertEquals(100, bar.getProgress());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(View.GONE, bar.getVisibility());
+    }
+
+    @Test
+    public void volumeKeysScrollThePageWhenTheSettingIsOn() {
+        open("http://example.com/long");
+        web().getWebChromeClient().onProgressChanged(window.getWebView(), 100);
+        idle();
+        KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN);
+        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, down);
+        assertEquals(0, window.getWebView().getScrollY());
+        unnamed.SettingsManager.getInstance().setVolumeKeyScrollEnabled(true);
+        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, down);
+        assertEquals(window.getHeight(), window.getWebView().getScrollY());
+        assertTrue(window.getHeight() > 0);
+        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertEquals(0, window.getWebView().getScrollY());
+        unnamed.SettingsManager.getInstance().setVolumeKeyScrollEnabled(false);
+    }
+
+    @Test
     public void pageLoadRunsProgressTitleAndRecordsHistory() {
         openPage("http://example.com/a");
         openPage("http://example.com/b");
@@ -210,6 +243,14 @@ public class WindowJobsTest {
         assertNotNull(BrowserController.getInstance().fileCallback);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, started.getAction());
+        // the platform's own request for a file field gets the same chooser and the picked file
+        android.net.Uri[][] picked = new android.net.Uri[1][];
+        assertTrue(chrome.onShowFileChooser(window.getWebView(), v -> picked[0] = v, null));
+        started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, started.getAction());
+        shadowOf(activity).receiveResult(started, android.app.Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.parse("file:///sdcard/a.txt")));
+        assertEquals("file:///sdcard/a.txt", picked[0][0].toString());
     }
 
     @Test
@@ -244,6 +285,12 @@ public class WindowJobsTest {
         // The D-pad moves the engine's focus; other keys are not the engine's.
         assertTrue(window.handleKeyEvent(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN)));
         assertFalse(window.handleKeyEvent(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        // A text field tapped in the engine page gets an edit box laid over it, where the engine says.
+        window.webViewCallback.hasAny(new Object[] {10, 20, 100, 30, Boolean.TRUE, "abc", 12, Boolean.FALSE, 8, Color.YELLOW, Color.BLACK});
+        idle();
+        UCEditText box = unnamed.BrowserTestHost.find(activity.getWindow().getDecorView(), UCEditText.class).get(0);
+        android.widget.FrameLayout.LayoutParams at = (android.widget.FrameLayout.LayoutParams) box.getLayoutParams();
+        assertEquals("abc|10|100|30", box.getText() + "|" + at.leftMargin + "|" + at.width + "|" + at.height);
         window.goBack();
         idle();
         assertTrue(window.isWidgetActive());

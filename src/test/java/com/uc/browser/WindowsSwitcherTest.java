@@ -47,6 +47,9 @@ public class WindowsSwitcherTest {
         for (int i = controller.getWindowCount(); i < 10; i++) {
             controller.newWindow(null, false);
         }
+        unnamed.MessageSender.sendWithObject(unnamed.MessageCodes.OPEN_URL_IN_NEW_WINDOW, "http://127.0.0.1:9/x.html");
+        BrowserStart.idle(2);
+        assertEquals("Too many windows open", ShadowToast.getTextOfLatestToast());
         openSwitcher(controller).findViewById(com.uc.browser.tr.R.id.new_window_button).performClick();
         BrowserStart.idle(4);
         assertEquals(10, controller.getWindowCount());

@@ -171,6 +171,15 @@ public class FileManagerLayoutTest {
         ((EditText) dialog().findViewById(R.id.bookmark_dlg_foldername)).setText("fresh");
         ok();
         assertTrue(new File(this.base, "fresh").isDirectory());
+        // A name in use, or none, is refused with its reason and the dialog stays.
+        BrowserTestHost.find(this.fm, ImageView.class).get(0).performClick();
+        ((EditText) dialog().findViewById(R.id.bookmark_dlg_foldername)).setText("fresh");
+        ok();
+        assertEquals("Name already used", ShadowToast.getTextOfLatestToast());
+        ((EditText) dialog().findViewById(R.id.bookmark_dlg_foldername)).setText(" ");
+        ok();
+        assertEquals("Name is empty", ShadowToast.getTextOfLatestToast());
+        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
         tap(row("docs"));
         menu("note.txt", COPY);
@@ -194,6 +203,13 @@ public class FileManagerLayoutTest {
         menu("note.txt", PASTE);
         assertEquals(s(140), ShadowToast.getTextOfLatestToast());
         tap(0);
+        // The up row offers only Paste: no cut, copy or properties of a row without a file.
+        menu("fresh", COPY);
+        this.fm.onItemLongClick(list(), null, 0, 0);
+        android.widget.ListAdapter upMenu = ((PopupMenuDialog) ShadowDialog.getLatestDialog()).listView.getAdapter();
+        assertEquals(1, upMenu.getCount());
+        assertEquals(PASTE, ((MenuItem) upMenu.getItem(0)).getItemId());
+        ShadowDialog.getLatestDialog().dismiss();
 
         menu("music", RENAME_DIR);
         assertEquals("music", ((EditText) dialog().findViewById(R.id.bookmark_dlg_foldername)).getText().toString());
@@ -216,6 +232,7 @@ public class FileManagerLayoutTest {
         tap(0);
 
         menu("fresh", DELETE_DIR);
+        assertTrue(BrowserTestHost.text(dialog().getWindow().getDecorView(), "Delete") != null);
         ok();
         assertFalse(new File(this.base, "fresh").exists());
 

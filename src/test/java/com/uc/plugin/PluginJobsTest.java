@@ -75,6 +75,7 @@ public class PluginJobsTest {
         PluginManager.downloadUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/plugins/flash.upp";
         browser = Robolectric.buildActivity(ActivityBrowser.class).setup().get();
         for (int i = 0; i < 200 && PluginManager.handler == null; i++) {
+            Thread.sleep(10); // the config exchange runs on a real thread
             ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
     }
@@ -104,7 +105,7 @@ public class PluginJobsTest {
         PluginController c = PluginManager.createFlashController("application/x-shockwave-flash", names, values, true);
         assertNull(PluginManager.createFlashController("video/mp4", names, values, true));
         PluginLayout panel = c.getLayout();
-        assertEquals(ResourceManager.getInstance().getString(425), text(panel));
+        assertEquals("This content needs a plug-in", text(panel));
 
         panel.findViewById(R.id.plugin_btn).performClick();
         File apk = new File(PluginManager.pluginsDir + "flash/flash.apk");
@@ -113,7 +114,7 @@ public class PluginJobsTest {
         // reports the failure and offers a retry
         assertTrue(apk.exists());
         assertEquals(2, c.state);
-        assertEquals(ResourceManager.getInstance().getString(423), text(panel));
+        assertEquals("Plug-in download failed", text(panel));
         assertFalse(PluginManager.getLoader().isLoaded());
     }
 

@@ -75,6 +75,18 @@ public class SettingControllerTest {
         idle(100);
     }
 
+    /** Picks the dialog row that reads label. */
+    private void pick(String label) {
+        ListView list = ((AlertDialogBuilder) BrowserTestHost.dialog()).getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (label.equals(list.getAdapter().getItem(i))) {
+                pick(i);
+                return;
+            }
+        }
+        throw new AssertionError(label);
+    }
+
     private void confirm() {
         ((AlertDialogBuilder) BrowserTestHost.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(100);
@@ -106,22 +118,72 @@ public class SettingControllerTest {
         pick(2);
         assertEquals(2, SettingsManager.getSettings().getFontSize());
         assertNotNull(BrowserTestHost.text(top(), ResourceManager.getInstance().getStringArray(26)[2]));
-        tap(s(483));
+        // the downloads page and the display page, by their labels
+        tap("Downloads");
         tap(s(460));
         pick(4);
         assertEquals(5, SettingsManager.getSettings().getMaxDownloadTasks());
         top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         idle(1000);
-        tap(s(481));
+        tap("Display");
         tap(s(486));
         assertTrue(SettingsManager.getSettings().isFullScreenEnabled());
         // Applied: the window goes full screen.
         assertTrue((this.host.activity.getWindow().getAttributes().flags
                 & android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        // Scroll buttons off: the stored page-scroll mode turns negative, its size kept.
+        tap(s(492));
+        tap(ResourceManager.getInstance().getStringArray(9)[2]);
+        assertEquals(-1, SettingsManager.getSettings().getPageScrollMode());
         this.host = this.host.restart();
         assertEquals(2, SettingsManager.getSettings().getFontSize());
         assertEquals(5, SettingsManager.getSettings().getMaxDownloadTasks());
         assertTrue(SettingsManager.getSettings().isFullScreenEnabled());
+        assertEquals(-1, SettingsManager.getSettings().getPageScrollMode());
+    }
+
+    @Test
+    public void displayModeTurnsTheScreen() {
+        open();
+        tap(s(352));
+        pick("Landscape");
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, this.host.activity.getRequestedOrientation());
+        tap(s(352));
+        pick("Auto");
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, this.host.activity.getRequestedOrientation());
+    }
+
+    @Test
+    public void screenAndPageSettingsReachTheWindowAndThePageView() {
+        open();
+        BrowserController.getInstance().loadUrl("http://127.0.0.1:1/");
+        idle(500);
+        android.webkit.WebView page = BrowserController.getInstance().getCurrentWindow().getWebView();
+        assertTrue(page.getSettings().getDisplayZoomControls());
+        tap("Display");
+        tap(s(565));
+        tap(s(435));
+        // taken when the settings close
+        unnamed.MessageSender.send(MessageCodes.CLOSE_ALL_SETTINGS);
+        idle(1000);
+        assertTrue((this.host.activity.getWindow().getAttributes().flags
+                & android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+        assertFalse(page.getSettings().getDisplayZoomControls());
+        BrowserController.sendEmptyMessage(MessageCodes.OPEN_SETTINGS);
+        idle(1000);
+        tap(s(496));
+        tap(s(459));
+        pick(2);
+        unnamed.MessageSender.send(MessageCodes.CLOSE_ALL_SETTINGS);
+        idle(1000);
+        assertFalse(android.webkit.CookieManager.getInstance().acceptCookie());
+        // a page view made after a restart follows the stored values
+        this.host = this.host.restart();
+        BrowserController.getInstance().loadUrl("http://127.0.0.1:1/");
+        idle(500);
+        assertFalse(BrowserController.getInstance().getCurrentWindow().getWebView().getSettings().getDisplayZoomControls());
+        assertTrue((this.host.activity.getWindow().getAttributes().flags
+                & android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
     }
 
     @Test
@@ -152,6 +214,12 @@ public class SettingControllerTest {
         assertTrue(cached.createNewFile());
         // Cache, cookies, passwords and history are pre-checked; search history is added.
         tap(s(479));
+        // each row names what clearSelectedData clears at its position
+        ListView rows = ((AlertDialogBuilder) BrowserTestHost.dialog()).getListView();
+        String[] names = {"Cache", "Cookies", "Passwords and forms", "History", "Search history"};
+        for (int i = 0; i < names.length; i++) {
+            assertEquals(names[i], rows.getAdapter().getItem(i));
+        }
         pick(4);
         confirm();
         assertFalse(cached.exists());

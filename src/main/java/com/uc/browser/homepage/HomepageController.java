@@ -585,7 +585,9 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 
 				if (!TextUtils.isEmpty(url) && StringUtils.isValidTitle(title)) {
 					dataManager.updateTitle(url, title);
-					widgetCenter.getWidgetView().refreshTitles();
+					// A visit may be recorded before INIT_HOMEPAGE has built the page.
+					if (widgetCenter != null)
+						widgetCenter.getWidgetView().refreshTitles();
 				}
 
 				if (!TextUtils.isEmpty(url) && !url.startsWith("ext:") 
@@ -639,7 +641,7 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 
 						if (newFolderWidget != null) {
 							newFolderWidget.updateIcon();
-						} else {
+						} else if (widgetCenter != null) {
 							showFolderWidget(true);
 						}
 					}

@@ -76,6 +76,7 @@ public class DownloadEditLayout extends RelativeLayout {
         this.deleteButton.setOnClickListener(new DownloadEditDeleteSelectedClickListener(this));
         this.deleteButton.setOnLongClickListener(new DownloadEditSelectLongClickListener(this));
         this.redownloadButton = (Button) findViewById(R.id.download_edit_redownload_button);
+        this.redownloadButton.setText(res.getString(508));
         this.redownloadButton.setOnClickListener(new DownloadEditShareSelectedClickListener(this));
         this.redownloadButton.setOnLongClickListener(new DownloadEditSelectAllLongClickListener(this));
         this.moreButton = (Button) findViewById(R.id.download_edit_more_button);

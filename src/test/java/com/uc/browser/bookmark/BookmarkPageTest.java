@@ -192,6 +192,22 @@ public class BookmarkPageTest {
         throw new AssertionError("no menu item " + menuId);
     }
 
+    /** The label the open menu shows for menuId. */
+    private static String label(int menuId) {
+        PopupMenu items = (PopupMenu) ((PopupMenuDialog) ShadowDialog.getLatestDialog()).listView.getAdapter();
+        for (int pos = 0; pos < items.getCount(); pos++) {
+            if (items.getItem(pos).getItemId() == menuId) {
+                return items.getItem(pos).getTitle().toString();
+            }
+        }
+        return null;
+    }
+
+    /** Whether the latest dialog shows text. */
+    private static boolean says(String text) {
+        return unnamed.BrowserTestHost.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null;
+    }
+
     private static void confirm(String name) {
         AlertDialogBuilder dialog = (AlertDialogBuilder) ShadowDialog.getLatestDialog();
         if (name != null) {
@@ -261,9 +277,11 @@ public class BookmarkPageTest {
         assertEquals(1, sent.get(2).arg1);
         assertTrue(ShadowToast.showedToast(str(25)));
         touchRow(page, 0, 10, true);
-        // share: the apps that take text are offered (none are installed here)
+        // share: the system chooser gets the bookmark's address
         pick(131081);
-        assertEquals(str(373), ShadowToast.getTextOfLatestToast());
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains(urls[0]));
     }
 
     @Test
@@ -349,7 +367,9 @@ public class BookmarkPageTest {
         // clear all from the page menu
         page.getMainBar().performItemClick(2);
         idle();
+        assertEquals("Clear bookmarks", label(65541));
         pick(65541);
+        assertTrue(says("Clear all bookmarks?"));
         confirm(null);
         assertEquals(0, titles(page).size());
     }
@@ -372,10 +392,11 @@ public class BookmarkPageTest {
         page.getMainBar().performItemClick(2);
         idle();
         pick(65538);
-        confirm("mine");
+        // the offered name gets the file type of the format
+        confirm(null);
         assertEquals(str(271), ShadowToast.getTextOfLatestToast());
         String dir = com.uc.platform.StorageInfo.peekInstance().getFavoriteDir();
-        assertTrue(new File(dir, "mine.aucf").isFile());
+        assertTrue(new File(dir, "bookmarks.aucf").isFile());
 
         // import: the page starts the file chooser; its result comes back through
         // BrowserController.onActivityResult, and every entry of the file exists already
@@ -385,10 +406,13 @@ public class BookmarkPageTest {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(com.uc.browser.ActivityChooseFile.class.getName(), chooser.getComponent().getClassName());
         assertEquals(24, chooser.getIntExtra("title_res_id", 0));
-        Intent result = new Intent().putExtra("choose_file_path", dir).putExtra("choose_file_name", "mine.aucf");
+        Intent result = new Intent().putExtra("choose_file_path", dir).putExtra("choose_file_name", "bookmarks.aucf");
         shadowOf(activity).receiveResult(chooser, 12289, result);
         idle();
         AlertDialogBuilder ask = (AlertDialogBuilder) ShadowDialog.getLatestDialog();
+        // the positive choice replaces the bookmarks that exist, the neutral one keeps them
+        assertEquals("Replace existing", ask.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertEquals("Keep existing", ask.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
         ask.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         idle();
         assertEquals(seeded, titles(page).size());
@@ -404,6 +428,8 @@ public class BookmarkPageTest {
         List<String> sections = titles(page);
         assertEquals(3, sections.size());
         assertEquals(str(301), sections.get(0));
+        // the third section holds everything before yesterday
+        assertEquals("Earlier", sections.get(2));
         touchRow(page, 0, 10, false);
         assertEquals("Page B", titles(page).get(1));
 
@@ -427,6 +453,7 @@ public class BookmarkPageTest {
         // clear from the history bar
         page.getMainBar().performItemClick(3);
         idle();
+        assertTrue(says("Clear all history?"));
         confirm(null);
         assertEquals(0, titles(page).size());
         assertEquals(0, history.getEntries().size());

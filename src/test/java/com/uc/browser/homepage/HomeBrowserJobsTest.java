@@ -1,11 +1,13 @@
 package com.uc.browser.homepage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +19,7 @@ import com.uc.browser.tr.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -87,15 +90,40 @@ public class HomeBrowserJobsTest {
         HomeWidget alpha = f.tile(0);
         alpha.performLongClick();
         f.touch(MotionEvent.ACTION_UP, 0, 0);
+        // back and menu go to the start page first: back leaves edit mode, no quit prompt
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        f.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        f.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        HomeFixture.idle(10);
+        assertFalse(f.wc.isEditState());
+        assertEquals(before, ShadowDialog.getLatestDialog());
+        alpha.performLongClick();
+        f.touch(MotionEvent.ACTION_UP, 0, 0);
+        HomeFixture.idle(10);
+        f.activity.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        HomeFixture.idle(10);
+        assertFalse(f.wc.isEditState());
+        alpha.performLongClick();
+        f.touch(MotionEvent.ACTION_UP, 0, 0);
         HomeFixture.idle(10);
         f.wc.findViewById(R.id.homepage_pin_to_home).performClick();
+        // the browser asks the shortcut's name first
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        HomeFixture.idle(10);
         List<Intent> sent = shadowOf(f.activity.getApplication()).getBroadcastIntents();
         Intent pin = sent.get(sent.size() - 1);
         assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", pin.getAction());
         assertEquals("Alpha", pin.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
 
+        // offered with the one window the browser starts with
+        assertTrue(f.wc.findViewById(R.id.homepage_open_background).isEnabled());
+        com.uc.browser.BrowserController bc = com.uc.browser.BrowserController.getInstance();
+        Object start = bc.getCurrentWindow();
         f.wc.findViewById(R.id.homepage_open_background).performClick();
         HomeFixture.idle(10);
+        // a second window, behind the start page
+        assertEquals(2, bc.getWindowCount());
+        assertEquals(start, bc.getCurrentWindow());
         assertEquals("http://alpha.example/", f.sent.last(MessageCodes.OPEN_URL_NEW_WINDOW).obj);
         assertTrue(ShadowToast.showedToast(ResourceManager.getInstance().getString(402)));
     }

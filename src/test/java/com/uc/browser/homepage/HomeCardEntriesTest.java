@@ -62,7 +62,8 @@ public class HomeCardEntriesTest {
         final int[] imageHits = new int[1];
         final String json = "{\"data\":{\"rows\":["
                 + "{\"type\":7,\"items\":[{\"url\":\"http://search.example/?q=%s\",\"title\":\"Search news\"}]},"
-                + "{\"type\":13,\"items\":[{\"url\":\"http://match.example/1\",\"type\":0,\"teamA\":\"Reds\",\"teamB\":\"Blues\",\"time\":\"0\"},"
+                // row type 8 is the football switcher (8 may come without entries; 13, the cricket pager, may not)
+                + "{\"type\":8,\"items\":[{\"url\":\"http://match.example/1\",\"type\":0,\"teamA\":\"Reds\",\"teamB\":\"Blues\",\"time\":\"0\"},"
                 + "{\"url\":\"http://match.example/2\",\"type\":0,\"teamA\":\"Greens\",\"teamB\":\"Whites\",\"time\":\"0\"}]},"
                 + "{\"type\":1,\"items\":[{\"url\":\"http://pic.example/\",\"title\":\"Picture\",\"img\":\"" + base + "/img/a.png\"}]}]}}";
         server.createContext("/card/", ex -> reply(ex, json.getBytes(StandardCharsets.UTF_8), "application/json"));

@@ -182,11 +182,13 @@ public class HomeCardsTest {
         assertNull(findText(f.wc, unnamed.ResourceManager.getInstance().getString(319)));
         View root = f.activity.getWindow().getDecorView();
         android.widget.ListView list = (android.widget.ListView) find(root, android.widget.ListView.class);
+        assertTrue(list.getHeight() > 0);
         View row = list.getAdapter().getView(1, null, list);
         android.widget.CheckBox box = (android.widget.CheckBox) find(row, android.widget.CheckBox.class);
         box.performClick();
-        ((unnamed.AlertDialogBuilder) org.robolectric.shadows.ShadowDialog.getLatestDialog())
-                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        unnamed.AlertDialogBuilder ask = (unnamed.AlertDialogBuilder) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull(findText(ask.getWindow().getDecorView(), "Show or hide this card?"));
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         find(root, com.uc.browser.homepage.view.CardManagerLayout.class).onKeyDown(android.view.KeyEvent.KEYCODE_BACK,
                 new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
         HomeFixture.idle(500);

@@ -96,6 +96,14 @@ public class HomeFoldersTest {
 
     @Test
     public void visitedPagesFillTheMostVisitedFolder() throws Exception {
+        // a visit recorded before INIT_HOMEPAGE has built the page is taken without a crash
+        HomeFixture.resetSingletons();
+        android.app.Activity early = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        unnamed.BaseHandler.init(early, null);
+        new HomepageController();
+        MessageSender.sendWithObject(MessageCodes.RECORD_VISIT, new String[] {"http://early.example/", "Early", "1"});
+        HomeFixture.idle(10);
+
         HomeFixture f = new HomeFixture(d -> d.addItem(new HomeWidgetData("Alpha", "http://alpha.example/")));
         FolderNode mv = HashUtil.getInstance().getMostVisitedFolder();
         assertNotNull(mv);
@@ -111,5 +119,6 @@ public class HomeFoldersTest {
         }
         assertNotNull(folderTile);
         assertTrue(HashUtil.isMostVisitedFolder(folderTile.getItem()));
+        assertEquals("Most visited", ((android.widget.TextView) folderTile.findViewById(R.id.home_widget_title_text)).getText().toString());
     }
 }

@@ -99,12 +99,27 @@ public class HomePageLookTest {
         HomeFixture f = new HomeFixture(d -> d.addItem(new HomeWidgetData("A", "http://a.example/")));
         View mask = f.tile(0).findViewById(R.id.home_widget_content_image_night_mode);
         assertEquals(View.GONE, mask.getVisibility());
+        f.tile(0).performLongClick();
+        f.touch(MotionEvent.ACTION_UP, 0, 0);
+        Button done = f.wc.findViewById(R.id.homepage_bottom_done);
+        assertTrue(contrast(done) > 0.3);
         ResourceManager.getInstance().switchTheme(ResourceManager.THEME_NIGHT);
         HomeFixture.idle(10);
         assertEquals(View.VISIBLE, mask.getVisibility());
+        // the Done bar's text colour is fixed in the code: its bar stays light enough in both themes
+        assertTrue(contrast(done) > 0.3);
         WidgetCenter wc = f.wc;
         assertNull(wc.getUrl());
         assertNotNull(wc.getFavicon());
         ResourceManager.getInstance().switchTheme(ResourceManager.THEME_DAY);
+    }
+
+    private static double contrast(Button b) {
+        int bg = ((android.graphics.drawable.BitmapDrawable) b.getBackground()).getBitmap().getPixel(1, 1);
+        return Math.abs(luma(bg) - luma(b.getCurrentTextColor()));
+    }
+
+    private static double luma(int c) {
+        return (0.299 * ((c >> 16) & 255) + 0.587 * ((c >> 8) & 255) + 0.114 * (c & 255)) / 255;
     }
 }

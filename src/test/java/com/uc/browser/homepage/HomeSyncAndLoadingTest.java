@@ -113,6 +113,9 @@ public class HomeSyncAndLoadingTest {
         }
         assertEquals(1, posts.get());
         assertTrue(image.getDrawable() instanceof BitmapDrawable);
+        // the icons drawn again after the sync leave the add tile its own image
+        ImageView add = f.tile(1).findViewById(R.id.home_widget_content_image);
+        assertFalse(add.getDrawable() instanceof unnamed.GeneratedIconDrawable);
         HashUtil.getInstance().load();
         HomeWidgetData saved = HashUtil.getInstance().getItem(0);
         assertFalse(saved.needsSync());

@@ -80,6 +80,7 @@ public class PlayerJobsTest {
         ReflectionHelpers.setStaticField(com.uc.plugin.PluginManager.class, "handler", null);
         ActivityBrowser browser = Robolectric.buildActivity(ActivityBrowser.class).setup().get();
         for (int i = 0; i < 200 && ReflectionHelpers.getStaticField(com.uc.plugin.PluginManager.class, "handler") == null; i++) {
+            java.util.concurrent.locks.LockSupport.parkNanos(10000000); // the config exchange runs on a real thread
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
         return browser;
@@ -152,6 +153,11 @@ public class PlayerJobsTest {
         Intent again = shadowOf(browser).getNextStartedActivityForResult().intent;
         assertEquals(URL, again.getStringExtra("video_url"));
         assertEquals(position, again.getIntExtra("video_position", 0));
+        // the player's download button hands the video to the downloads with the page's user agent
+        unnamed.BrowserTestHost.Probe probe = new unnamed.BrowserTestHost.Probe(unnamed.MessageCodes.ADD_DOWNLOAD);
+        v.findViewById(R.id.media_player_download).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("user-agent:UA", ((String[]) probe.last(unnamed.MessageCodes.ADD_DOWNLOAD).obj)[7]);
     }
 
     @Test

@@ -170,7 +170,8 @@ public abstract class BaseCardPanel implements CardCallback, ResourceChangeListe
 
     /**
      * The card view for one row of card data, by row type: 1-4 image/text items, 7 search box,
-     * 11 text items (HorizontalCard); 12 shortcut icons; 8 cricket pager; 13 football switcher;
+     * 11 text items (HorizontalCard); 12 shortcut icons; 8 football switcher (the one that takes
+     * a row without entries, which CardRow.isValid allows for 8); 13 cricket pager;
      * 10 colour divider; 14 single news item; other types a row of text links.
      */
     static BaseCard createCard(Context context, CardRow row) {
@@ -188,9 +189,9 @@ public abstract class BaseCardPanel implements CardCallback, ResourceChangeListe
             case 12:
                 return new ShortcutRowCard(context, row);
             case 8:
-                return new SplashPagerCard(context, row);
-            case 13:
                 return new SplashSwitcherCard(context, row);
+            case 13:
+                return new SplashPagerCard(context, row);
             case 10:
                 return new ColorBlockCard(context, row);
             case 14:

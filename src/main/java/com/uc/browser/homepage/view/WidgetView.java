@@ -281,7 +281,7 @@ public class WidgetView extends ScrollView {
 
     public final void refreshIcons() {
         for (int i = 0; i < grid.getChildCount(); i++) {
-            ((HomeWidget) grid.getChildAt(i)).updateIcon();
+            ((HomeWidget) grid.getChildAt(i)).applyTheme();
         }
     }
 
