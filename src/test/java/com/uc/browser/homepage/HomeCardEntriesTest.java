@@ -87,6 +87,10 @@ public class HomeCardEntriesTest {
         assertTrue(((CardImageTextView) picture).getImageView().getDrawable() instanceof BitmapDrawable);
         assertEquals(20, ((BitmapDrawable) ((CardImageTextView) picture).getImageView().getDrawable()).getBitmap().getWidth());
         assertTrue(folder.list().length == 1);
+        // the title over the picture stays readable on its band
+        TextView caption = ((CardImageTextView) picture).getTextView();
+        int band = ((android.graphics.drawable.ColorDrawable) caption.getBackground()).getColor();
+        assertTrue(Math.abs(android.graphics.Color.luminance(band) - android.graphics.Color.luminance(caption.getCurrentTextColor())) > 0.3);
 
         EditText search = f.wc.findViewById(R.id.searcheditor);
         search.setText("red cats");
