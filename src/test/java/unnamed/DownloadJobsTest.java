@@ -218,6 +218,11 @@ public class DownloadJobsTest extends DownloadTestBase {
         idle();
         AlertDialogBuilder rename = dialog();
         assertTrue(texts(rename).contains("Rename"));
+        // A name another file has is refused, and the dialog stays.
+        assertTrue(new File(t.getFilePath(), "x.bin").createNewFile());
+        ((EditText) rename.findViewById(R.id.download_dlg_filename)).setText("x.bin");
+        positive(rename);
+        assertEquals("File already exists", ShadowToast.getTextOfLatestToast());
         ((EditText) rename.findViewById(R.id.download_dlg_filename)).setText("e2.bin");
         positive(rename);
         assertArrayEquals(DATA, file("e2.bin"));

@@ -212,6 +212,7 @@ public class FileManagerLayoutTest {
         ShadowDialog.getLatestDialog().dismiss();
 
         menu("music", RENAME_DIR);
+        assertEquals("Name", ((TextView) dialog().findViewById(R.id.bookmark_dlg_name)).getText().toString());
         assertEquals("music", ((EditText) dialog().findViewById(R.id.bookmark_dlg_foldername)).getText().toString());
         ((EditText) dialog().findViewById(R.id.bookmark_dlg_foldername)).setText("songs");
         ok();
