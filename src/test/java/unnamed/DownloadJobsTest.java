@@ -227,6 +227,18 @@ public class DownloadJobsTest extends DownloadTestBase {
         positive(rename);
         assertArrayEquals(DATA, file("e2.bin"));
 
+        // The popup's file check finds the renamed file; setting it as ringtone needs a media row.
+        page.findViewById(R.id.download_edit_more_button).performClick();
+        assertEquals("Check file", ((TextView) page.findViewById(R.id.download_edit_check_button)).getText().toString());
+        page.findViewById(R.id.download_edit_check_button).performClick();
+        assertEquals(ResourceManager.get().getString(243), ShadowToast.getTextOfLatestToast());
+        page.onItemLongClick(t);
+        page.findViewById(R.id.download_edit_more_button).performClick();
+        page.findViewById(R.id.download_edit_ringtone_button).performClick();
+        assertEquals(ResourceManager.get().getString(239), ShadowToast.getTextOfLatestToast());
+        page.onItemLongClick(t);
+        idle();
+
         // Download the selection again.
         assertEquals(ResourceManager.get().getString(508),
                 ((TextView) page.findViewById(R.id.download_edit_redownload_button)).getText().toString());
