@@ -54,6 +54,7 @@ public class BrightnessSettingItem extends SettingItem {
         row.setClickable(false);
         this.customBox = new CheckBox(context);
         this.customBox.setText(ResourceManager.getInstance().getString(482));
+        this.customBox.setTextColor(ResourceManager.getColor(20));
         this.customBox.setChecked(SettingsManager.getSettings().isCustomBrightness());
         this.customBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -78,6 +78,7 @@ public final class ClipboardDialog extends Dialog implements ResourceChangeListe
 		this.titleView.setBackgroundDrawable(res.getDrawable(10321));
 		this.titleView.setTextColor(ResourceManager.getColor(20));
 		this.cleanButton.setBackgroundDrawable(res.getDrawable(10290));
+		this.cleanButton.setTextColor(ResourceManager.getColor(20));
 		this.listView.setBackgroundColor(ResourceManager.getColor(299));
 		this.listView.setDivider(new ColorDrawable(ResourceManager.getColor(301)));
 		this.listView.setDividerHeight(res.getDimensionPixelSize(R.dimen.clipboard_listeview_item_divider_height));
@@ -164,6 +165,7 @@ public final class ClipboardDialog extends Dialog implements ResourceChangeListe
 		this.titleView.setOnClickListener(new DialogHideListener(this));
 		this.cleanButton = ((Button) this.titleBar.findViewById(R.id.clipdata_clean_button));
 		this.cleanButton.setOnClickListener(this.cleanClickListener);
+		this.cleanButton.setText(res.getString(63));
 		this.emptyImage = ((ImageView) this.emptyContainer.findViewById(R.id.clipboard_nocotent_image));
 		this.emptyText = ((TextView) this.emptyContainer.findViewById(R.id.clipboard_nocotent_text));
 		this.emptyText.setText(res.getString(64));

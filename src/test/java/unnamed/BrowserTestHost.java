@@ -109,6 +109,15 @@ public final class BrowserTestHost {
         return null;
     }
 
+    /** Lightness difference (0..1) of a text colour and its background: readable from ~0.3. */
+    public static double contrast(int a, int b) {
+        return Math.abs(luma(a) - luma(b));
+    }
+
+    private static double luma(int c) {
+        return (0.299 * ((c >> 16) & 255) + 0.587 * ((c >> 8) & 255) + 0.114 * (c & 255)) / 255;
+    }
+
     public View root() {
         return this.activity.getWindow().getDecorView();
     }

@@ -64,7 +64,10 @@ public class ClipboardControllerTest {
         idle(500);
         dialog = (ClipboardDialog) ShadowDialog.getLatestDialog();
         list = BrowserTestHost.find(dialog.getWindow().getDecorView(), ListView.class).get(0);
-        BrowserTestHost.find(dialog.getWindow().getDecorView(), Button.class).get(0).performClick();
+        Button clean = BrowserTestHost.find(dialog.getWindow().getDecorView(), Button.class).get(0);
+        assertEquals(BrowserTestHost.s(63), clean.getText().toString());
+        assertTrue(BrowserTestHost.contrast(ResourceManager.getColor(20), ResourceManager.getInstance().getBitmap(10321).getPixel(0, 0)) > 0.3);
+        clean.performClick();
         ((AlertDialogBuilder) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(100);
         assertTrue(new ClipHistory().getEntries().isEmpty());

@@ -203,6 +203,10 @@ public class DownloadJobsTest extends DownloadTestBase {
         page.onItemLongClick(t);
         idle();
         assertTrue(page.isEditMode());
+        // the bar's buttons have words; the title has the list's text colour
+        assertEquals("Delete More", ((TextView) page.findViewById(R.id.download_edit_delete_button)).getText() + " "
+                + ((TextView) page.findViewById(R.id.download_edit_more_button)).getText());
+        assertEquals(ResourceManager.getColor(63), ((TextView) page.findViewById(R.id.download_edit_title)).getCurrentTextColor());
         page.findViewById(R.id.download_edit_more_button).performClick();
         page.findViewById(R.id.download_edit_info_button).performClick();
         idle();
@@ -242,6 +246,8 @@ public class DownloadJobsTest extends DownloadTestBase {
         // Download the selection again.
         assertEquals(ResourceManager.get().getString(508),
                 ((TextView) page.findViewById(R.id.download_edit_redownload_button)).getText().toString());
+        // its word fits on the button's one line
+        assertEquals(1, ((TextView) page.findViewById(R.id.download_edit_redownload_button)).getLineCount());
         page.findViewById(R.id.download_edit_redownload_button).performClick();
         idle();
         assertTrue(texts(dialog()).contains("again"));
@@ -282,6 +288,13 @@ public class DownloadJobsTest extends DownloadTestBase {
         assertEquals(ResourceManager.get().getString(390), blank.getText().toString());
         handler.downloadLayout.findViewById(R.id.download_all_task_select_button).performClick();
         assertEquals(1, shownList().getAdapter().getCount());
+        // the row's name has the list's text colour; the title bar's buttons have words and its title reads
+        android.view.View row = shownList().getAdapter().getView(0, null, shownList());
+        assertEquals(ResourceManager.getColor(63), ((TextView) row.findViewById(R.id.download_item_name_text)).getCurrentTextColor());
+        assertEquals("Files Storage", ((TextView) handler.downloadLayout.findViewById(R.id.download_layout_title_file_button)).getText()
+                + " " + ((TextView) handler.downloadLayout.findViewById(R.id.download_layout_title_udisk_button)).getText());
+        assertTrue(Math.abs(android.graphics.Color.luminance(ResourceManager.getColor(298))
+                - android.graphics.Color.luminance(ResourceManager.getColor(20))) > 0.3);
         // The trash icon offers to delete every task of the list shown.
         handler.downloadLayout.findViewById(R.id.download_layout_bottom_delete_image).performClick();
         assertTrue(texts(dialog()).contains("all"));
@@ -292,6 +305,11 @@ public class DownloadJobsTest extends DownloadTestBase {
         idle();
         TextView space = (TextView) handler.downloadLayout.findViewById(R.id.download_available_space_text);
         assertTrue(space.getText().toString().contains(StringUtils.formatSize(10L << 20)));
+        // the text stays readable on the low (306) and the normal (305) part of the bar
+        for (int bar : new int[] {306, 305}) {
+            assertTrue(Math.abs(android.graphics.Color.luminance(ResourceManager.getColor(bar))
+                    - android.graphics.Color.luminance(space.getCurrentTextColor())) > 0.3);
+        }
         assertTrue(DownloadPrefs.isInsufficientSpaceTipsShown());
         assertTrue(((ShowPopupMessage) others.got.get(others.got.size() - 1).obj).content.text.contains("low"));
         handler.downloadLayout.findViewById(R.id.download_layout_title_file_button).performClick();

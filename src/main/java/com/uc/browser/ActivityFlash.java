@@ -77,6 +77,7 @@ public class ActivityFlash extends Activity implements OnBarItemClickListener {
         backItem.setTextColor(ResourceManager.getColor(16));
         backItem.setEnabled(true);
         controlBar.addItem(backItem);
+        controlBar.updateTheme();
 
         controlBar.itemsLayout.layout();
         controlBar.setOnBarItemClickListener(this);

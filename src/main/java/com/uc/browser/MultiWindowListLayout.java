@@ -98,12 +98,12 @@ public class MultiWindowListLayout extends LinearLayout {
                 row.setPadding(12, 8, 12, 8);
                 row.setBackgroundColor(i == this.currentIndex ? Color.rgb(0xD0, 0xE4, 0xF8) : Color.TRANSPARENT);
                 TextView text = new TextView(context);
-                text.setTextColor(Color.BLACK);
+                text.setTextColor(i == this.currentIndex ? Color.BLACK : unnamed.ResourceManager.getColor(43));
                 text.setText(entry.getUrl() != null ? entry.getTitle() + "\n" + entry.getUrl() : entry.getTitle());
                 row.addView(text, new LinearLayout.LayoutParams(0, -2, 1.0f));
                 TextView close = new TextView(context);
                 close.setText("\u00D7");
-                close.setTextColor(Color.DKGRAY);
+                close.setTextColor(i == this.currentIndex ? Color.DKGRAY : unnamed.ResourceManager.getColor(43));
                 close.setPadding(16, 0, 8, 0);
                 close.setOnClickListener(new View.OnClickListener() {
                     @Override

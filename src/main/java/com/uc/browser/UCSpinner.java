@@ -21,7 +21,15 @@ public class UCSpinner extends Spinner {
 
     public final void setDatas(ArrayList<String> datas) {
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(),
-                android.R.layout.simple_spinner_item, datas);
+                android.R.layout.simple_spinner_item, datas) {
+            @Override
+            public android.view.View getView(int position, android.view.View convertView, android.view.ViewGroup parent) {
+                // the chosen text sits on the dialog's themed page; the drop-down keeps its own look
+                android.widget.TextView view = (android.widget.TextView) super.getView(position, convertView, parent);
+                view.setTextColor(unnamed.ResourceManager.getColor(54));
+                return view;
+            }
+        };
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         setAdapter(adapter);
     }

@@ -108,6 +108,7 @@ public class SettingItem {
         this.titleView.setTextColor(ResourceManager.getColor(20));
         texts.addView(this.titleView);
         this.summaryView = new TextView(context);
+        this.summaryView.setTextColor(ResourceManager.getColor(303));
         texts.addView(this.summaryView);
         row.addView(texts, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
         this.rowView = row;

@@ -2,6 +2,7 @@ package com.uc.browser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static unnamed.BrowserTestHost.s;
@@ -43,6 +44,8 @@ public class ActivityCameraTest {
         ActivityCamera camera = Robolectric.buildActivity(ActivityCamera.class,
                 started.putExtra("file_maxlength", 1 << 20)).setup().get();
         assertTrue(shown(camera, R.id.btnShut));
+        // the preview fills the 4:3 display area (the buttons' bar is not that area)
+        assertSame(camera.findViewById(R.id.layoutDisplay), camera.findViewById(R.id.sfPreview).getParent());
         assertEquals(s(51), ((TextView) camera.findViewById(R.id.title)).getText().toString());
         // The device camera gives no image data here: no picture, no confirm.
         camera.findViewById(R.id.btnShut).performClick();

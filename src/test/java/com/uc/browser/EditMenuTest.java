@@ -3,6 +3,7 @@ package com.uc.browser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -30,6 +31,12 @@ public class EditMenuTest {
         Menu menu = (Menu) activity.contextMenu;
         MenuItem copy = menu.findItem(android.R.id.copy);
         assertNotNull(copy);
+        // the items' words read on the popup's list
+        android.widget.ListView list = unnamed.BrowserTestHost.find(
+                org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.ListView.class).get(0);
+        android.widget.TextView row = (android.widget.TextView) list.getAdapter().getView(0, null, list);
+        assertTrue(unnamed.BrowserTestHost.contrast(row.getCurrentTextColor(),
+                unnamed.ResourceManager.getInstance().getBitmap(10083).getPixel(0, 0)) > 0.3);
         activity.onContextItemSelected(copy);
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("http://127.0.0.1:9/edit.html", clipboard.getPrimaryClip().getItemAt(0).getText().toString());

@@ -23,6 +23,16 @@ public class SearchDialogTest {
         controller.getTitleBar().performClick();
         SearchDialog dialog = controller.getSearchDialog();
         assertTrue(dialog.isShowing());
+        // what shows: the cancel button's word, an engine icon, each tab's label on its own background
+        assertEquals("Cancel", ((android.widget.TextView) dialog.findViewById(com.uc.browser.tr.R.id.search_input_cancle)).getText().toString());
+        assertTrue(((android.widget.ImageView) dialog.findViewById(com.uc.browser.tr.R.id.search_engine_icon)).getDrawable() != null);
+        android.view.ViewGroup tabs = (android.view.ViewGroup) unnamed.BrowserTestHost.find(dialog.getWindow().getDecorView(),
+                com.uc.browser.widget.TabViewContainer.class).get(0).getChildAt(0);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            android.widget.TextView tab = (android.widget.TextView) tabs.getChildAt(i);
+            assertTrue(unnamed.BrowserTestHost.contrast(tab.getCurrentTextColor(),
+                    ((android.graphics.drawable.BitmapDrawable) tab.getBackground()).getBitmap().getPixel(0, 0)) > 0.3);
+        }
         dialog.searchInput.setText("127.0.0.1:9/found.html");
         dialog.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         BrowserStart.idle(8);

@@ -38,6 +38,19 @@ public class WindowsSwitcherTest {
         list.listView.closeItem(1);
         BrowserStart.idle(4);
         assertEquals(1, controller.getWindowCount());
+
+        // Night: the other window's row and the New-window button keep readable words.
+        controller.newWindow(null, false);
+        unnamed.ResourceManager.getInstance().switchTheme(unnamed.ResourceManager.THEME_NIGHT);
+        MultiWindowViewEx night = openSwitcher(controller);
+        android.view.ViewGroup rows = ((MultiWindowListLayout) ((android.view.ViewGroup) night
+                .findViewById(com.uc.browser.tr.R.id.content)).getChildAt(0)).listView;
+        android.widget.TextView other = (android.widget.TextView) ((android.view.ViewGroup) rows.getChildAt(0)).getChildAt(0);
+        android.widget.Button button = night.findViewById(com.uc.browser.tr.R.id.new_window_button);
+        unnamed.ResourceManager rm = unnamed.ResourceManager.getInstance();
+        assertTrue(unnamed.BrowserTestHost.contrast(other.getCurrentTextColor(), rm.getBitmap(10267).getPixel(0, 0)) > 0.3
+                && unnamed.BrowserTestHost.contrast(button.getCurrentTextColor(), rm.getBitmap(10282).getPixel(0, 0)) > 0.3);
+        rm.switchTheme(unnamed.ResourceManager.THEME_DAY);
     }
 
     @Test

@@ -171,6 +171,8 @@ public class PluginJobsTest {
         ActivityFlash flash = Robolectric.buildActivity(ActivityFlash.class, i).setup().get();
         View wrapper = flash.findViewById(R.id.flash);
         assertNotNull(wrapper.findViewById(R.id.plugin_btn));
+        // the bar has the theme's bar colour under its themed text
+        assertEquals(ResourceManager.getColor(28), ((android.graphics.drawable.ColorDrawable) flash.findViewById(R.id.controlbar).getBackground()).getColor());
         assertTrue(wrapper.hasFocus() || wrapper.isFocused());
         flash.onBarItemClick(106);
         assertTrue(flash.isFinishing());

@@ -109,6 +109,15 @@ public class SettingControllerTest {
         unnamed.MessageSender.send(MessageCodes.CLOSE_ALL_SETTINGS);
         idle(1000);
         assertTrue(pages().isEmpty());
+        // At night a row's summary and the custom-brightness label read on the page.
+        ResourceManager.getInstance().switchTheme(ResourceManager.THEME_NIGHT);
+        BrowserController.sendEmptyMessage(MessageCodes.OPEN_SETTINGS);
+        idle(1000);
+        TextView summary = (TextView) ((android.view.ViewGroup) BrowserTestHost.text(top(), s(461)).getParent()).getChildAt(1);
+        int page = ResourceManager.getColor(299);
+        assertTrue(BrowserTestHost.contrast(summary.getCurrentTextColor(), page) > 0.3
+                && BrowserTestHost.contrast(BrowserTestHost.text(top(), s(482)).getCurrentTextColor(), page) > 0.3);
+        ResourceManager.getInstance().switchTheme(ResourceManager.THEME_DAY);
     }
 
     @Test

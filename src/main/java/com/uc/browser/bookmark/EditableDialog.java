@@ -122,6 +122,8 @@ public class EditableDialog extends RelativeLayout implements ResourceChangeList
         nameInput.maxLength = 64;
         addressInput = (UCEditText) findViewById(R.id.bookmark_dlg_filepath);
         addressInput.maxLength = 512;
+        nameInput.setTextColor(textColor);
+        addressInput.setTextColor(textColor);
 
         // A null or empty title or url leaves the field as the layout defines it.
         if (StringUtils.isNotEmpty(title)) {

@@ -66,6 +66,7 @@ public class DownloadEditLayout extends RelativeLayout {
         ResourceManager res = ResourceManager.getInstance();
         this.titleView = (TextView) findViewById(R.id.download_edit_title);
         this.titleView.setOnClickListener(new DownloadEditBackClickListener(this));
+        this.titleView.setTextColor(ResourceManager.getColor(63));
         this.listView = (ListView) findViewById(R.id.download_edit_listview);
         this.adapter = new EditListAdapter();
         this.listView.setAdapter(this.adapter);
@@ -73,6 +74,7 @@ public class DownloadEditLayout extends RelativeLayout {
         this.bottomLayout = findViewById(R.id.download_edit_bottom_layout);
         this.deleteButton = (Button) findViewById(R.id.download_edit_delete_button);
         this.deleteButton.setBackgroundDrawable(res.getDrawable(10094));
+        this.deleteButton.setText(res.getString(109));
         this.deleteButton.setOnClickListener(new DownloadEditDeleteSelectedClickListener(this));
         this.deleteButton.setOnLongClickListener(new DownloadEditSelectLongClickListener(this));
         this.redownloadButton = (Button) findViewById(R.id.download_edit_redownload_button);
@@ -81,6 +83,7 @@ public class DownloadEditLayout extends RelativeLayout {
         this.redownloadButton.setOnLongClickListener(new DownloadEditSelectAllLongClickListener(this));
         this.moreButton = (Button) findViewById(R.id.download_edit_more_button);
         this.moreButton.setBackgroundDrawable(res.getDrawable(10100));
+        this.moreButton.setText(res.getString(251));
         this.moreButton.setOnClickListener(new DownloadEditToggleClickListener(this));
         this.moreButton.setOnLongClickListener(new DownloadEditLongClickListener(this));
         this.editWrapper = findViewById(R.id.download_edit_popup);

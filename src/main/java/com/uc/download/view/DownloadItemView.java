@@ -205,6 +205,7 @@ public class DownloadItemView extends RelativeLayout
 		this.newImage.setImageDrawable(ResourceManager.getInstance().getDrawable(10096));
 
 		this.nameText = ((TextView)findViewById(R.id.download_item_name_text));
+		this.nameText.setTextColor(ResourceManager.getInstance().getColor(63));
 
 		this.progressBar = ((ProgressBar)findViewById(R.id.download_item_progress_bar));
 

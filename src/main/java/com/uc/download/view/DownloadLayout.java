@@ -325,11 +325,13 @@ public class DownloadLayout extends RelativeLayout
 		ResourceManager resourceManager = ResourceManager.getInstance();
 		this.fileButton = ((Button)this.titleBar.findViewById(R.id.download_layout_title_file_button));
 		this.fileButton.setBackgroundDrawable(resourceManager.getDrawable(10302));
+		this.fileButton.setText(resourceManager.getString(275));
 		this.fileButton.setOnClickListener(new FileButtonClickListener(this));
 		this.fileButton.setOnLongClickListener(new FileButtonLongClickListener(this));
 
 		this.udiskButton = ((Button)this.titleBar.findViewById(R.id.download_layout_title_udisk_button));
 		this.udiskButton.setBackgroundDrawable(resourceManager.getDrawable(10303));
+		this.udiskButton.setText(resourceManager.getString(376));
 		this.udiskButton.setOnClickListener(new UdiskButtonClickListener(this));
 		this.udiskButton.setOnLongClickListener(new UdiskButtonLongClickListener(this));
 

@@ -242,6 +242,12 @@ public class BookmarkPageTest {
         assertEquals(names[0], titles(page).get(0));
         assertEquals(names.length, titles(page).size());
         assertEquals(names.length, FileStorage.getCount(FileStorage.NAMES[1]));
+        // the other tab's name (178) reads on the tab bar (10257) in both themes
+        for (int theme : new int[] {ResourceManager.THEME_NIGHT, ResourceManager.THEME_DAY}) {
+            ResourceManager.getInstance().switchTheme(theme);
+            int bar = ((android.graphics.drawable.BitmapDrawable) ResourceManager.getInstance().getDrawable(10257)).getBitmap().getPixel(0, 0);
+            assertTrue(Math.abs(luma(bar) - luma(ResourceManager.getColor(178))) > 0.3);
+        }
         // tab 2 is the history; no history yet shows its empty view
         page.tabContainer.setSelectedIndex(1);
         assertEquals(2, page.tabContainer.getTabIdAt(1));
@@ -337,6 +343,9 @@ public class BookmarkPageTest {
         pick(131075);
         EditableDialog edit = editDialog();
         assertEquals("X", edit.nameInput.getText().toString());
+        // the fields' texts have the dialog's themed text colour
+        assertEquals(ResourceManager.getColor(54), edit.nameInput.getCurrentTextColor());
+        assertEquals(ResourceManager.getColor(54), ((TextView) edit.folderSpinner.getSelectedView()).getCurrentTextColor());
         edit.folderSpinner.setSelection(1);
         find(edit, BarLayout.class).performItemClick(66);
         idle();
@@ -372,6 +381,10 @@ public class BookmarkPageTest {
         assertTrue(says("Clear all bookmarks?"));
         confirm(null);
         assertEquals(0, titles(page).size());
+    }
+
+    private static double luma(int c) {
+        return (0.299 * ((c >> 16) & 255) + 0.587 * ((c >> 8) & 255) + 0.114 * (c & 255)) / 255;
     }
 
     private static int count(String url) {

@@ -55,8 +55,17 @@ public class HomeBrowserJobsTest {
         int before = f.tileCount();
         HomeWidget add = f.tile(before - 1);
         assertEquals("ext:addwidget", add.getItem().getUrl());
+        // the add tile says what it does
+        assertEquals(ResourceManager.getInstance().getString(1), ((android.widget.TextView) add.findViewById(R.id.home_widget_title_text)).getText().toString());
         add.performClick();
         HomeFixture.idle(600);
+        // the panel's tabs are narrow enough for the selected tab's strip (inset on both sides) to show
+        com.uc.browser.TabContainer tabs = f.activity.getWindow().getDecorView().findViewById(R.id.container);
+        assertTrue(2 * f.activity.getResources().getDimension(R.dimen.bookmark_tab_slide_bar_width) < tabs.getWidth() / tabs.getTabs().length);
+        // the OK button's word reads on it
+        android.widget.Button ok = f.activity.getWindow().getDecorView().findViewById(R.id.mynavi_ok_button);
+        int okBg = ((android.graphics.drawable.BitmapDrawable) ok.getBackground()).getBitmap().getPixel(1, 1);
+        assertTrue(Math.abs(android.graphics.Color.luminance(okBg) - android.graphics.Color.luminance(ok.getCurrentTextColor())) > 0.3);
         assertNotNull(f.sent.last(MessageCodes.ADD_WIDGET_SHOWN));
         typeAndConfirm(f, "example.org");
         assertEquals(before + 1, f.tileCount());

@@ -91,6 +91,13 @@ public class HomeCardEntriesTest {
         TextView caption = ((CardImageTextView) picture).getTextView();
         int band = ((android.graphics.drawable.ColorDrawable) caption.getBackground()).getColor();
         assertTrue(Math.abs(android.graphics.Color.luminance(band) - android.graphics.Color.luminance(caption.getCurrentTextColor())) > 0.3);
+        // a switch to the night theme re-skins the band with the text
+        unnamed.ResourceManager.getInstance().switchTheme(unnamed.ResourceManager.THEME_NIGHT);
+        HomeFixture.idle(10);
+        band = ((android.graphics.drawable.ColorDrawable) caption.getBackground()).getColor();
+        int nightBand = unnamed.ResourceManager.getColor(97);
+        unnamed.ResourceManager.getInstance().switchTheme(unnamed.ResourceManager.THEME_DAY);
+        assertEquals(nightBand, band);
 
         EditText search = f.wc.findViewById(R.id.searcheditor);
         search.setText("red cats");

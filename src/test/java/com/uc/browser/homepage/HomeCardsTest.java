@@ -176,6 +176,17 @@ public class HomeCardsTest {
         assertNotNull(f.wc.findViewById(R.id.home_page_card_manage_card_red_point_image));
         View notice = findText(f.wc, unnamed.ResourceManager.getInstance().getString(319));
         assertNotNull(notice);
+        // the notice reads on its bar in the night theme too
+        unnamed.ResourceManager.getInstance().switchTheme(unnamed.ResourceManager.THEME_NIGHT);
+        HomeFixture.idle(10);
+        View bar = (View) notice.getParent();
+        while (bar.getBackground() == null) {
+            bar = (View) bar.getParent();
+        }
+        double gap = Math.abs(luma(((android.graphics.drawable.BitmapDrawable) bar.getBackground()).getBitmap().getPixel(1, 1))
+                - luma(((TextView) notice).getCurrentTextColor()));
+        unnamed.ResourceManager.getInstance().switchTheme(unnamed.ResourceManager.THEME_DAY);
+        assertTrue(gap > 0.3);
 
         clickable(notice).performClick();
         HomeFixture.idle(500);
@@ -195,6 +206,10 @@ public class HomeCardsTest {
         assertTrue(CardManager.getInstance().findCard(8).isNew());
         assertNull(findText(f.wc, "Sport"));
         assertEquals(unnamed.ResourceManager.getInstance().getString(304), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    private static double luma(int c) {
+        return (0.299 * ((c >> 16) & 255) + 0.587 * ((c >> 8) & 255) + 0.114 * (c & 255)) / 255;
     }
 
     static View find(View root, Class<?> type) {

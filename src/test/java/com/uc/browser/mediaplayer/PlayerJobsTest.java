@@ -196,9 +196,15 @@ public class PlayerJobsTest {
         v.findViewById(R.id.media_player_surface_layout).performClick();
         View bottom = v.findViewById(R.id.media_player_bottom_layout);
         assertEquals(View.VISIBLE, bottom.getVisibility());
-        v.findViewById(R.id.media_player_play_pause_button).performClick();
+        View playPause = v.findViewById(R.id.media_player_play_pause_button);
+        int playing = ((android.graphics.drawable.BitmapDrawable) playPause.getBackground().getCurrent()).getBitmap().getPixel(1, 1);
+        playPause.performClick();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertEquals(ShadowMediaPlayer.State.PAUSED, media.getState());
+        assertEquals("Play", v.centerPlayButton.getText().toString());
+        // the button looks other while paused than while playing
+        assertTrue(Math.abs(android.graphics.Color.luminance(playing) - android.graphics.Color.luminance(
+                ((android.graphics.drawable.BitmapDrawable) playPause.getBackground().getCurrent()).getBitmap().getPixel(1, 1))) > 0.3);
         assertEquals(View.VISIBLE, v.centerPlayButton.getVisibility());
         v.centerPlayButton.performClick();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);

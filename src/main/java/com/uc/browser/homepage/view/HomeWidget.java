@@ -227,6 +227,7 @@ public class HomeWidget extends DragLayer implements ResourceChangeListener {
         } else if ("ext:addwidget".equals(item.getUrl())) {
             contentLayout.setBackgroundDrawable(null);
             contentImage.setImageDrawable(ResourceManager.getInstance().getDrawable(10179));
+            titleText.setText(ResourceManager.getInstance().getString(1));
         } else {
             contentLayout.setBackgroundDrawable(null);
             updateIcon();

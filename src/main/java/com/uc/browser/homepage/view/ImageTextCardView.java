@@ -31,6 +31,7 @@ public final class ImageTextCardView extends BaseCardItem {
             this.imageTextView.getTextView().setTextColor(ResourceManager.getInstance().getColor(91));
         } else {
             this.imageTextView.getTextView().setTextColor(ResourceManager.getInstance().getColor(98));
+            this.imageTextView.getTextView().setBackgroundColor(ResourceManager.getColor(97));
         }
         // 0 is View.VISIBLE, so night mode is applied only while the image is shown.
         if (this.imageTextView.getImageView().getVisibility() == 0) {
