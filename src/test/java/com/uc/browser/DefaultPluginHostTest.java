@@ -55,6 +55,21 @@ public class DefaultPluginHostTest {
         assertEquals("OK", ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).getText().toString());
         assertEquals("Cancel", ask.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).getText().toString());
 
+        // an address the engine does not take is confirmed once, then opened in the browser
+        ask.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        host.isSupported("http://127.0.0.1/outside");
+        ShadowLooper.idleMainLooper();
+        unnamed.AlertDialogBuilder outside = (unnamed.AlertDialogBuilder) ShadowDialog.getLatestDialog();
+        assertEquals(unnamed.BrowserTestHost.s(563), ((android.widget.TextView) unnamed.BrowserTestHost.text(outside.getWindow().getDecorView(), unnamed.BrowserTestHost.s(563))).getText().toString());
+        outside.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(outside.isShowing());
+        assertEquals("http://127.0.0.1/outside", shadowOf(bc.getCurrentWindow().getWebView()).getLastLoadedUrl());
+        host.isSupported("http://127.0.0.1/outside2");
+        ShadowLooper.idleMainLooper();
+        assertEquals(outside, ShadowDialog.getLatestDialog());
+        assertEquals("http://127.0.0.1/outside2", shadowOf(bc.getCurrentWindow().getWebView()).getLastLoadedUrl());
+
         host.putValue("5556", "hello");
         Intent sms = shadowOf(activity).getNextStartedActivity();
         assertEquals("smsto:5556", sms.getDataString());
