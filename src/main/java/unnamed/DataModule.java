@@ -37,6 +37,13 @@ public final class DataModule extends BaseHandler {
         database.clearFormData();
     }
 
+    /** The exit clears at once (MessageSender.sendSync), before the process ends. */
+    @Override
+    public Object handleMessageSync(Message message) {
+        handleMessage(message);
+        return null;
+    }
+
     @Override
     public void handleMessage(Message message) {
         if (message.what == MessageCodes.CLEAR_CACHE) {
@@ -46,6 +53,7 @@ public final class DataModule extends BaseHandler {
         } else if (message.what == MessageCodes.CLEAR_TRACES) {
             UserHistory.getInstance().clearBrowsing();
             UserHistory.getInstance().clearSearches();
+            UserHistory.getInstance().save();
             clearCache();
             clearPasswords();
             CookieManager.getInstance().removeAllCookies(null);

@@ -103,7 +103,7 @@ public final class DefaultBrowserHandler extends BaseHandler {
 			ShowPopupMessage.PopupAction localActionOk = popupItem.new PopupAction();
 			localActionOk.text = ResourceManager.getInstance().getString(16);
 			// Only the OK action sets an action type.
-			localActionOk.actionType = DialogAction.ACTION_DISMISS;
+			localActionOk.actionType = DialogAction.DISMISS;
 
 			// Android 4.0 (API 14) and later put the cancel button first.
 			if (Build.VERSION.SDK_INT >= 14)

@@ -5,7 +5,8 @@ package unnamed;
  */
 public final class DialogAction {
     public static final int ACTION_DISMISS = 0;
-    public static final int DISMISS = ACTION_DISMISS;
+    /** OK of the default-browser offer: lets the system choose the default browser. */
+    public static final int DISMISS = 3;
     /** Shows the downloads page. */
     public static final int ACTION_SHOW_INFO = 1;
     /** Opens the file whose {directory, name} is the action's payload. */

@@ -47,7 +47,7 @@ import java.util.Vector;
  * DownloadManagerWrapper and selection events from DownloadManagerLayout.
  */
 public final class DownloadHandler extends BaseHandler implements
-		DownloadEditSelectionListener, DownloadListener2 {
+		DownloadEditSelectionListener, DownloadListener2, ResourceChangeListener {
 
 	/**
 	 * This is created lazily by ensureDownloadManager. Branches that use it without a null check
@@ -55,9 +55,17 @@ public final class DownloadHandler extends BaseHandler implements
 	 */
 	DownloadManagerWrapper downloadManager = null;
 	/**
-	 * This is built on first show and reused afterwards; hiding keeps the instance.
+	 * This is built on first show and reused afterwards; hiding keeps the instance until the
+	 * theme changes (its colours are taken when it is built).
 	 */
 	DownloadManagerLayout downloadLayout;
+
+	@Override
+	public final void onResourceChanged() {
+		if (downloadLayout != null && downloadLayout.getParent() == null) {
+			downloadLayout = null;
+		}
+	}
 
 	public DownloadHandler() {
 		registerMessage(MessageCodes.DOWNLOAD_URL_REQUEST);
@@ -76,6 +84,7 @@ public final class DownloadHandler extends BaseHandler implements
 		registerMessage(MessageCodes.RESET_TEMP_DOWNLOADS);
 		registerMessage(MessageCodes.REFRESH_TASKS);
 		registerMessage(MessageCodes.REFRESH_SPACE);
+		ResourceManager.getInstance().registerListener(this);
 		registerMessage(MessageCodes.MAX_DOWNLOAD_TASKS_CHANGED);
 		registerMessage(MessageCodes.START_EXTRACT_NOW);
 	}

@@ -77,6 +77,8 @@ public final class PopupController extends BaseHandler {
         }
         if (action.actionType == DialogAction.ACTION_SHOW_INFO) {
             MessageSender.send(MessageCodes.SHOW_DOWNLOAD_LAYOUT);
+        } else if (action.actionType == DialogAction.DISMISS) {
+            MessageSender.send(MessageCodes.DEFAULT_BROWSER_PROMPT);
         } else if (action.actionType == DialogAction.ACTION_OPEN_FILE && action.payload instanceof String[]) {
             String[] file = (String[]) action.payload;
             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -127,6 +129,11 @@ public final class PopupController extends BaseHandler {
             show((ShowPopupMessage) message.obj);
         } else if (message.what == MessageCodes.CONTROLBAR_HEIGHT && message.obj instanceof Integer) {
             this.bottomMargin = ((Integer) message.obj).intValue();
+            // the height can come just after the popup it is meant for (the default-browser offer)
+            if (this.bar != null) {
+                ((FrameLayout.LayoutParams) this.bar.getLayoutParams()).bottomMargin = this.bottomMargin;
+                this.bar.requestLayout();
+            }
         }
     }
 }

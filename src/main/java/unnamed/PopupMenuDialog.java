@@ -176,6 +176,9 @@ public final class PopupMenuDialog extends Dialog implements AdapterView.OnItemC
 	{
 		try
 		{
+			// the list is built once; its colours follow the theme of each showing
+			listView.setSelector(ResourceManager.getInstance().getDrawable(10315));
+			listView.setBackgroundDrawable(ResourceManager.getInstance().getDrawable(10083));
 			WindowManager.LayoutParams p = getWindow().getAttributes();
 			Point point = null;
 			if(anchorProvider != null)

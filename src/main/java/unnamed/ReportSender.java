@@ -42,6 +42,12 @@ public class ReportSender {
     }
 
     public void cancel() {
+        if (control == 1 && listener != null) {
+            // paused: its thread stops without a report, so the cancel is reported here
+            control = 2;
+            listener.onDownloadCancelled(new java.io.File(saveDir, url.substring(url.lastIndexOf('/') + 1)).getPath());
+            return;
+        }
         control = 2;
     }
 

@@ -47,6 +47,14 @@ public class DefaultBrowserHandlerTest {
         // PopupController shows it over the page: text 192, cancel (15) then OK (16).
         assertTrue(BrowserTestHost.text(host.root(), s(192)) != null);
         assertTrue(BrowserTestHost.text(host.root(), s(15)) != null);
+        // It sits above the control bar.
+        assertEquals(host.activity.getResources().getDimensionPixelSize(com.uc.browser.tr.R.dimen.controlbar_height),
+                ((android.widget.FrameLayout.LayoutParams) ((android.view.View) BrowserTestHost.text(host.root(), s(192))
+                        .getParent()).getLayoutParams()).bottomMargin);
+        // Its OK asks the system to choose.
+        BrowserTestHost.text(host.root(), s(16)).performClick();
+        idle(1000);
+        assertEquals("http://www.home.example", shadowOf(host.activity).getNextStartedActivity().getDataString());
 
         // The settings checkbox asks the system to choose.
         tapSettingsRow(host, s(450));

@@ -315,6 +315,15 @@ public class DownloadJobsTest extends DownloadTestBase {
         handler.downloadLayout.findViewById(R.id.download_layout_title_file_button).performClick();
         idle();
         assertEquals(MessageCodes.DOWNLOAD_HINT, others.got.get(others.got.size() - 1).what);
+        // Opened again after a switch to the night theme, the page takes the night colours.
+        MessageSender.send(MessageCodes.HIDE_DOWNLOAD_LAYOUT);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        ResourceManager.getInstance().switchTheme(1);
+        int night = ResourceManager.getColor(21);
+        MessageSender.send(MessageCodes.SHOW_DOWNLOAD_LAYOUT);
+        idle();
+        ResourceManager.getInstance().switchTheme(0);
+        assertEquals(night, ((android.graphics.drawable.ColorDrawable) shownList().getBackground()).getColor());
     }
 
     /**

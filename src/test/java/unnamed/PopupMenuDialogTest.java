@@ -60,5 +60,11 @@ public class PopupMenuDialogTest {
         dialog.show();
         dialog.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         assertFalse(dialog.isShowing());
+        // Shown again after a switch to the night theme, the list has the night background.
+        ResourceManager.getInstance().switchTheme(1);
+        int night = ResourceManager.getInstance().getBitmap(10083).getPixel(0, 0);
+        dialog.show();
+        ResourceManager.getInstance().switchTheme(0);
+        assertEquals(night, ((android.graphics.drawable.BitmapDrawable) dialog.listView.getBackground()).getBitmap().getPixel(0, 0));
     }
 }

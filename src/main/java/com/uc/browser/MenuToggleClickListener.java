@@ -41,6 +41,7 @@ final class MenuToggleClickListener
     {
         int modeValue = 0;
     	ResourceManager.getInstance().switchTheme(modeValue);
+    	com.uc.plugin.PluginRegistry.nightOff();
     	if (BrowserController.getInstance() != null)
     	{
     		BrowserController.getInstance().showAddressToast();

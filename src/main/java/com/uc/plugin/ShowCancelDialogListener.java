@@ -2,7 +2,7 @@ package com.uc.plugin;
 
 import android.view.View;
 
-/** "Cancel" on the downloading panel: asks before the download is dropped. */
+/** "Cancel" on the downloading panel: the download pauses and the user cancels or continues it. */
 final class ShowCancelDialogListener implements View.OnClickListener {
     private final PluginController controller;
 
@@ -12,6 +12,6 @@ final class ShowCancelDialogListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.controller.showConfirmCancel(view);
+        PluginManager.getLoader().showUpdateDialog(view);
     }
 }

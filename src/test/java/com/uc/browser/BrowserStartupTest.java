@@ -43,6 +43,7 @@ public class BrowserStartupTest {
     @Test
     public void exitConfirmEndsWithCleanRunState() {
         ActivityController<ActivityBrowser> started = BrowserStart.start(null);
+        unnamed.UserHistory.getInstance().recordVisit("V", "http://127.0.0.1:9/v.html", null);
         unnamed.SettingsManager.getInstance().setClearDataOnExit(true);
         BrowserController.getInstance().onKeyUp(android.view.KeyEvent.KEYCODE_BACK, null);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -51,10 +52,26 @@ public class BrowserStartupTest {
         assertEquals(false, boxes.get(1).isChecked());
         assertEquals("Keep browsing data", ((android.widget.TextView) ((ViewGroup) boxes.get(1).getParent()).getChildAt(1)).getText().toString());
         boxes.get(1).setChecked(true);
+        boxes.get(0).setChecked(true);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         BrowserStart.idle(2);
         assertTrue(started.get().isFinishing());
         started.pause().stop().destroy();
         assertEquals(2, FileStorage.getRunState());
+        // the cleared history stays cleared at the next start
+        unnamed.UserHistory.getInstance().load();
+        assertEquals(0, unnamed.UserHistory.getInstance().getEntries().size());
+    }
+
+    @Test
+    public void clearDataOnExitIsDoneBeforeTheProcessEnds() {
+        BrowserStart.launch(null);
+        unnamed.UserHistory.getInstance().recordVisit("V", "http://127.0.0.1:9/v.html", null);
+        unnamed.SettingsManager.getInstance().setClearDataOnExit(true);
+        // onDestroy ends the process right after exitCleanup: nothing queued runs
+        BrowserController.getInstance().exitCleanup();
+        unnamed.SettingsManager.getInstance().setClearDataOnExit(false);
+        unnamed.UserHistory.getInstance().load();
+        assertEquals(0, unnamed.UserHistory.getInstance().getEntries().size());
     }
 }

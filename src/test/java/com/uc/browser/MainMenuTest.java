@@ -69,6 +69,10 @@ public class MainMenuTest {
         pick(menu, 348);
         assertTrue(ActivityBrowser.fullscreen);
         assertEquals(android.view.View.GONE, this.controller.getTitleBar().getVisibility());
+        // the next start keeps the stored full screen
+        BrowserStart.launch(null);
+        assertEquals(android.view.View.GONE, BrowserController.getInstance().getTitleBar().getVisibility());
+        unnamed.SettingsManager.getEditor().setFullScreenEnabled(false);
     }
 
     @Test

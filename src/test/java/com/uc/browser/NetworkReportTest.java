@@ -42,6 +42,8 @@ public class NetworkReportTest {
             String body = bodies.poll(10, TimeUnit.SECONDS);
             assertNotNull(body);
             assertTrue(body.contains("net=0"));
+            // one change, one report
+            org.junit.Assert.assertNull(bodies.poll(2, TimeUnit.SECONDS));
         } finally {
             server.stop(0);
             SessionReporter.serverUrl = "";

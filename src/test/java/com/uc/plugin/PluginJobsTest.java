@@ -116,6 +116,24 @@ public class PluginJobsTest {
         assertEquals(2, c.state);
         assertEquals("Plug-in download failed", text(panel));
         assertFalse(PluginManager.getLoader().isLoaded());
+
+        // Retry, then Cancel while the package is coming: the download pauses, and its Cancel ends it
+        java.util.concurrent.CountDownLatch hold = new java.util.concurrent.CountDownLatch(1);
+        server.createContext("/plugins/slow.upp", ex -> {
+            ex.sendResponseHeaders(200, 4000);
+            ex.getResponseBody().write(new byte[1000]);
+            ex.getResponseBody().flush();
+            try { hold.await(30, java.util.concurrent.TimeUnit.SECONDS); } catch (InterruptedException e) { }
+            ex.close();
+        });
+        PluginManager.downloadUrl = PluginManager.downloadUrl.replace("flash.upp", "slow.upp");
+        panel.findViewById(R.id.plugin_btn).performClick();
+        waitUntil(() -> c.state == 1);
+        panel.findViewById(R.id.plugin_btn).performClick();
+        ((AlertDialogBuilder) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitUntil(() -> c.state == 2);
+        hold.countDown();
+        assertEquals("Plug-in download failed", text(panel));
     }
 
     @Test
@@ -145,6 +163,16 @@ public class PluginJobsTest {
         ShadowLooper.idleMainLooper();
         assertTrue(c.nightMode);
         assertEquals(ResourceManager.getInstance().getString(425), text(c.getLayout()));
+        // the menu's day/night button back to day: the panel follows; a start in night mode gives night panels
+        browser.onKeyUp(android.view.KeyEvent.KEYCODE_MENU, new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_MENU));
+        com.uc.browser.BrowserController.getInstance().getMenuDialog().findViewById(R.id.menu_icon_modetype).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(c.nightMode);
+        unnamed.SettingsManager.getEditor().setNightMode(true);
+        Robolectric.buildActivity(ActivityBrowser.class).setup();
+        ShadowLooper.idleMainLooper();
+        assertTrue(PluginManager.createFlashController("application/x-shockwave-flash", new Vector(), new Vector(), true).nightMode);
+        unnamed.SettingsManager.getEditor().setNightMode(false);
 
         // the engine asks to unload the (loaded) plug-in: the browser asks, then unloads it
         ReflectionHelpers.setField(PluginManager.getLoader(), "loaded", true);

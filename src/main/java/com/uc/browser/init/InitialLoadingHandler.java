@@ -189,6 +189,8 @@ public final class InitialLoadingHandler extends BaseHandler implements ReportLi
             boolean themeLoaded = resourceManager.loadTheme(c ? 1 : 0);
             if (fallback != 0 || c && !themeLoaded) {
                 ResourceManager.setThemeFallback(true);
+            } else if (c) {
+                com.uc.plugin.PluginRegistry.nightOn();
             }
             ActivityBrowser.getInstance().applyFontSizes();
             StringUtils.initialize();

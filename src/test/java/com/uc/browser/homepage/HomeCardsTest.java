@@ -197,6 +197,10 @@ public class HomeCardsTest {
         View row = list.getAdapter().getView(1, null, list);
         android.widget.CheckBox box = (android.widget.CheckBox) find(row, android.widget.CheckBox.class);
         box.performClick();
+        ((android.app.Dialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).cancel(); // back: the box shows the card's state again
+        HomeFixture.idle(10);
+        assertTrue(box.isChecked());
+        box.performClick();
         unnamed.AlertDialogBuilder ask = (unnamed.AlertDialogBuilder) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertNotNull(findText(ask.getWindow().getDecorView(), "Show or hide this card?"));
         ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();

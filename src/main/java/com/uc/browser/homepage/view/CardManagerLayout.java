@@ -80,6 +80,7 @@ public class CardManagerLayout extends LinearLayout {
 					new DialogConfirmListener(layout, position));
 			dialog.setNegativeButton(ResourceManager.getInstance().getString(44),
 					new DialogCancelListener(layout, position, button));
+			dialog.setOnCancelListener(d -> new DialogCancelListener(layout, position, button).onClick(d, 0));
 			dialog.show();
 		}
 	}
