@@ -11,7 +11,7 @@ import android.graphics.drawable.Drawable;
  * The pointer sits at a fraction (the progress, 0..1) of the width; left and right stretch to fill
  * the rest.
  */
-public final class ProgressDrawable extends Drawable {
+public class ProgressDrawable extends Drawable {
     private final Drawable left;
     private final Drawable pointer;
     private final Drawable right;
