@@ -9,10 +9,14 @@ import android.webkit.WebBackForwardList;
 import android.webkit.WebHistoryItem;
 import android.webkit.WebView;
 
+import com.uc.bordcast.CardFactory;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+
+import unnamed.KeyMappings;
 
 /**
  * The Android WebView engine of one window. loadPage is where a page address enters the WebView.
@@ -146,6 +150,14 @@ public class WebViewZoom extends WebView implements WebViewController {
         HitTestResult result = getHitTestResult();
         if (menu != null && result != null && result.getExtra() != null) {
             menu.setHeaderTitle(result.getExtra());
+            // a link, a linked image, an image: the items BrowserController.onMenuItemSelected acts on
+            if (result.getType() == HitTestResult.SRC_ANCHOR_TYPE) {
+                CardFactory.inflateMenu(KeyMappings.editKeys, menu);
+            } else if (result.getType() == HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
+                CardFactory.inflateMenu(KeyMappings.mediaKeys, menu);
+            } else if (result.getType() == HitTestResult.IMAGE_TYPE) {
+                CardFactory.inflateMenu(KeyMappings.fnKeys, menu);
+            }
         }
     }
 
