@@ -129,11 +129,15 @@ public class BaseHandler implements KeyEventHandler {
     }
 
     /**
-     * Offers a key to the handler that showed the topmost view of viewManager; true when it
-     * consumed it, false when no handler's view is shown.
+     * Offers a key to the handler that showed the topmost view of viewManager (a view put up
+     * outside any handler, like the home page's add panel, takes it itself); true when consumed.
      */
     public static boolean dispatchBackKey(int keyCode) {
         BaseHandler owner = viewManager.getTopOwner();
+        android.view.View top = owner == null ? viewManager.getTopView() : null;
+        if (top != null) {
+            return top.onKeyDown(keyCode, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, keyCode));
+        }
         return owner != null && owner.onBackKey(keyCode);
     }
 

@@ -74,17 +74,12 @@ public final class FileStorage {
         return delete(name);
     }
 
-    /** The record count a record file starts with (an int), 0 when the file is absent. */
+    /**
+     * The number of records kept under name: its file is one record once written (even one that
+     * lists no entries), 0 while absent.
+     */
     public static int getCount(String name) {
-        byte[] data = readBytes(name);
-        if (data == null || data.length < 4) {
-            return 0;
-        }
-        try {
-            return new DataInputStream(new ByteArrayInputStream(data)).readInt();
-        } catch (IOException e) {
-            return 0;
-        }
+        return readBytes(name) == null ? 0 : 1;
     }
 
     /** Size in bytes of a named file or folder (with its content). */

@@ -29,6 +29,8 @@ public class ReportSender {
     private String saveDir;
     private DownloadListener listener;
     private volatile int control;
+    /** The thread of the latest start(); a thread left over from before a pause stops without a report. */
+    private volatile Thread worker;
 
     /** File download of url into saveDir (the plug-in package), reported to listener from its own thread. */
     public ReportSender(String url, String saveDir, DownloadListener listener) {
@@ -45,6 +47,7 @@ public class ReportSender {
         if (control == 1 && listener != null) {
             // paused: its thread stops without a report, so the cancel is reported here
             control = 2;
+            worker = null;
             listener.onDownloadCancelled(new java.io.File(saveDir, url.substring(url.lastIndexOf('/') + 1)).getPath());
             return;
         }
@@ -73,7 +76,7 @@ public class ReportSender {
             try {
                 byte[] buf = new byte[8192];
                 int n;
-                while (control == 0 && (n = in.read(buf)) > 0) {
+                while (control == 0 && worker == Thread.currentThread() && (n = in.read(buf)) > 0) {
                     out.write(buf, 0, n);
                     done += n;
                     listener.onDownloadProgress((int) done, (int) Math.max(total, done));
@@ -83,13 +86,17 @@ public class ReportSender {
                 in.close();
                 conn.disconnect();
             }
-            if (control == 2) {
+            if (worker != Thread.currentThread()) {
+                return;
+            } else if (control == 2) {
                 listener.onDownloadCancelled(file.getPath());
             } else if (control == 0) {
                 listener.onDownloadFinished(url, file.getPath());
             }
         } catch (java.io.IOException e) {
-            listener.onDownloadFailed(file.getPath());
+            if (worker == Thread.currentThread()) {
+                listener.onDownloadFailed(file.getPath());
+            }
         }
     }
 
@@ -205,7 +212,8 @@ public class ReportSender {
         }
         if (listener != null) {
             control = 0;
-            new Thread(this::download).start();
+            worker = new Thread(this::download);
+            worker.start();
             return;
         }
         done = true;

@@ -29,10 +29,10 @@ public final class UiModule extends BaseHandler {
             return;
         }
         int what = message.what;
-        if (what == MessageCodes.SHOW_PROGRESS_BAR || what == MessageCodes.PROGRESS_STARTED) {
-            controller.setLoading(true);
-        } else if (what == MessageCodes.HIDE_PROGRESS_BAR || what == MessageCodes.PROGRESS_STOPPED) {
-            controller.setLoading(false);
+        if (what == MessageCodes.SHOW_PROGRESS_BAR || what == MessageCodes.PROGRESS_STARTED
+                || what == MessageCodes.HIDE_PROGRESS_BAR || what == MessageCodes.PROGRESS_STOPPED) {
+            // any window sends these: the bars show whether the current window loads
+            controller.setLoading(controller.isCurrentLoading());
         } else if (what == MessageCodes.URL_LOADING) {
             controller.updateBars();
         } else if (what == MessageCodes.SET_TITLE || what == MessageCodes.SET_NAME) {

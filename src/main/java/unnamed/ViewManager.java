@@ -43,6 +43,12 @@ public final class ViewManager {
         return null;
     }
 
+    /** The topmost view still shown, or null. */
+    public View getTopView() {
+        getTopOwner();
+        return shown.isEmpty() ? null : shown.get(shown.size() - 1);
+    }
+
     private void forget(View view) {
         int i = shown.indexOf(view);
         if (i >= 0) {

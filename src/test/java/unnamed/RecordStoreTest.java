@@ -85,7 +85,7 @@ public class RecordStoreTest {
         out.writeInt(3);
         out.writeShort(3);
         BookmarkStorage.write(bytes.toByteArray());
-        assertEquals(3, FileStorage.getCount(FileStorage.NAMES[1]));
+        assertEquals(1, FileStorage.getCount(FileStorage.NAMES[1]));
     }
 
     @Test

@@ -312,6 +312,7 @@ public class ActivityCamera extends Activity implements CameraCallback {
                 this.showPreviewView();
             }
         } else {
+            this.showCapturedImage(); // the new layout shows the photo being confirmed
             this.showConfirmView();
         }
     }

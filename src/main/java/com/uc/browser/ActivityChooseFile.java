@@ -135,6 +135,8 @@ public class ActivityChooseFile extends ActivityWithUCMenu implements AdapterVie
                         fileAdapter.setDirectory(parent);
                         // 设置当前根目录.
                         currentDir = parent;
+                        selectedFile = null; // the choice made below is no longer shown
+                        selectedPosition = -1;
                         gotoParent = true;
                     }
                 }

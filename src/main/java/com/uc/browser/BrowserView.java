@@ -97,6 +97,9 @@ public class BrowserView extends FrameLayout implements WebWindowListener {
         target.activate();
         target.resumeZoomView();
         target.attachCurrentView();
+        if (BrowserController.getInstance() != null) { // the bars show the load of the window now current
+            BrowserController.getInstance().setLoading(target.isProgressActive());
+        }
         MessageSender.sendMessage(MessageCodes.UPDATE_TOOLBAR);
         MessageSender.sendMessage(MessageCodes.UPDATE_URL, 0, 0, target.getCurrentUrl());
     }

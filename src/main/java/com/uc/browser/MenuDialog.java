@@ -469,6 +469,7 @@ public final class MenuDialog
     this.hidden = true;
     if (BrowserController.getInstance() != null)
       BrowserController.getInstance().clearProgress();
+    BrowserController.postMessageWithValue(MessageCodes.CONTROLBAR_OFFSET, Integer.valueOf(0));
   }
   
   /* 初始化菜单面板 */

@@ -77,7 +77,7 @@ public class MultiWindowListLayout extends LinearLayout {
                 WindowEntry next = (WindowEntry) this.items.get(i);
                 next.setId(next.getId() - 1);
             }
-            if (this.currentIndex > position) {
+            if (this.currentIndex > position || this.currentIndex >= this.items.size()) {
                 this.currentIndex--;
             }
             rebuild();

@@ -40,7 +40,8 @@ public class ViewWebSch extends FrameLayout implements View.OnClickListener {
 
     /** Shows the address the bar stands for (the current page's URL). */
     public final void setText(CharSequence text) {
-        this.content.setText(text);
+        // the start page and the other "ext:" pages have no address to show (as in the search dialog)
+        this.content.setText(text != null && text.toString().startsWith("ext:") ? "" : text);
     }
 
     public final CharSequence getText() {

@@ -40,9 +40,8 @@ public final class FileManagerController extends BaseHandler implements FileMana
             this.layout.setFileManagerLayoutListener(this);
             this.layout.setFile(null);
         }
+        // Back reaches it once, through onBackKey.
         viewManager.showView(this.layout, AnimationUtils.loadAnimation(context, R.anim.fade_in_settingview));
-        this.layout.setFocusableInTouchMode(true);
-        this.layout.requestFocus();
     }
 
     private void close() {

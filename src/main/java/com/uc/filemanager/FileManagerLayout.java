@@ -527,7 +527,7 @@ public class FileManagerLayout extends RelativeLayout implements
                                 // This refuses to move a directory into itself or into a directory
                                 // below it. For example, source /sdcard/a with destination
                                 // /sdcard/a/b matches the prefix and is refused.
-                                if (destPath.startsWith(sourcePath)) {
+                                if ((destPath + "/").startsWith(sourcePath + "/")) {
                                     Toast
                                             .makeText(
                                                     getContext(),
@@ -554,7 +554,7 @@ public class FileManagerLayout extends RelativeLayout implements
                             if (src != null && src.isDirectory()) {
                                 String sourcePath = src.getAbsolutePath();
                                 String destPath = dest.getAbsolutePath();
-                                if (destPath.startsWith(sourcePath)) {
+                                if ((destPath + "/").startsWith(sourcePath + "/")) {
                                     Toast
                                             .makeText(
                                                     getContext(),

@@ -16,6 +16,7 @@ final class CancelDownloadListener implements android.content.DialogInterface.On
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		this.view.setOnClickListener(null);
+		dialog.dismiss();
 		if(this.loader.downloader != null) {
 			this.loader.downloader.cancel();
 			this.loader.downloader = null;

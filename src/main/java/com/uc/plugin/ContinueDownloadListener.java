@@ -12,6 +12,7 @@ final class ContinueDownloadListener implements DialogInterface.OnClickListener 
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
         this.loader.checking = false;
         if (this.loader.downloader != null) {
             this.loader.downloader.start();

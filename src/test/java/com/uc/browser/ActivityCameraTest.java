@@ -41,8 +41,9 @@ public class ActivityCameraTest {
         // An engine page's photo field opens the camera through the controller.
         BrowserController.getInstance().openCamera(5);
         Intent started = shadowOf(host.activity).getNextStartedActivity();
-        ActivityCamera camera = Robolectric.buildActivity(ActivityCamera.class,
-                started.putExtra("file_maxlength", 1 << 20)).setup().get();
+        org.robolectric.android.controller.ActivityController<ActivityCamera> screen = Robolectric.buildActivity(ActivityCamera.class,
+                started.putExtra("file_maxlength", 1 << 20)).setup();
+        ActivityCamera camera = screen.get();
         assertTrue(shown(camera, R.id.btnShut));
         // the preview fills the 4:3 display area (the buttons' bar is not that area)
         assertSame(camera.findViewById(R.id.layoutDisplay), camera.findViewById(R.id.sfPreview).getParent());
@@ -53,7 +54,11 @@ public class ActivityCameraTest {
         assertEquals(s(50), ((TextView) camera.findViewById(R.id.title)).getText().toString());
         camera.findViewById(R.id.btnReshut).performClick();
         assertTrue(shown(camera, R.id.btnShut));
+        camera.findViewById(R.id.btnShut).performClick();
         camera.onPictureTaken(Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+        // leaving the screen and coming back keeps the photo to confirm on show
+        screen.pause().resume();
+        assertTrue(((android.widget.ImageView) camera.findViewById(R.id.imgCaptured)).getDrawable() != null);
         assertTrue(shown(camera, R.id.btnConfirm));
         // the photo's own size and resolution
         assertTrue(((TextView) camera.findViewById(R.id.title)).getText().toString().matches("Size: \\d+KB Resolution:64\\*48"));

@@ -86,6 +86,21 @@ public class ActivityChooseFileTest {
     }
 
     @Test
+    public void goingUpByTheListRowDropsTheChoiceMadeBelow() throws Exception {
+        BrowserTestHost.launch();
+        File sub = new File(StorageInfo.peekInstance().getDefaultPath(), "up/sub");
+        write(new File(sub, "z.txt"), 1);
+        ActivityChooseFile chooser = Robolectric.buildActivity(ActivityChooseFile.class,
+                new Intent().putExtra("file_default_folder", sub.getPath())).setup().get();
+        ListView list = (ListView) chooser.findViewById(R.id.file_list);
+        shadowOf(list).performItemClick(row(chooser.fileAdapter, "z.txt"));
+        shadowOf(list).performItemClick(0);
+        ((BarLayout) chooser.findViewById(R.id.controlbar)).performItemClick(116);
+        assertEquals(null, shadowOf(chooser).getResultIntent());
+        assertEquals(s(273), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void folderModeMakesAFolderAndGoesUpToTheStorageBase() {
         BrowserTestHost.launch();
         ActivityChooseFile chooser = Robolectric.buildActivity(ActivityChooseFile.class,

@@ -51,6 +51,16 @@ public class MainMenuTest {
         pick(openMenu(), 350);
         ClipboardManager clipboard = (ClipboardManager) this.activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("http://127.0.0.1:9/menu.html", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        // the page moved up for the menu's bar comes back once the menu is gone
+        assertEquals(0f, this.controller.browserView.getTranslationY(), 0f);
+    }
+
+    @Test
+    public void homeItemOpensTheStartPageWhoseAddressTheMenuBarDoesNotShow() {
+        assertEquals("http://127.0.0.1:9/menu.html", openMenu().urlInput.getText().toString());
+        pick(this.controller.getMenuDialog(), 346);
+        assertEquals("ext:startpage", this.controller.getCurrentUrl());
+        assertEquals("", openMenu().urlInput.getText().toString());
     }
 
     @Test

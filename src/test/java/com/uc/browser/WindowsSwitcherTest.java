@@ -54,6 +54,40 @@ public class WindowsSwitcherTest {
     }
 
     @Test
+    public void closingTheCurrentLastWindowMarksTheOneNowCurrent() {
+        BrowserStart.launch(null);
+        BrowserController controller = BrowserController.getInstance();
+        controller.newWindow(null, false);
+        MultiWindowListLayout list = (MultiWindowListLayout) ((android.view.ViewGroup) openSwitcher(controller)
+                .findViewById(com.uc.browser.tr.R.id.content)).getChildAt(0);
+        list.listView.closeItem(1);
+        BrowserStart.idle(4);
+        assertEquals(0, controller.getWindowList().getCurrentIndex());
+        assertEquals(0xFFD0E4F8, ((android.graphics.drawable.ColorDrawable) list.listView.getChildAt(0).getBackground()).getColor());
+    }
+
+    @Test
+    public void theBarsShowTheLoadOfTheCurrentWindowOnly() {
+        BrowserStart.launch(null);
+        BrowserController controller = BrowserController.getInstance();
+        android.view.View progress = ((android.view.ViewGroup) controller.getMainView()).getChildAt(1);
+        controller.newWindow("http://127.0.0.1:9/bg.html", true);
+        BrowserStart.idle(2);
+        assertEquals(android.view.View.GONE, progress.getVisibility());
+        MultiWindowListLayout list = (MultiWindowListLayout) ((android.view.ViewGroup) openSwitcher(controller)
+                .findViewById(com.uc.browser.tr.R.id.content)).getChildAt(0);
+        list.listView.clickItem(1);
+        BrowserStart.idle(2);
+        assertEquals(android.view.View.VISIBLE, progress.getVisibility());
+        list = (MultiWindowListLayout) ((android.view.ViewGroup) openSwitcher(controller)
+                .findViewById(com.uc.browser.tr.R.id.content)).getChildAt(0);
+        list.listView.clickItem(0);
+        BrowserStart.idle(2);
+        assertEquals(android.view.View.GONE, progress.getVisibility());
+        assertTrue(!controller.getTitleBar().getText().toString().startsWith("\u231B"));
+    }
+
+    @Test
     public void tenWindowsOnlyGiveTheToast() {
         BrowserStart.launch(null);
         BrowserController controller = BrowserController.getInstance();

@@ -131,6 +131,12 @@ public class FileManagerLayoutTest {
         tap(row("plug.upp"));
         assertEquals(s(431), ((TextView) BrowserTestHost.text(dialog().getWindow().getDecorView(), s(431))).getText());
         dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        // One press of the Back key goes up one folder.
+        tap(row("docs"));
+        this.host.activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        this.host.activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        idle(100);
+        assertEquals(this.base, this.fm.adapter.getCurrentDir());
         // Back goes up folder by folder; at the storage base the file manager closes.
         for (int i = 0; i < 30 && this.fm.getParent() != null; i++) {
             this.fm.handleAction(106);
@@ -202,6 +208,13 @@ public class FileManagerLayoutTest {
         tap(row("docs"));
         menu("note.txt", PASTE);
         assertEquals(s(140), ShadowToast.getTextOfLatestToast());
+        tap(0);
+        // ... but into a folder whose name only begins with its name, it is.
+        new File(this.base, "docs2").mkdirs();
+        this.fm.adapter.refresh();
+        menu("docs", COPY);
+        menu("docs2", PASTE);
+        assertTrue(new File(this.base, "docs2/docs/note.txt").exists());
         tap(0);
         // The up row offers only Paste: no cut, copy or properties of a row without a file.
         menu("fresh", COPY);

@@ -131,9 +131,46 @@ public class PluginJobsTest {
         waitUntil(() -> c.state == 1);
         panel.findViewById(R.id.plugin_btn).performClick();
         ((AlertDialogBuilder) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         waitUntil(() -> c.state == 2);
         hold.countDown();
         assertEquals("Plug-in download failed", text(panel));
+    }
+
+    /** Cancel while the package stalls, then Continue: the download goes on from where it stopped and installs. */
+    @Test
+    public void continueAfterCancelPromptFinishesTheDownload() throws Exception {
+        byte[] body = upp();
+        java.util.concurrent.CountDownLatch stalled = new java.util.concurrent.CountDownLatch(1);
+        java.util.concurrent.CountDownLatch rest = new java.util.concurrent.CountDownLatch(1);
+        server.createContext("/plugins/stall.upp", ex -> {
+            boolean range = ex.getRequestHeaders().getFirst("Range") != null;
+            try {
+                if (range) {
+                    rest.await(30, java.util.concurrent.TimeUnit.SECONDS);
+                }
+                ex.sendResponseHeaders(range ? 206 : 200, range ? body.length - 10 : body.length);
+                ex.getResponseBody().write(body, range ? 10 : 0, range ? body.length - 10 : 10);
+                ex.getResponseBody().flush();
+                stalled.await(30, java.util.concurrent.TimeUnit.SECONDS);
+            } catch (InterruptedException e) { }
+            ex.close();
+        });
+        PluginManager.downloadUrl = PluginManager.downloadUrl.replace("flash.upp", "stall.upp");
+        new File(PluginManager.pluginsDir + "flash/flash.apk").delete();
+        new File(PluginManager.tmpDir, "stall.upp").delete();
+        PluginController c = PluginManager.createFlashController("application/x-shockwave-flash", new Vector(), new Vector(), true);
+        c.getLayout().findViewById(R.id.plugin_btn).performClick();
+        waitUntil(() -> new File(PluginManager.tmpDir, "stall.upp").length() == 10);
+        c.getLayout().findViewById(R.id.plugin_btn).performClick();
+        ((AlertDialogBuilder) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        stalled.countDown(); // the first connection breaks off only now
+        Thread.sleep(300);
+        rest.countDown();
+        waitUntil(() -> c.state == 2);
+        // the whole package arrived and was unpacked (the plug-in itself cannot run here)
+        assertTrue(new File(PluginManager.pluginsDir + "flash/flash.apk").exists());
     }
 
     @Test

@@ -736,6 +736,8 @@ public class BookmarkPageView extends Workspace implements DialogInterface.OnDis
     public final void updateTabs() {
         if(this.tabContainer != null) {
             this.tabContainer.refreshLists();
+            // pages visited while the page was hidden
+            this.tabContainer.loadHistory();
 		}
     }
 

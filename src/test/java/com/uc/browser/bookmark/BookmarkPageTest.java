@@ -241,7 +241,7 @@ public class BookmarkPageTest {
         assertEquals(View.VISIBLE, page.getVisibility());
         assertEquals(names[0], titles(page).get(0));
         assertEquals(names.length, titles(page).size());
-        assertEquals(names.length, FileStorage.getCount(FileStorage.NAMES[1]));
+        assertEquals(1, FileStorage.getCount(FileStorage.NAMES[1]));
         // the other tab's name (178) reads on the tab bar (10257) in both themes
         for (int theme : new int[] {ResourceManager.THEME_NIGHT, ResourceManager.THEME_DAY}) {
             ResourceManager.getInstance().switchTheme(theme);
@@ -291,7 +291,7 @@ public class BookmarkPageTest {
     }
 
     @Test
-    public void addEditFolderRenameDeleteAndClearWithTheirChecks() {
+    public void addEditFolderRenameDeleteAndClearWithTheirChecks() throws Exception {
         BookmarkPageView page = showPage();
         int seeded = titles(page).size();
         // the edit dialog's Cancel closes it, as back does
@@ -381,6 +381,11 @@ public class BookmarkPageTest {
         assertTrue(says("Clear all bookmarks?"));
         confirm(null);
         assertEquals(0, titles(page).size());
+        // and stays so over a restart: the defaults are seeded only into a store never written
+        controller.pause().stop().destroy();
+        ActivityBrowser.destroying = false;
+        launch();
+        assertEquals(0, titles(showPage()).size());
     }
 
     private static double luma(int c) {
@@ -462,6 +467,14 @@ public class BookmarkPageTest {
         UserHistory reloaded = new UserHistory();
         assertTrue(reloaded.load());
         assertEquals("Page A", ((BookmarkItem) reloaded.getEntries().get(0)).getTitle());
+
+        // closed on the history tab and shown again: a page visited meanwhile is listed
+        page.getMainBar().performItemClick(5);
+        idle();
+        history.recordVisit("Page C", "http://c.example/", null);
+        page = showPage();
+        touchRow(page, 0, 10, false);
+        assertEquals("Page C", titles(page).get(1));
 
         // clear from the history bar
         page.getMainBar().performItemClick(3);

@@ -91,6 +91,16 @@ public class HomeBrowserJobsTest {
         HomeFixture.idle(600);
         assertEquals(before + 2, f.tileCount());
         assertEquals("Wikipedia", f.tile(before).getItem().getTitle());
+
+        // back closes the panel, no quit prompt
+        f.tile(before + 1).performClick();
+        HomeFixture.idle(600);
+        android.app.Dialog last = ShadowDialog.getLatestDialog();
+        f.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        f.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        HomeFixture.idle(600);
+        assertEquals(null, HomeCardsTest.find(f.activity.getWindow().getDecorView(), AddWidgetLayout.class));
+        assertEquals(last, ShadowDialog.getLatestDialog());
     }
 
     @Test

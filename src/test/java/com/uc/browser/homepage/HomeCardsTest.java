@@ -204,8 +204,8 @@ public class HomeCardsTest {
         unnamed.AlertDialogBuilder ask = (unnamed.AlertDialogBuilder) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertNotNull(findText(ask.getWindow().getDecorView(), "Show or hide this card?"));
         ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        find(root, com.uc.browser.homepage.view.CardManagerLayout.class).onKeyDown(android.view.KeyEvent.KEYCODE_BACK,
-                new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        f.activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        f.activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
         HomeFixture.idle(500);
         assertTrue(CardManager.getInstance().findCard(8).isNew());
         assertNull(findText(f.wc, "Sport"));

@@ -151,6 +151,8 @@ public class HomePageJobsTest {
         HomeFixture.idle(10);
         assertFalse(f.wc.getWidgetView().containsWidget(box));
         assertNull(HashUtil.getInstance().findItem("http://in1.example/", 1));
+        // the focus does not pass to the add tile: nothing left to pin
+        assertFalse(f.wc.findViewById(R.id.homepage_pin_to_home).isEnabled());
     }
 
     @Test

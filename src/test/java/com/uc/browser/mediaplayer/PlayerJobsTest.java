@@ -127,6 +127,13 @@ public class PlayerJobsTest {
         shadowOf(browser).receiveResult(launch.intent, 11, result);
         assertEquals(URL, VideoInfoRegistry.getInstance().getCurrentUrl());
         assertEquals(v.currentPosition, VideoInfoRegistry.getInstance().getPosition(URL));
+        // played again to its end: the next play starts from the beginning
+        UcMediaPlayerActivity again = openPlayer(launch.intent);
+        view(again).player.seekTo(599800);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        media.invokeCompletionListener();
+        shadowOf(browser).receiveResult(launch.intent, 3, shadowOf(again).getResultIntent());
+        assertEquals(0, VideoInfoRegistry.getInstance().getPosition(URL));
     }
 
     @Test

@@ -145,14 +145,18 @@ public class WidgetView extends ScrollView {
         return widget != null && widget == focusWidget;
     }
 
-    /** Moves focus to the next tile, or to the previous one when the focused tile is last. */
+    /**
+     * Moves focus to the next tile, or to the previous one when the focused tile is last (the add
+     * tile, flag 0x400, takes no focus).
+     */
     public final void setNextFocus(boolean forward) {
         int index = grid.indexOfWidget(focusWidget);
         if (index < 0) {
             focusWidget = null;
             return;
         }
-        int next = forward && index + 1 < grid.getChildCount() ? index + 1 : index - 1;
+        int next = forward && index + 1 < grid.getChildCount()
+                && !((HomeWidget) grid.getChildAt(index + 1)).getItem().hasFlag(0x400) ? index + 1 : index - 1;
         focusWidget = next >= 0 && next < grid.getChildCount() && next != index ? (HomeWidget) grid.getChildAt(next) : null;
     }
 
