@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * clipDialog is the dialog shown last (null after an orientation change).
  */
 public final class ClipboardController extends BaseHandler {
-	private int orientation = 1;
+	private int orientation = appContext.getResources().getConfiguration().orientation;
 	private ClipboardDialog clipDialog;
 
 	public ClipboardController()

@@ -1813,7 +1813,7 @@ public final class DownloadHandler extends BaseHandler implements
 		if (task != null) {
 			String title = ResourceManager.get().getString(266);
 			String fn = task.getFileName();
-			String sz = StringUtils.formatSize(task.getFileSize());
+			String sz = StringUtils.formatSize(task.getFileSize(), ResourceManager.get().getString(229));
 			String downSize = StringUtils.formatSize(task.getSavedSize());
 			String needDisk = task.getFilePath() + fn;
 			String string = ResourceManager.get().getString(256)

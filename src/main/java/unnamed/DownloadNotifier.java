@@ -221,7 +221,7 @@ public final class DownloadNotifier implements DownloadListener2 {
 
          if(!error) {
             long speed = (long)task.getSpeed();
-            if(speed > 0L) {
+            if(speed > 0L && task.getFileSize() > 1L) {
                // Time left is remaining bytes divided by speed, so 600 bytes left at speed 200
                // gives 3.
                long left = (task.getFileSize() - task.getSavedSize()) / speed;

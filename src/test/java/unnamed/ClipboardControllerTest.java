@@ -78,4 +78,15 @@ public class ClipboardControllerTest {
         idle(1000);
         assertFalse(dialog.isShowing());
     }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land")
+    public void panelOfABrowserStartedInLandscapeHasTheLandscapeHeight() {
+        BrowserTestHost host = BrowserTestHost.launch();
+        BrowserController.postMessageWithValue(MessageCodes.EDIT_TEXT_MENU, new UCEditText(host.activity));
+        idle(500);
+        ListView list = BrowserTestHost.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).get(0);
+        assertEquals(host.activity.getResources().getDimensionPixelSize(com.uc.browser.tr.R.dimen.clipboard_listeview_landspace_height),
+                list.getLayoutParams().height);
+    }
 }

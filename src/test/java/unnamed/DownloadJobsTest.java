@@ -124,12 +124,18 @@ public class DownloadJobsTest extends DownloadTestBase {
     public void savedTaskLimitHoldsFromStart() throws Exception {
         SettingsManager.getSettings().applyMaxDownloadTasks(2);
         restartEngine();
+        MessageSender.send(MessageCodes.SHOW_DOWNLOAD_LAYOUT);
+        idle();
         for (int i = 1; i <= 3; i++) {
             request(base + "/slow" + i + ".bin", "s" + i + ".bin", 0);
         }
         // Two run side by side (neither waiting nor finished); the third waits.
         waitFor(() -> running(task("s1.bin")) && running(task("s2.bin")), 5000);
         assertEquals(-1, task("s3.bin").getState());
+        // the waiting task's row (newest first) does not know its size yet
+        android.view.View row = shownList().getAdapter().getView(0, null, shownList());
+        assertEquals("s3.bin 0B/Unknown", ((TextView) row.findViewById(R.id.download_item_name_text)).getText() + " "
+                + ((TextView) row.findViewById(R.id.download_item_progress_text)).getText());
     }
 
     private static boolean running(TaskRecord t) {
@@ -171,6 +177,33 @@ public class DownloadJobsTest extends DownloadTestBase {
         waitFinished("r.bin");
         assertArrayEquals(DATA, file("r.bin"));
         assertTrue(requests.contains("/f.bin bytes=0-307199"));
+
+        // a stream of unknown length: its notification tells no time left while it runs
+        server.createContext("/chunked", ex -> {
+            ex.sendResponseHeaders(200, 0);
+            try (java.io.OutputStream out = ex.getResponseBody()) {
+                for (int at = 0; at < DATA.length; at += 8192) {
+                    out.write(DATA, at, Math.min(8192, DATA.length - at));
+                    Thread.sleep(40);
+                }
+            } catch (Exception e) {
+                // the client went away
+            }
+        });
+        MessageSender.send(MessageCodes.SHOW_DOWNLOAD_LAYOUT);
+        idle();
+        request(base + "/chunked.bin", "c.bin", 0);
+        waitFor(() -> task("c.bin") != null && task("c.bin").getSpeed() > 0 && task("c.bin").getSavedSize() > 300000, 10000);
+        Thread.sleep(600);
+        idle();
+        NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("", String.valueOf(shadowOf(shadowOf(nm).getNotification(task("c.bin").getSeq())).getContentText()));
+        // and its properties say its size is unknown
+        handler.downloadLayout.onItemLongClick(task("c.bin"));
+        handler.downloadLayout.findViewById(R.id.download_edit_more_button).performClick();
+        handler.downloadLayout.findViewById(R.id.download_edit_info_button).performClick();
+        idle();
+        assertTrue(((TextView) dialog().findViewById(R.id.file_size)).getText().toString().endsWith("\nUnknown"));
     }
 
     /**

@@ -25,7 +25,10 @@ public class MultiWindowListLayout extends LinearLayout {
         super(context);
         setOrientation(VERTICAL);
         this.listView = new WindowList(context, new MultiWindowListListener(this));
-        addView(this.listView, new LinearLayout.LayoutParams(-1, -2));
+        // Many rows scroll, so the new-window bar below stays on the screen.
+        android.widget.ScrollView scroll = new android.widget.ScrollView(context);
+        scroll.addView(this.listView, new android.widget.FrameLayout.LayoutParams(-1, -2));
+        addView(scroll, new LinearLayout.LayoutParams(-1, -2));
     }
 
     /** The rows; a tap selects a window, the close button closes it and drops its row. */

@@ -255,6 +255,10 @@ public class MultiWindowViewEx extends RelativeLayout implements View.OnClickLis
 	public final void onItemClose(int index) {
 		if (BrowserController.getInstance() != null) {
 			BrowserController.getInstance().closeWindow(index);
+			// The last row closed: the window opened in its place shows, as after "new window".
+			if (windowListLayout.listView.getItemCount() == 0) {
+				BrowserController.getInstance().dismissProgress();
+			}
 		}
 
 		updateNewWindowButton();

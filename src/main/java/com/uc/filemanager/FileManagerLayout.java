@@ -731,7 +731,7 @@ public class FileManagerLayout extends RelativeLayout implements
                 builder.setIcon(resManager
                         .getDrawable(10079));
                 // Without a file, the message is the bare prompt. Otherwise the quoted name and a
-                // question mark follow, as in prompt + "\"a.txt\"?".
+                // question mark follow, as in prompt + " \"a.txt\"?".
                 String confirm = resManager
                         .getString(137);
 
@@ -739,13 +739,13 @@ public class FileManagerLayout extends RelativeLayout implements
                     if (selectedItem.file.isDirectory()) {
                         confirm = resManager
                                 .getString(138)
-                                + "\""
+                                + " \""
                                 + selectedItem.file.getName()
                                 + "\"?";
                     } else {
                         confirm = resManager
                                 .getString(137)
-                                + "\""
+                                + " \""
                                 + selectedItem.file.getName()
                                 + "\"?";
                     }

@@ -41,6 +41,22 @@ public class BrowserStartupTest {
     }
 
     @Test
+    public void systemNightFontOrWidthChangeKeepsTheBrowserAndItsPage() {
+        ActivityController<ActivityBrowser> started = BrowserStart.start(null);
+        BrowserStart.openPage("http://127.0.0.1:9/kept.html");
+        for (String qualifiers : new String[] {"+night", "+sw400dp"}) {
+            org.robolectric.RuntimeEnvironment.setQualifiers(qualifiers);
+            started.configurationChange(started.get().getResources().getConfiguration());
+        }
+        android.content.res.Configuration config = new android.content.res.Configuration(started.get().getResources().getConfiguration());
+        config.fontScale = 1.3f;
+        started.configurationChange(config);
+        BrowserStart.idle(4);
+        assertTrue(!org.robolectric.shadows.ShadowProcess.wasKilled(android.os.Process.myPid()));
+        assertEquals("http://127.0.0.1:9/kept.html", BrowserController.getInstance().getCurrentUrl());
+    }
+
+    @Test
     public void exitConfirmEndsWithCleanRunState() {
         ActivityController<ActivityBrowser> started = BrowserStart.start(null);
         unnamed.UserHistory.getInstance().recordVisit("V", "http://127.0.0.1:9/v.html", null);

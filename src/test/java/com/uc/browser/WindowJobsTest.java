@@ -155,6 +155,18 @@ public class WindowJobsTest {
     }
 
     @Test
+    public void leavingTheBrowserPausesThePageViewAndComingBackResumesIt() {
+        openPage("http://example.com/");
+        openPage("http://example.com/b");
+        activity.onPause();
+        idle();
+        assertTrue(web().wasOnPauseCalled());
+        activity.onResume();
+        idle();
+        assertTrue(web().wasOnResumeCalled());
+    }
+
+    @Test
     public void backAndForwardAcrossStartPageAndWebView() {
         assertTrue(window.isWidgetActive());
         openPage("http://example.com/a");

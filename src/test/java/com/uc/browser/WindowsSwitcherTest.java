@@ -64,6 +64,11 @@ public class WindowsSwitcherTest {
         BrowserStart.idle(4);
         assertEquals(0, controller.getWindowList().getCurrentIndex());
         assertEquals(0xFFD0E4F8, ((android.graphics.drawable.ColorDrawable) list.listView.getChildAt(0).getBackground()).getColor());
+        // closing the only row: a fresh window takes its place and shows, no empty list stays up
+        list.listView.closeItem(0);
+        BrowserStart.idle(4);
+        assertEquals(1, controller.getWindowCount());
+        assertTrue(!controller.getWindowsDialog().isShowing());
     }
 
     @Test
@@ -97,7 +102,13 @@ public class WindowsSwitcherTest {
         unnamed.MessageSender.sendWithObject(unnamed.MessageCodes.OPEN_URL_IN_NEW_WINDOW, "http://127.0.0.1:9/x.html");
         BrowserStart.idle(2);
         assertEquals("Too many windows open", ShadowToast.getTextOfLatestToast());
-        openSwitcher(controller).findViewById(com.uc.browser.tr.R.id.new_window_button).performClick();
+        android.view.View button = openSwitcher(controller).findViewById(com.uc.browser.tr.R.id.new_window_button);
+        BrowserStart.idle(4);
+        // ten rows scroll: the button stays whole on the screen
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        assertTrue(at[1] + button.getHeight() <= controller.getWindowsDialog().getWindow().getDecorView().getHeight());
+        button.performClick();
         BrowserStart.idle(4);
         assertEquals(10, controller.getWindowCount());
         assertEquals(unnamed.ResourceManager.getInstance().getString(654), ShadowToast.getTextOfLatestToast());

@@ -247,6 +247,7 @@ public class FileManagerLayoutTest {
 
         menu("fresh", DELETE_DIR);
         assertTrue(BrowserTestHost.text(dialog().getWindow().getDecorView(), "Delete") != null);
+        assertTrue(BrowserTestHost.text(dialog().getWindow().getDecorView(), s(138) + " \"fresh\"?") != null);
         ok();
         assertFalse(new File(this.base, "fresh").exists());
 

@@ -369,7 +369,7 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 			} else if (result == 2) {
 				resetDragState();
 			}
-
+			updateAddButton();
 			widgetCenter.getWidgetView().dismissMenu();
 		} else if (direction == 1 && result == 3) {
 			resetDragState();

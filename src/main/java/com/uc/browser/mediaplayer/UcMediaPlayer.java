@@ -1018,6 +1018,7 @@ public class UcMediaPlayer extends RelativeLayout implements SurfaceHolder.Callb
     {
         super.onConfigurationChanged(newConfig);
         updateScreenSize();
+        updateSwitchButton();
         // Portrait always tries the original video size; landscape restores the mode chosen with
         // the switch button.
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT)

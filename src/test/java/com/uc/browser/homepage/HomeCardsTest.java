@@ -154,6 +154,8 @@ public class HomeCardsTest {
         HomeFixture.idle(10);
         assertTrue(CardManager.getInstance().findCard(8).isNew());
         assertNull(findText(f.wc, "Sport"));
+        // News is first again: its "move to top" is off
+        assertFalse(((View) findText(f.wc, "News").getParent().getParent()).findViewById(R.id.home_page_card_top_button).isEnabled());
 
         clickable(findText(f.wc, unnamed.ResourceManager.getInstance().getString(303))).performClick();
         HomeFixture.idle(500);

@@ -156,6 +156,27 @@ public class HomePageJobsTest {
     }
 
     @Test
+    public void leavingEditModeByBackAfterADeleteOnAFullPageBringsTheAddTileBack() throws Exception {
+        String[] names = new String[36];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = "S" + i;
+        }
+        HomeFixture f = withSites(names);
+        assertFalse("ext:addwidget".equals(f.tile(f.tileCount() - 1).getItem().getUrl()));
+        HomeWidget first = f.tile(0);
+        first.performLongClick();
+        f.touch(MotionEvent.ACTION_UP, 0, 0);
+        HomeFixture.idle(10);
+        first.findViewById(R.id.home_widget_close_button).performClick();
+        f.tile(0).findViewById(R.id.home_widget_close_button).performClick();
+        f.wc.onKeyDown(android.view.KeyEvent.KEYCODE_BACK,
+                new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        HomeFixture.idle(10);
+        assertFalse(f.wc.isEditState());
+        assertEquals("ext:addwidget", f.tile(f.tileCount() - 1).getItem().getUrl());
+    }
+
+    @Test
     public void draggingOntoTheBottomStripScrollsTheGrid() throws Exception {
         String[] names = new String[24];
         for (int i = 0; i < names.length; i++) {

@@ -261,16 +261,21 @@ public class PlayerJobsTest {
     public void screenModeClockBatteryAndFirstPlaysHint() {
         ShadowMediaPlayer.setCreateListener((mp, shadow) -> {
             media = shadow;
-            ReflectionHelpers.setField(shadow, "videoWidth", 160);
-            ReflectionHelpers.setField(shadow, "videoHeight", 120);
+            ReflectionHelpers.setField(shadow, "videoWidth", 400);
+            ReflectionHelpers.setField(shadow, "videoHeight", 300);
         });
-        UcMediaPlayerActivity a = openPlayer(videoIntent(2, 0));
+        ActivityController<UcMediaPlayerActivity> c = start(videoIntent(2, 0));
+        UcMediaPlayerActivity a = c.get();
         UcMediaPlayer v = view(a);
         View switchButton = v.findViewById(R.id.media_player_switch_button);
+        assertEquals(View.GONE, switchButton.getVisibility());
+        // turned sideways, the video is smaller than the screen: the switch shows
+        RuntimeEnvironment.setQualifiers("+land");
+        c.configurationChange(new android.content.res.Configuration(a.getResources().getConfiguration()));
         assertEquals(View.VISIBLE, switchButton.getVisibility());
         View surface = v.findViewById(R.id.media_player_surface_view);
         switchButton.performClick();
-        assertEquals(160, surface.getLayoutParams().width);
+        assertEquals(400, surface.getLayoutParams().width);
         switchButton.performClick();
         assertEquals(v.screenWidth, surface.getLayoutParams().width);
 

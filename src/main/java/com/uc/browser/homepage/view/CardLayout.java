@@ -312,6 +312,8 @@ public class CardLayout extends LinearLayout implements
 				View cardView = cardPanel.getView();
 				removeView(cardView);
 				items.remove(cardPanel);
+				// The card now first takes the mark that disables its "move to top".
+				if (!items.isEmpty()) ((BaseCardPanel) items.get(0)).setEditMode(true);
 			}
 		}
 	}
