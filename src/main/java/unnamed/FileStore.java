@@ -56,7 +56,7 @@ public final class FileStore {
         if (dir.exists()) {
             return 2;
         }
-        return dir.mkdirs() ? (byte) 0 : (byte) 1;
+        return dir.mkdir() ? (byte) 0 : (byte) 1;
     }
 
     public static boolean createDirs(String path) {

@@ -100,16 +100,21 @@ public class HashUtil {
         widgetList.insertNodeAfter(1, anchor, data);
     }
 
-    /** A URL compared without scheme, "www." and trailing slash, in lower case. */
+    /** A URL compared without scheme, "www." and trailing slash, its host in lower case. */
     static String urlKey(String url) {
         if (url == null) {
             return "";
         }
-        String key = url.trim().toLowerCase(java.util.Locale.ROOT);
+        String key = url.trim();
         int scheme = key.indexOf("://");
         if (scheme >= 0) {
             key = key.substring(scheme + 3);
         }
+        int end = key.length();
+        for (int i = 0; i < 3; i++) {
+            end = key.indexOf("/?#".charAt(i)) >= 0 ? Math.min(end, key.indexOf("/?#".charAt(i))) : end;
+        }
+        key = key.substring(0, end).toLowerCase(java.util.Locale.ROOT) + key.substring(end);
         if (key.startsWith("www.")) {
             key = key.substring(4);
         }

@@ -94,11 +94,17 @@ public final class SearchConfig {
         if (t.length() == 0 || t.indexOf(' ') >= 0) {
             return false;
         }
-        if (t.indexOf("://") > 0 || t.startsWith("ext:") || t.startsWith("about:") || t.startsWith("file:")) {
+        if (hasScheme(t)) {
             return true;
         }
         int dot = t.indexOf('.');
         return dot > 0 && dot < t.length() - 1 || t.startsWith("localhost");
+    }
+
+    /** An address with its scheme, as the page layer takes it (WebViewRequest.prepareUrl). */
+    private static boolean hasScheme(String t) {
+        return t.indexOf("://") > 0 || t.startsWith("ext:") || t.startsWith("about:") || t.startsWith("file:")
+                || t.startsWith("javascript:") || t.startsWith("data:");
     }
 
     /** The URL to open for typed text: the address itself (http:// added) or an engine search. */
@@ -108,8 +114,7 @@ public final class SearchConfig {
         }
         String t = text.trim();
         if (isAddress(t)) {
-            return t.indexOf(':') > 0 && (t.indexOf("://") > 0 || t.startsWith("ext:") || t.startsWith("about:")
-                    || t.startsWith("file:")) ? t : "http://" + t;
+            return hasScheme(t) ? t : "http://" + t;
         }
         BookmarkItem engine = getSelectedCategory().getSelectedItem();
         String template = engine != null ? engine.getUrl() : "https://www.google.com/search?q={q}";

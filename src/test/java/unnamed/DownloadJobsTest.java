@@ -255,6 +255,10 @@ public class DownloadJobsTest extends DownloadTestBase {
         idle();
         AlertDialogBuilder rename = dialog();
         assertTrue(texts(rename).contains("Rename"));
+        // Enter in the name field puts no line break into the name
+        EditText name = (EditText) rename.findViewById(R.id.download_dlg_filename);
+        name.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        assertEquals("e.bin", name.getText().toString());
         // A name another file has is refused, and the dialog stays.
         assertTrue(new File(t.getFilePath(), "x.bin").createNewFile());
         ((EditText) rename.findViewById(R.id.download_dlg_filename)).setText("x.bin");

@@ -229,10 +229,14 @@ public abstract class DownloadTestBase {
     }
 
     TaskRecord task(String name) {
-        for (TaskRecord t : handler.downloadManager.getAllTasks()) {
-            if (name.equals(t.getFileName())) {
-                return t;
+        try {
+            for (TaskRecord t : handler.downloadManager.getAllTasks()) {
+                if (name.equals(t.getFileName())) {
+                    return t;
+                }
             }
+        } catch (java.util.ConcurrentModificationException e) {
+            return task(name); // the engine's thread moved a task between its lists meanwhile
         }
         return null;
     }

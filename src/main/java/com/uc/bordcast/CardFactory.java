@@ -121,9 +121,10 @@ public class CardFactory {
         return getHost(url);
     }
 
-    /** A title for a page known only by its address: its host. */
+    /** A title for a page known only by its address: its host (the address when it has none). */
     public static String getTitleFromUrl(String url) {
-        return getHost(url);
+        String host = getHost(url);
+        return host.length() > 0 || url == null ? host : url.trim();
     }
 
     public static String normalizeUrl(String url) {

@@ -416,7 +416,7 @@ public class FileManagerLayout extends RelativeLayout implements
                 builder.show();
             } else {
                 try {
-                    URL u = item.file.toURL();
+                    URL u = item.file.toURI().toURL();
                     String url = u.toString();
                     if (url.startsWith("file:/")) {
                         url = "file:///" + url.substring(6);

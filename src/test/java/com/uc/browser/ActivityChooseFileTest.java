@@ -113,6 +113,13 @@ public class ActivityChooseFileTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(new File(start, "sub").isDirectory());
         assertTrue(row(chooser.fileAdapter, "sub") > 0);
+        // a name the code calls invalid makes no folder ("a" holding "b") but gets its message
+        ((BarLayout) chooser.findViewById(R.id.controlbar)).performItemClick(113);
+        dialog = (AlertDialogBuilder) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.bookmark_dlg_foldername)).setText("a/b");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(!new File(start, "a").exists() && s(147).equals(ShadowToast.getTextOfLatestToast()));
+        dialog.dismiss();
         // With no row picked, confirm returns the open folder itself.
         ((BarLayout) chooser.findViewById(R.id.controlbar)).performItemClick(116);
         assertEquals(start.getName(), shadowOf(chooser).getResultIntent().getStringExtra("choose_file_name"));

@@ -57,5 +57,9 @@ public class SearchDialogTest {
         BrowserStart.idle(8);
         assertEquals("https://www.bing.com/search?q=two+words",
                 shadowOf(controller.getCurrentWindow().getWebView()).getLastLoadedUrl());
+        // an address with the page layer's own scheme opens as typed, not under http://
+        dialog.submitSearch("data:text/html,a.b");
+        BrowserStart.idle(8);
+        assertEquals("data:text/html,a.b", shadowOf(controller.getCurrentWindow().getWebView()).getLastLoadedUrl());
     }
 }

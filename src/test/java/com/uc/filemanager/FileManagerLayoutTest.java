@@ -126,6 +126,11 @@ public class FileManagerLayoutTest {
         Intent view = shadowOf(this.host.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertTrue(view.getDataString().endsWith("/docs/note.txt"));
+        // a '#' or '%' in the name stays part of the opened file's path
+        write(new File(this.base, "docs/a #1 %.txt"), "x");
+        this.fm.adapter.refresh();
+        tap(row("a #1 %.txt"));
+        assertEquals(new File(this.base, "docs/a #1 %.txt").getPath(), shadowOf(this.host.activity).getNextStartedActivity().getData().getPath());
         tap(0);
         assertEquals(this.base, this.fm.adapter.getCurrentDir());
         tap(row("plug.upp"));
@@ -185,6 +190,11 @@ public class FileManagerLayoutTest {
         ((EditText) dialog().findViewById(R.id.bookmark_dlg_foldername)).setText(" ");
         ok();
         assertEquals("Name is empty", ShadowToast.getTextOfLatestToast());
+        // a '/' in the name is refused, not taken as a path of folders
+        ((EditText) dialog().findViewById(R.id.bookmark_dlg_foldername)).setText("x/y");
+        ok();
+        assertEquals(s(147), ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(this.base, "x").exists());
         dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
         tap(row("docs"));

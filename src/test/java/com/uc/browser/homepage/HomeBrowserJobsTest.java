@@ -79,6 +79,29 @@ public class HomeBrowserJobsTest {
         assertEquals(before + 1, f.tileCount());
         assertEquals(ResourceManager.getInstance().getString(318), ShadowToast.getTextOfLatestToast());
 
+        // a hardware Enter in the field adds once (no "already there" after it); a path differing
+        // only in case is another page
+        f.tile(before).performClick();
+        HomeFixture.idle(600);
+        EditText field = f.activity.getWindow().getDecorView().findViewById(R.id.mynavi_url);
+        field.setText("example.org/wiki");
+        field.requestFocus();
+        f.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        f.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        HomeFixture.idle(600);
+        assertEquals(before + 2, f.tileCount());
+        assertEquals(ResourceManager.getInstance().getString(308), ShadowToast.getTextOfLatestToast());
+        f.tile(before + 1).performClick();
+        HomeFixture.idle(600);
+        typeAndConfirm(f, "example.org/Wiki");
+        assertEquals(before + 3, f.tileCount());
+        // an address without a host (file:) names its tile itself
+        f.tile(before + 2).performClick();
+        HomeFixture.idle(600);
+        typeAndConfirm(f, "file:///sdcard/a b.html");
+        assertEquals("file:///sdcard/a b.html", ((android.widget.TextView) f.tile(before + 2).findViewById(R.id.home_widget_title_text)).getText().toString());
+        before += 3;
+
         // a top site picked in the panel's list (the list hands the row to the panel) keeps its title
         f.tile(before).performClick();
         HomeFixture.idle(600);

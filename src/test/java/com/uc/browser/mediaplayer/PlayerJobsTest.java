@@ -127,6 +127,9 @@ public class PlayerJobsTest {
         shadowOf(browser).receiveResult(launch.intent, 11, result);
         assertEquals(URL, VideoInfoRegistry.getInstance().getCurrentUrl());
         assertEquals(v.currentPosition, VideoInfoRegistry.getInstance().getPosition(URL));
+        // back on the page, playing its video again opens the player again
+        shadowOf(page).getWebChromeClient().onJsAlert(page, "http://127.0.0.1/page", URL + "#uc_js_player#Clip", new JsResult(r -> { }));
+        assertEquals(12, shadowOf(browser).getNextStartedActivityForResult().requestCode);
         // played again to its end: the next play starts from the beginning
         UcMediaPlayerActivity again = openPlayer(launch.intent);
         view(again).player.seekTo(599800);

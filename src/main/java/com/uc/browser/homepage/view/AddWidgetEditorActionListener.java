@@ -19,9 +19,10 @@ final class AddWidgetEditorActionListener implements android.widget.TextView.OnE
     @Override
     public final boolean onEditorAction(TextView textview, int i, KeyEvent keyevent)
     {
-        // Only action 6 (IME Done) is handled. Empty input shows a short toast with string 372
-        // instead of confirming, and the keyboard hides either way.
-        if (6 == i)
+        // Only action 6 (IME Done) is handled, once per hardware Enter (on its key-down). Empty
+        // input shows a short toast with string 372 instead of confirming, and the keyboard hides
+        // either way.
+        if (6 == i && (keyevent == null || keyevent.getAction() == KeyEvent.ACTION_DOWN))
         {
             if (layout.urlInput.getText().length() != 0)
             {
