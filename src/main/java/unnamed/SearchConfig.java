@@ -101,10 +101,9 @@ public final class SearchConfig {
         return dot > 0 && dot < t.length() - 1 || t.startsWith("localhost");
     }
 
-    /** An address with its scheme, as the page layer takes it (WebViewRequest.prepareUrl). */
+    /** An address with its scheme: an internal "ext:" page, or one the page layer takes as it is. */
     private static boolean hasScheme(String t) {
-        return t.indexOf("://") > 0 || t.startsWith("ext:") || t.startsWith("about:") || t.startsWith("file:")
-                || t.startsWith("javascript:") || t.startsWith("data:");
+        return t.startsWith("ext:") || t.equals(com.uc.browser.WebViewRequest.prepareUrl(t));
     }
 
     /** The URL to open for typed text: the address itself (http:// added) or an engine search. */
