@@ -33,7 +33,7 @@ public final class ServiceModule extends BaseHandler {
         web.setJavaScriptEnabled(settings.isJavaScriptEnabled());
         web.setLoadsImagesAutomatically(settings.getImageMode() != 0);
         web.setDisplayZoomControls(settings.isZoomButtonsShown());
-        web.setSaveFormData(settings.isSaveFormEnabled());
+        web.setSaveFormData(settings.isSaveFormEnabled() && !settings.isPrivateMode());
         web.setSavePassword(settings.isSavePasswordEnabled());
         CookieManager.getInstance().setAcceptCookie(settings.getCookiePolicy() != 2);
         CookieManager.getInstance().setAcceptThirdPartyCookies(view, settings.getCookiePolicy() == 0);

@@ -34,6 +34,18 @@ public class ClipboardControllerTest {
         assertEquals("alpha", entry(1));
         ClipboardController.setClipboardText("");
         assertEquals("beta", ClipboardController.getClipboardText().toString());
+        // the edit menu's paste (a long press on the address field) inserts that entry
+        BrowserController.getInstance().showSearchDialog("");
+        UCEditText field = BrowserTestHost.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), UCEditText.class).get(0);
+        field.performLongClick();
+        idle(250);
+        PopupMenuDialog menu = (PopupMenuDialog) ShadowDialog.getLatestDialog();
+        for (int pos = 0; pos < menu.listView.getCount(); pos++) {
+            if (((PopupMenu) menu.listView.getAdapter()).getItem(pos).getItemId() == android.R.id.paste) {
+                menu.onItemClick(menu.listView, null, pos, android.R.id.paste);
+            }
+        }
+        assertEquals("beta", field.getText().toString());
         // Entry 1 made current; only index 0 is written back to the system clipboard.
         MessageSender.sendWithArg(MessageCodes.CLIP_COPY, 1);
         idle(10);

@@ -64,6 +64,11 @@ public class DownloadFromStartTest {
                 shown |= "start.bin".equals(((com.uc.download.view.DownloadItemView) row).getTask().getFileName());
             }
             assertEquals(true, shown);
+            // the title bar's storage button opens the cloud-disk page in the browser
+            activity.findViewById(R.id.download_layout_title_udisk_button).performClick();
+            DownloadTestBase.idle();
+            assertEquals(StatsRequestBuilder.getInstance().mydiskUrl, org.robolectric.Shadows.shadowOf(
+                    BrowserController.getInstance().getCurrentWindow().getWebView()).getLastLoadedUrl());
         } finally {
             server.stop(0);
         }

@@ -98,6 +98,14 @@ public class DownloadJobsTest extends DownloadTestBase {
         MessageSender.sendData(MessageCodes.TASK_CONFLICT, 0, 0, new Object[] {a, 0, (byte) 0, 0});
         idle();
         assertTrue(((TextView) dialog().findViewById(R.id.filesize)).getText().toString().endsWith("Unknown"));
+        // the dialog a page link gets (BrowserController sends height 1): its cloud button downloads too
+        a[0] = base + "/c.bin";
+        a[3] = "c.bin";
+        MessageSender.sendData(MessageCodes.TASK_CONFLICT, 0, 0, new Object[] {a, 0, (byte) 0, 1});
+        idle();
+        dialog().findViewById(R.id.uc_download_cloud).performClick();
+        idle();
+        assertArrayEquals(DATA, file(waitFinished("c.bin").getFileName()));
     }
 
     /** A running download stops on a tap and goes on from where it stopped (Range) on the next. */
@@ -361,6 +369,21 @@ public class DownloadJobsTest extends DownloadTestBase {
         idle();
         ResourceManager.getInstance().switchTheme(0);
         assertEquals(night, ((android.graphics.drawable.ColorDrawable) shownList().getBackground()).getColor());
+    }
+
+    /** The trash icon deletes the tasks of the list shown; without the box their files stay. */
+    @Test
+    public void trashIconDeletesTheShownList() throws Exception {
+        request(base + "/f.bin", "keep.bin", 0);
+        waitFinished("keep.bin");
+        MessageSender.send(MessageCodes.SHOW_DOWNLOAD_LAYOUT);
+        idle();
+        handler.downloadLayout.findViewById(R.id.download_layout_bottom_delete_image).performClick();
+        ((CheckBox) dialog().findViewById(R.id.if_delete_file)).setChecked(false);
+        positive(dialog());
+        assertEquals(0, handler.downloadManager.getAllTasks().size());
+        assertEquals(android.view.View.GONE, shownList().getVisibility());
+        assertArrayEquals(DATA, file("keep.bin"));
     }
 
     /**

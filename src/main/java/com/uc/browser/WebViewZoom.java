@@ -60,7 +60,7 @@ public class WebViewZoom extends WebView implements WebViewController {
     }
 
     public void setFormStoreMethod(boolean store) {
-        getSettings().setSaveFormData(store);
+        getSettings().setSaveFormData(store && unnamed.SettingsManager.getInstance().isSaveFormEnabled());
     }
 
     public void setLoading(boolean loading) {

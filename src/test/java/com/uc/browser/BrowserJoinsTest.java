@@ -171,4 +171,85 @@ public class BrowserJoinsTest {
         }
         assertTrue(shown.toString(), shown.indexOf("new.apk") >= 0);
     }
+
+    @Test
+    public void savePageAsTakesANameAndSaysSaved() {
+        BrowserStart.launch(null);
+        BrowserStart.openPage("http://127.0.0.1:9/save.html");
+        MessageSender.send(MessageCodes.SHARE_PAGE);
+        BrowserStart.idle(1);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        android.app.AlertDialog name = ShadowAlertDialog.getLatestAlertDialog();
+        BrowserTestHost.find(name.getWindow().getDecorView(), android.widget.EditText.class).get(0).setText(" notes ");
+        name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        BrowserStart.idle(1);
+        assertTrue(org.robolectric.shadows.ShadowToast.showedToast(ResourceManager.getInstance().getString(365)));
+    }
+
+    @Test
+    public void sharePageGoesToTheChosenApp() {
+        ActivityBrowser activity = BrowserStart.launch(null);
+        android.content.pm.ResolveInfo app = new android.content.pm.ResolveInfo();
+        app.activityInfo = new android.content.pm.ActivityInfo();
+        app.activityInfo.packageName = "com.example.notes";
+        app.activityInfo.name = "com.example.notes.Share";
+        app.nonLocalizedLabel = "Notes";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), app);
+        BrowserStart.openPage("http://127.0.0.1:9/s.html");
+        MessageSender.send(MessageCodes.SHARE_PAGE);
+        BrowserStart.idle(1);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        android.app.AlertDialog apps = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Notes", shadowOf(apps).getItems()[0].toString());
+        shadowOf(apps).clickOnItem(0);
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.example.notes.Share", sent.getComponent().getClassName());
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith(" http://127.0.0.1:9/s.html"));
+    }
+
+    @Test
+    public void storageEjectAndMountReloadTheStorageState() {
+        ActivityBrowser activity = BrowserStart.launch(null);
+        android.net.Uri card = android.net.Uri.parse("file:///sdcard");
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState("mounted_ro");
+        activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_EJECT, card));
+        BrowserStart.idle(1);
+        assertFalse(com.uc.platform.StorageInfo.peekInstance().isExternalMounted());
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, card));
+        BrowserStart.idle(1);
+        assertTrue(com.uc.platform.StorageInfo.peekInstance().isExternalMounted());
+    }
+
+    @Test
+    public void pageDownloadCloudButtonRequestsThatFile() {
+        BrowserStart.launch(null);
+        BrowserTestHost.Probe probe = new BrowserTestHost.Probe(MessageCodes.DOWNLOAD_REQUEST);
+        BrowserController.getInstance().onDownloadStart("http://127.0.0.1:9/f.zip", "UA", null, "application/zip", 10);
+        BrowserStart.idle(1);
+        android.app.Dialog options = BrowserTestHost.dialog();
+        options.findViewById(com.uc.browser.tr.R.id.uc_download_cloud).performClick();
+        BrowserStart.idle(1);
+        assertEquals("http://127.0.0.1:9/f.zip", ((String[]) probe.last(MessageCodes.DOWNLOAD_REQUEST).obj)[0]);
+        assertFalse(options.isShowing());
+    }
+
+    @Test
+    public void addTileTopSiteRowFillsTheAddress() {
+        ActivityBrowser activity = BrowserStart.launch(null);
+        View root = activity.getWindow().getDecorView();
+        for (com.uc.browser.homepage.view.HomeWidget tile : BrowserTestHost.find(root, com.uc.browser.homepage.view.HomeWidget.class)) {
+            if ("ext:addwidget".equals(tile.getItem().getUrl())) {
+                tile.performClick();
+            }
+        }
+        BrowserStart.idle(3);
+        TabContainer sites = BrowserTestHost.find(root, com.uc.browser.bookmark.BookmarkTabContainer.class).get(0);
+        int y = (int) activity.getResources().getDimension(com.uc.browser.tr.R.dimen.bookmark_tab_height) + 10;
+        long t = android.os.SystemClock.uptimeMillis();
+        sites.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 20, y, 0));
+        sites.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 20, y, 0));
+        BrowserStart.idle(1);
+        assertEquals("example.com/", ((android.widget.EditText) root.findViewById(com.uc.browser.tr.R.id.mynavi_url)).getText().toString());
+    }
 }

@@ -90,4 +90,29 @@ public class BrowserStartupTest {
         unnamed.UserHistory.getInstance().load();
         assertEquals(0, unnamed.UserHistory.getInstance().getEntries().size());
     }
+
+    @Test
+    public void aRunThatDidNotExitReopensItsLastPageOnce() {
+        ActivityController<ActivityBrowser> started = BrowserStart.start(null);
+        BrowserStart.openPage("http://127.0.0.1:9/last.html");
+        started.pause(); // the process dies while away: run state 1, the page kept
+        BrowserStart.launch(null);
+        ActivityBrowser.needsRecovery = false;
+        assertEquals("http://127.0.0.1:9/last.html",
+                shadowOf(BrowserController.getInstance().getCurrentWindow().getWebView()).getLastLoadedUrl());
+        assertEquals("", unnamed.SettingsManager.getPreferences().getPendingUrl());
+    }
+
+    @Test
+    public void appNotificationTapOpensItsPageAndClearsIt() {
+        ActivityBrowser activity = BrowserStart.launch(null);
+        android.app.NotificationManager notes = activity.getSystemService(android.app.NotificationManager.class);
+        notes.notify("tag_app_notification", com.uc.browser.tr.R.drawable.bcmsg, new android.app.Notification());
+        activity.onNewIntent(new android.content.Intent().putExtra("intent_param_key", "app_notification")
+                .putExtra("app_notification_url", "http://127.0.0.1:9/note.html"));
+        BrowserStart.idle(2);
+        assertEquals("http://127.0.0.1:9/note.html",
+                shadowOf(BrowserController.getInstance().getCurrentWindow().getWebView()).getLastLoadedUrl());
+        assertEquals(0, shadowOf(notes).size());
+    }
 }

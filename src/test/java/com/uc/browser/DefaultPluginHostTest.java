@@ -36,6 +36,12 @@ public class DefaultPluginHostTest {
         assertEquals(activity.getWindowManager().getDefaultDisplay().getWidth(), host.getCount());
         assertEquals(activity.getWindowManager().getDefaultDisplay().getHeight(), host.getMode());
         assertTrue(host.isReady());
+        // the engine names its page in the title bar and asks to keep the screen on
+        host.setTitle("Engine page");
+        ShadowLooper.idleMainLooper();
+        assertEquals("Engine page", bc.getTitleBar().getText().toString());
+        host.setFlags(false, true);
+        assertTrue((activity.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
 
         // a plug-in's offer asks the user first
         host.handleEvent("New page", "Open it in a new window?", 0, "http://127.0.0.1/offer");

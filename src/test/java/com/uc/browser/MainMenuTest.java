@@ -126,4 +126,17 @@ public class MainMenuTest {
         BrowserStart.idle(4);
         assertEquals(before + 1, content.getChildCount());
     }
+
+    @Test
+    public void inFullScreenATouchOnThePageBringsTheBarForAWhile() {
+        MenuDialog menu = openMenu();
+        pick(menu, 362);
+        pick(menu, 348);
+        long t = android.os.SystemClock.uptimeMillis();
+        this.controller.getCurrentWindow().getWebView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 300, 0));
+        assertEquals(android.view.View.VISIBLE, this.controller.getFullScreenBar().getVisibility());
+        BrowserStart.idle(14);
+        assertEquals(android.view.View.GONE, this.controller.getFullScreenBar().getVisibility());
+        unnamed.SettingsManager.getEditor().setFullScreenEnabled(false);
+    }
 }

@@ -363,4 +363,18 @@ public class WindowJobsTest {
         }
         assertEquals(4, redraws[0]);
     }
+
+    @Test
+    public void engineSelectListShowsItsOptionsAndTakesTheChoice() {
+        open("ext:lp:lp_help");
+        java.util.Vector<Object[]> options = new java.util.Vector<Object[]>();
+        options.add(new Object[] {"One", null, new int[] {0}});
+        options.add(new Object[] {"Two", null, new int[] {0}});
+        window.webViewCallback.fillList(options, false);
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Two", shadowOf(dialog).getItems()[1].toString());
+        shadowOf(dialog).clickOnItem(1);
+        assertEquals(1, window.jucView.selectedChoice);
+        assertFalse(dialog.isShowing());
+    }
 }

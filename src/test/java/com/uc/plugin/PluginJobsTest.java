@@ -179,7 +179,15 @@ public class PluginJobsTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(upp());
         }
-        PluginPackage.install(browser, file.getPath());
+        // tapped in the file manager, the package asks first; OK installs it
+        unnamed.SettingsManager.getSettings().setSavedDirectory(browser.getFilesDir().getPath());
+        MessageSender.send(MessageCodes.DOWNLOAD_HINT);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        TextView row = (TextView) unnamed.BrowserTestHost.text(browser.getWindow().getDecorView(), "flash.upp");
+        android.widget.ListView list = unnamed.BrowserTestHost.find(unnamed.BrowserTestHost.find(browser.getWindow().getDecorView(),
+                com.uc.filemanager.FileManagerLayout.class).get(0), android.widget.ListView.class).get(0);
+        org.robolectric.Shadows.shadowOf(list).performItemClick(list.getPositionForView(row));
+        ((AlertDialogBuilder) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> new File(PluginManager.pluginsDir + "flash/flash.apk").exists() && ShadowToast.getTextOfLatestToast() != null);
         assertEquals(ResourceManager.getInstance().getString(432), ShadowToast.getTextOfLatestToast());
 

@@ -195,6 +195,53 @@ public class SettingControllerTest {
                 & android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
     }
 
+    /** A page loaded in the current window, as a real load reports it (start, then 100 %). */
+    private static android.webkit.WebView visit(String url) {
+        BrowserController.getInstance().loadUrl(url);
+        idle(500);
+        android.webkit.WebView view = BrowserController.getInstance().getCurrentWindow().getWebView();
+        shadowOf(view).getWebViewClient().onPageStarted(view, url, null);
+        shadowOf(view).getWebChromeClient().onProgressChanged(view, 100);
+        idle(500);
+        return view;
+    }
+
+    @Test
+    public void privateModeRecordsNoVisitSearchOrFormDataAndSaveFormOffHoldsOverLoads() {
+        this.host = BrowserTestHost.launch();
+        android.webkit.WebView page = visit("http://127.0.0.1:1/a");
+        int seen = unnamed.UserHistory.getInstance().getEntries().size();
+        int words = unnamed.UserHistory.getInstance().getKeywords().size();
+        BrowserController.sendEmptyMessage(MessageCodes.OPEN_SETTINGS);
+        idle(1000);
+        tap(s(496));
+        tap(s(443));
+        unnamed.MessageSender.send(MessageCodes.CLOSE_ALL_SETTINGS);
+        idle(1000);
+        // the page already open keeps no form data from now on
+        assertFalse(page.getSettings().getSaveFormData());
+        visit("http://127.0.0.1:1/b");
+        BrowserController.getInstance().showSearchDialog(null);
+        BrowserController.getInstance().getSearchDialog().submitSearch("secret words");
+        idle(500);
+        assertTrue(shadowOf(BrowserController.getInstance().getCurrentWindow().getWebView()).getLastLoadedUrl().contains("secret+words"));
+        assertEquals(seen, unnamed.UserHistory.getInstance().getEntries().size());
+        assertEquals(words, unnamed.UserHistory.getInstance().getKeywords().size());
+        // private mode off, form saving off: the next load records again but saves no forms
+        BrowserController.sendEmptyMessage(MessageCodes.OPEN_SETTINGS);
+        idle(1000);
+        tap(s(496));
+        tap(s(443));
+        top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle(1000);
+        tap(s(476));
+        tap(s(463));
+        unnamed.MessageSender.send(MessageCodes.CLOSE_ALL_SETTINGS);
+        idle(1000);
+        assertFalse(visit("http://127.0.0.1:1/c").getSettings().getSaveFormData());
+        assertEquals(seen + 1, unnamed.UserHistory.getInstance().getEntries().size());
+    }
+
     @Test
     public void downloadFolderAndBrightness() {
         open();

@@ -654,6 +654,10 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 			if (folder != null) {
 				folder.clear();
 				if (newFolderWidget != null) {
+					// an open folder panel would take the removal: it is closed first
+					if (widgetCenter.isFolderShown()) {
+						resetDragState();
+					}
 					removeWidget(newFolderWidget, false);
 					newFolderWidget = null;
 				}

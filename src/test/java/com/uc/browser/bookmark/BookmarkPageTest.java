@@ -460,6 +460,11 @@ public class BookmarkPageTest {
         assertEquals(str(126), ShadowToast.getTextOfLatestToast());
         assertFalse(BrowserBridge.getInstance().isBookmarked("Page B", "http://b.example/"));
 
+        // its sync entry (85) hands the entry to the system chooser
+        touchRow(page, 1, 10, true);
+        pick(196610);
+        assertTrue(((Intent) shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT))
+                .getStringExtra(Intent.EXTRA_TEXT).contains("http://b.example/"));
         // remove one entry from its menu: saved at once
         touchRow(page, 1, 10, true);
         pick(196611);
@@ -506,8 +511,7 @@ public class BookmarkPageTest {
         page = showPage();
         assertEquals(seeded + 1, titles(page).size());
         assertTrue(titles(page).contains("Kept"));
-        UserHistory fresh = new UserHistory();
-        assertTrue(fresh.load());
-        assertEquals("Seen", ((BookmarkItem) fresh.getEntries().get(0)).getTitle());
+        // the start-up chain (POST_INIT) has loaded the saved history
+        assertEquals("Seen", ((BookmarkItem) UserHistory.getInstance().getEntries().get(0)).getTitle());
     }
 }

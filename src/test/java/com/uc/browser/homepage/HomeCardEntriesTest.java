@@ -30,8 +30,8 @@ import unnamed.HomeWidgetData;
 import unnamed.MessageCodes;
 
 /**
- * Entries inside a card: the search box, a football card paged with its arrows, and an item image
- * fetched from the image server once and kept on disk.
+ * Entries inside a card: the search box, football, cricket and silent news cards paged with their
+ * arrows, and an item image fetched from the image server once and kept on disk.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeCardEntriesTest {
@@ -65,8 +65,14 @@ public class HomeCardEntriesTest {
                 // row type 8 is the football switcher (8 may come without entries; 13, the cricket pager, may not)
                 + "{\"type\":8,\"items\":[{\"url\":\"http://match.example/1\",\"type\":0,\"teamA\":\"Reds\",\"teamB\":\"Blues\",\"time\":\"0\"},"
                 + "{\"url\":\"http://match.example/2\",\"type\":0,\"teamA\":\"Greens\",\"teamB\":\"Whites\",\"time\":\"0\"}]},"
+                + "{\"type\":13,\"items\":[{\"url\":\"http://cricket.example/1\",\"type\":0,\"teamA\":\"Lions\"},"
+                + "{\"url\":\"http://cricket.example/2\",\"type\":0,\"teamA\":\"Eagles\"}]},"
                 + "{\"type\":1,\"items\":[{\"url\":\"http://pic.example/\",\"title\":\"Picture\",\"img\":\"" + base + "/img/a.png\"}]}]}}";
         server.createContext("/card/", ex -> reply(ex, json.getBytes(StandardCharsets.UTF_8), "application/json"));
+        // a silent card (type 8) with news entries (row 14), paged by its frame's arrows
+        final String news = "{\"data\":{\"rows\":[{\"type\":14,\"items\":[{\"url\":\"http://n.example/1\",\"title\":\"First\"},"
+                + "{\"url\":\"http://n.example/2\",\"title\":\"Second\"}]}]}}";
+        server.createContext("/silent/", ex -> reply(ex, news.getBytes(StandardCharsets.UTF_8), "application/json"));
         server.createContext("/img/", ex -> {
             imageHits[0]++;
             reply(ex, pngBytes, "image/png");
@@ -75,6 +81,7 @@ public class HomeCardEntriesTest {
         HomeFixture f = new HomeFixture(d -> {
             d.addItem(new HomeWidgetData("Alpha", "http://alpha.example/"));
             CardManager.getInstance().addCard(9, base + "/card/9", "Mixed", "", 0, 0, 0, "");
+            CardManager.getInstance().addCard(10, base + "/silent/10", "Quiet", "", 0, 0, 8, "http://n.example/more");
         });
         File folder = new File(CardManager.getImageDir() + "9");
         View picture = null;
@@ -113,5 +120,18 @@ public class HomeCardEntriesTest {
         f.wc.findViewById(R.id.homepage_card_item_football_content_layout).performClick();
         HomeFixture.idle(10);
         assertEquals("http://match.example/2", f.sent.last(MessageCodes.OPEN_URL).obj);
+        // the cricket pager's score arrow shows the next entry
+        assertEquals("Lions", ((TextView) f.wc.findViewById(R.id.panel_term_1)).getText().toString());
+        f.wc.findViewById(R.id.right_arrow).performClick();
+        assertEquals("Eagles", ((TextView) f.wc.findViewById(R.id.panel_term_1)).getText().toString());
+        for (int i = 0; i < 40 && f.wc.findViewById(R.id.homepage_card_item_news_title_text) == null; i++) {
+            HomeFixture.waitTimer(50);
+        }
+        TextView newsTitle = f.wc.findViewById(R.id.homepage_card_item_news_title_text);
+        assertEquals("First", newsTitle.getText().toString());
+        f.wc.findViewById(R.id.home_page_card_more_next_image).performClick();
+        assertEquals("Second", newsTitle.getText().toString());
+        f.wc.findViewById(R.id.home_page_card_more_previous_image).performClick();
+        assertEquals("First", newsTitle.getText().toString());
     }
 }

@@ -68,6 +68,14 @@ public class HomeFoldersTest {
         HomeFixture.idle(400);
         assertFalse(wc.isFolderShown());
         assertEquals(View.INVISIBLE, panel.getVisibility());
+
+        // a tile inside the folder opens its site and closes the panel
+        box.performClick();
+        HomeFixture.idle(400);
+        ((com.uc.browser.homepage.view.WidgetView) panel.findViewById(R.id.homeppage_folder_panel_widget_view)).getWidgetAt(1).performClick();
+        HomeFixture.idle(400);
+        assertEquals("http://in2.example/", f.sent.last(MessageCodes.OPEN_URL).obj);
+        assertFalse(wc.isFolderShown());
     }
 
     @Test
@@ -120,5 +128,13 @@ public class HomeFoldersTest {
         assertNotNull(folderTile);
         assertTrue(HashUtil.isMostVisitedFolder(folderTile.getItem()));
         assertEquals("Most visited", ((android.widget.TextView) folderTile.findViewById(R.id.home_widget_title_text)).getText().toString());
+
+        // history cleared (as the settings and history pages send it) while the folder is open
+        folderTile.performClick();
+        HomeFixture.idle(400);
+        assertTrue(f.wc.isFolderShown());
+        MessageSender.send(MessageCodes.CLEAR_HISTORY);
+        HomeFixture.idle(400);
+        assertFalse(f.wc.getWidgetView().containsWidget(folderTile));
     }
 }

@@ -65,6 +65,11 @@ public class StartupLoadingTest {
         assertEquals("462", ((HistoryEntry) DeviceFeatures.historyRecords.get(0)).lac);
         // the loading view is gone once the chain has shown the main view
         assertNull(find(activity.getWindow().getDecorView()));
+        // its end gathers the device's memory figures for the statistics (off the main thread)
+        for (int i = 0; i < 100 && unnamed.StatsLogger.getValue("mem_total") <= 0; i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(unnamed.StatsLogger.getValue("mem_total") > 0);
     }
 
     private static ViewInitialLoading find(View v) {

@@ -783,7 +783,10 @@ public class WidgetCenter extends DragLayer implements WebViewController, Resour
 	/** After the folder panel has closed: no folder tile is pending any more. */
 	static void finishHide(WidgetCenter center) {
 		center.pendingWidget = null;
-		center.updateTopBarButtons();
+		// the edit bar is built and shown only in edit mode (a tile opened from a folder is not)
+		if (center.state != 0) {
+			center.updateTopBarButtons();
+		}
 	}
 
 	public void replaceWidget(HomeWidget destWidget,
