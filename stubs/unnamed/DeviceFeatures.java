@@ -172,8 +172,12 @@ public class DeviceFeatures {
         return new BroadcastListener();
     }
 
-    public static class BroadcastListener {
+    /** Hands a server broadcast message to each registered plug-in host. */
+    public class BroadcastListener {
         public void onBroadcast(Object item) {
+            for (Object plugin : plugins.toArray()) {
+                ((PluginHost) plugin).setCallback((BroadcastItem) item);
+            }
         }
     }
 }

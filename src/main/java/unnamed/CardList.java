@@ -115,7 +115,8 @@ public final class CardList
   
   public final void removeCard(Card paramCard)
   {
-    removeChild(1, paramCard);
+    // by id, as the callers find it: a shown card may still wrap the record a catalogue replaced
+    removeChild(1, (Card) getCards().get(indexOfCard(paramCard)));
   }
   
   public final int getMaxShow()

@@ -83,6 +83,11 @@ public class ConfigExchangeTest {
         assertEquals("local", SettingsManager.getInstance().getString("keyword", null));
         assertNotNull(HashUtil.getInstance().findItem(h + "/files/index.html", 1));
         assertEquals("Welcome", ItemRegistry.getInstance().getNameById(1));
+        // the engine hands the message on: the app notification that opens its page
+        android.app.Notification note = shadowOf((android.app.NotificationManager) ActivityBrowser.getInstance()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getNotification("tag_app_notification", com.uc.browser.tr.R.drawable.bcmsg);
+        assertEquals("Welcome", shadowOf(note).getContentTitle().toString());
+        assertEquals("ext:bcmsg:1", shadowOf(note.contentIntent).getSavedIntent().getStringExtra("app_notification_url"));
         assertEquals("1", new String(HashUtil.getInstance().getBanner().getBytes(4)));
         assertNull(ItemRegistry.getInstance().getDetailsById(99));
         // the announced card is fetched from the files the run gave the server

@@ -54,6 +54,10 @@ public class DefaultPluginHostTest {
             shown.append(t.getText()).append('|');
         }
         assertEquals("New page|Open it in a new window?|OK|Cancel|", shown.toString());
+        // OK opens the offered page in a new window
+        ((unnamed.AlertDialogBuilder) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("http://127.0.0.1/offer", shadowOf(bc.getCurrentWindow().getWebView()).getLastLoadedUrl());
         // a queued request (here: unload a plug-in) asks with OK and Cancel too
         host.handleEvent("flash", "Unload the plug-in?", 4, "flash");
         ShadowLooper.idleMainLooper();

@@ -159,7 +159,8 @@ public final class BookmarkController extends BaseHandler implements BookmarkAct
             if (pageView != null) {
             	pageView.updateTabs();
             }
-            pageView.getMainBar().setBookmarkBarState(1);
+            // the bar's items are those of the tab shown (ids 1 and 2 are bar states 1 and 2)
+            pageView.getMainBar().setBookmarkBarState(pageView.tabContainer.getTabIdAt(pageView.tabContainer.getSelectedIndex()));
             pageView.setControlBar(pageView.getMainBar());
 
             Animation in = AnimationUtils.loadAnimation(context, R.anim.fade_in_settingview);

@@ -478,6 +478,8 @@ public class BookmarkPageTest {
         idle();
         history.recordVisit("Page C", "http://c.example/", null);
         page = showPage();
+        // the bar shows the history tab's items (clear first) again
+        assertEquals(0, page.getMainBar().getItemPosition(3).x);
         touchRow(page, 0, 10, false);
         assertEquals("Page C", titles(page).get(1));
 

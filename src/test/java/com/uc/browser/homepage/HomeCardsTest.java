@@ -133,7 +133,8 @@ public class HomeCardsTest {
 
     @Test
     public void refreshAsksAgainAndTheMenuMovesAndRemovesCards() throws Exception {
-        HomeFixture f = startWithCards(startServer());
+        String base = startServer();
+        HomeFixture f = startWithCards(base);
         assertNotNull(waitFor(f, "Headline one"));
         int before = requests.get();
         View sport = findText(f.wc, "Sport");
@@ -143,11 +144,17 @@ public class HomeCardsTest {
             HomeFixture.waitTimer(50);
         }
         assertEquals(before + 1, requests.get());
+        // the next catalogue (the update data brings it again) renews the stored cards under the panels
+        CardManager.getInstance().addCard(7, base + "7", "News", "Daily news", 0, 0, 5, "http://news.example/more");
+        CardManager.getInstance().addCard(8, base + "8", "Sport", "Scores", 0, 0, 5, "http://sport.example/more");
+        unnamed.MessageSender.send(MessageCodes.RESET_CARDS);
+        HomeFixture.idle(10);
 
         sportCard.findViewById(R.id.home_page_card_title_more_image).performClick();
         sportCard.findViewById(R.id.home_page_card_top_button).performClick();
         HomeFixture.idle(10);
         assertEquals(8, ((Card) CardManager.getInstance().getCards().get(0)).getId());
+        assertEquals(2, CardManager.getInstance().getCards().size());
 
         sportCard.findViewById(R.id.home_page_card_title_more_image).performClick();
         sportCard.findViewById(R.id.home_page_card_delete_button).performClick();

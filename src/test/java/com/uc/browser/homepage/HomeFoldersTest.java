@@ -103,6 +103,25 @@ public class HomeFoldersTest {
     }
 
     @Test
+    public void aFolderLeftByBackInEditModeOpensLaterWithoutCloseMarks() throws Exception {
+        HomeFixture f = withFolder();
+        WidgetCenter wc = f.wc;
+        f.tile(0).performLongClick();
+        f.touch(MotionEvent.ACTION_UP, 0, 0);
+        f.tile(1).performClick();
+        HomeFixture.idle(400);
+        com.uc.browser.homepage.view.WidgetView inner = wc.getFolderPanel().findViewById(R.id.homeppage_folder_panel_widget_view);
+        assertEquals(View.VISIBLE, inner.getWidgetAt(0).findViewById(R.id.home_widget_close_button).getVisibility());
+        wc.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        HomeFixture.idle(400);
+        wc.findViewById(R.id.homepage_bottom_done).performClick();
+        f.tile(1).performClick();
+        HomeFixture.idle(400);
+        assertFalse(wc.isEditState());
+        assertEquals(View.INVISIBLE, inner.getWidgetAt(0).findViewById(R.id.home_widget_close_button).getVisibility());
+    }
+
+    @Test
     public void visitedPagesFillTheMostVisitedFolder() throws Exception {
         // a visit recorded before INIT_HOMEPAGE has built the page is taken without a crash
         HomeFixture.resetSingletons();

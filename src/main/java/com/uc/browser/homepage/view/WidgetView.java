@@ -164,8 +164,10 @@ public class WidgetView extends ScrollView {
         setNextFocus(true);
     }
 
+    /** Empties the grid for new content, which starts in the normal look (the folder panel's). */
     public final void resetWidgets() {
         removeAllWidgets();
+        editing = false;
     }
 
     public final void removeAllWidgets() {
