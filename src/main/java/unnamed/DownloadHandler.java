@@ -60,11 +60,15 @@ public final class DownloadHandler extends BaseHandler implements
 	 */
 	DownloadManagerLayout downloadLayout;
 
+	/** The theme changed while the page was shown: the next show builds it anew. */
+	private boolean rebuildOnShow;
+
 	@Override
 	public final void onResourceChanged() {
 		if (downloadLayout != null && downloadLayout.getParent() == null) {
 			downloadLayout = null;
 		}
+		rebuildOnShow = downloadLayout != null;
 	}
 
 	public DownloadHandler() {
@@ -94,6 +98,10 @@ public final class DownloadHandler extends BaseHandler implements
 		// The manager must exist before the layout is built, because the layout is handed the
 		// wrapper.
 		ensureDownloadManager();
+		if (rebuildOnShow && downloadLayout.getParent() == null) {
+			downloadLayout = null;
+			rebuildOnShow = false;
+		}
 		if (downloadLayout == null) {
 			downloadLayout = new DownloadManagerLayout(context);
 			downloadLayout.setDownloadWrapper(downloadManager);

@@ -64,6 +64,15 @@ public class DownloadFromStartTest {
                 shown |= "start.bin".equals(((com.uc.download.view.DownloadItemView) row).getTask().getFileName());
             }
             assertEquals(true, shown);
+            // night mode from the menu over the page: the page shown next has the night colours
+            activity.onKeyUp(android.view.KeyEvent.KEYCODE_MENU, new android.view.KeyEvent(1, android.view.KeyEvent.KEYCODE_MENU));
+            BrowserController.getInstance().getMenuDialog().findViewById(R.id.menu_icon_modetype).performClick();
+            activity.onKeyUp(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(1, android.view.KeyEvent.KEYCODE_BACK));
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            MessageSender.send(MessageCodes.SHOW_DOWNLOAD_LAYOUT);
+            DownloadTestBase.idle();
+            assertEquals(ResourceManager.getColor(304), ((android.widget.TextView) activity.findViewById(R.id.download_available_space_text)).getCurrentTextColor());
+            ResourceManager.getInstance().switchTheme(ResourceManager.THEME_DAY);
             // the title bar's storage button opens the cloud-disk page in the browser
             activity.findViewById(R.id.download_layout_title_udisk_button).performClick();
             DownloadTestBase.idle();

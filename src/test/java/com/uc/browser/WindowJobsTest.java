@@ -306,6 +306,8 @@ public class WindowJobsTest {
         window.goBack();
         idle();
         assertTrue(window.isWidgetActive());
+        // the edit box goes with its engine page, not left over the start page
+        assertEquals(0, unnamed.BrowserTestHost.find(activity.getWindow().getDecorView(), UCEditText.class).size());
     }
 
     @Test

@@ -704,6 +704,7 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 			for (int i = 0; i < cards.size(); i++) {
 				widgetCenter.refreshCardItem((Card) cards.get(i));
 			}
+			updateWidgetCenter();
 		} else if (message.what == MessageCodes.UPDATE_CARDS) {
 			if (message.obj != null && message.obj instanceof Integer) {
 				dispatchCards(((Integer) message.obj).intValue());

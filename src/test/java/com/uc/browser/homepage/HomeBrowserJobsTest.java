@@ -124,6 +124,16 @@ public class HomeBrowserJobsTest {
         HomeFixture.idle(600);
         assertEquals(null, HomeCardsTest.find(f.activity.getWindow().getDecorView(), AddWidgetLayout.class));
         assertEquals(last, ShadowDialog.getLatestDialog());
+
+        // opened in the night theme, the address and its hint read on the dark field
+        ResourceManager.getInstance().switchTheme(ResourceManager.THEME_NIGHT);
+        f.tile(before + 1).performClick();
+        HomeFixture.idle(600);
+        EditText night = f.activity.getWindow().getDecorView().findViewById(R.id.mynavi_url);
+        int fieldBg = ((android.graphics.drawable.BitmapDrawable) ((View) night.getParent()).getBackground()).getBitmap().getPixel(1, 1);
+        ResourceManager.getInstance().switchTheme(ResourceManager.THEME_DAY);
+        assertTrue(Math.abs(android.graphics.Color.luminance(fieldBg) - android.graphics.Color.luminance(night.getCurrentTextColor())) > 0.3);
+        assertTrue(Math.abs(android.graphics.Color.luminance(fieldBg) - android.graphics.Color.luminance(night.getCurrentHintTextColor())) > 0.05);
     }
 
     @Test

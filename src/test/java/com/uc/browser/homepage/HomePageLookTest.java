@@ -46,8 +46,7 @@ public class HomePageLookTest {
             }
             CardManager.getInstance().addCard(7, "http://127.0.0.1:9/none", "News", "", 0, 0, 0, "");
         });
-        MessageSender.send(MessageCodes.REFRESH_CARDS);
-        HomeFixture.idle(50);
+        // the card catalogue the update data queued is applied (RESET_CARDS) after the grid is built
         Button speedDial = (Button) HomeCardsTest.findText(f.wc, ResourceManager.getInstance().getString(
                 SettingsManager.getInstance().isSpeedDialExpanded() ? 316 : 312));
         assertNotNull(speedDial);

@@ -122,6 +122,8 @@ public class AddWidgetLayout extends RelativeLayout implements BookmarkListener,
 	    // 6 is EditorInfo.IME_ACTION_DONE, so the editor action listener receives the done action.
 	    urlInput.setImeOptions(6);
 	    urlInput.setHint(res.getString(8));
+	    urlInput.setTextColor(ResourceManager.getColor(179));
+	    urlInput.setHintTextColor(ResourceManager.getColor(77));
 	    urlInput.addTextChangedListener(new AddWidgetTextWatcher(this));
 	    urlInput.setOnEditorActionListener(new AddWidgetEditorActionListener(this));
 	    editLayout = findViewById(R.id.mynavi_edit_layout);
