@@ -76,6 +76,7 @@ public final class DownloadManager implements DownloadService, DownloadListener3
       File crashFile = new File(this.getCrashFilePath());
       try {
          if (!crashFile.exists()) {
+            crashFile.getParentFile().mkdirs();
             crashFile.createNewFile();
          } else {
             crashFileExists = true;

@@ -392,11 +392,15 @@ public class DownloadJobsTest extends DownloadTestBase {
      */
     @Test
     public void countersAndTaskListSurviveRestart() throws Exception {
+        File marker = new File(activity.getApplicationInfo().dataDir + "/files/uc/downloadCrashFile");
+        deleteTree(marker.getParentFile());
+        restartEngine();
+        assertTrue(marker.exists()); // a first start marks its session too
         request(base + "/f.bin", "k.bin", 0);
         waitFinished("k.bin");
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31));
         assertTrue(StatCounter.readCounts(activity).containsKey("d01"));
-        assertFalse(new File(activity.getApplicationInfo().dataDir + "/files/uc/downloadCrashFile").exists());
+        assertFalse(marker.exists());
         restartEngine();
         TaskRecord t = task("k.bin");
         assertNotNull(t);
