@@ -123,6 +123,13 @@ public final class PopupController extends BaseHandler {
         }
     }
 
+    /** The bar is no page of its own: BACK goes to the owner of what it lies over. */
+    @Override
+    public boolean onBackKey(int keyCode) {
+        BaseHandler below = viewManager.getOwnerBelow(this.overlay);
+        return below != null && below.onBackKey(keyCode);
+    }
+
     @Override
     public void handleMessage(Message message) {
         if (message.what == MessageCodes.SHOW_POPUP && message.obj instanceof ShowPopupMessage) {

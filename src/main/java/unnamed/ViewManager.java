@@ -43,6 +43,16 @@ public final class ViewManager {
         return null;
     }
 
+    /** The handler that showed the topmost view still shown under view, or null. */
+    public BaseHandler getOwnerBelow(View view) {
+        for (int i = shown.indexOf(view) - 1; i >= 0; i--) {
+            if (shown.get(i).getParent() != null) {
+                return owners.get(i);
+            }
+        }
+        return null;
+    }
+
     /** The topmost view still shown, or null. */
     public View getTopView() {
         getTopOwner();

@@ -316,6 +316,27 @@ public class DownloadJobsTest extends DownloadTestBase {
         assertEquals(null, page.getParent());
     }
 
+    /** BACK on the page reaches the page while the popup bar ("Storage space is low") shows over it. */
+    @Test
+    public void backGoesToThePageUnderThePopupBar() throws Exception {
+        PopupController popup = new PopupController();
+        request(base + "/f.bin", "k.bin", 0);
+        TaskRecord t = waitFinished("k.bin");
+        MessageSender.send(MessageCodes.SHOW_DOWNLOAD_LAYOUT);
+        idle();
+        DownloadManagerLayout page = handler.downloadLayout;
+        page.onItemLongClick(t);
+        setFreeSpace(dir, 10L << 20);
+        MessageSender.send(MessageCodes.REFRESH_SPACE);
+        idle();
+        assertTrue(popup.isShowing());
+        assertTrue(BaseHandler.dispatchBackKey(android.view.KeyEvent.KEYCODE_BACK));
+        assertFalse(page.isEditMode());
+        assertTrue(BaseHandler.dispatchBackKey(android.view.KeyEvent.KEYCODE_BACK));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(null, page.getParent());
+    }
+
     /** The page: filters, the blank text, and the free-space bar with its low-space warning. */
     @Test
     public void pageFiltersAndLowSpaceWarning() throws Exception {

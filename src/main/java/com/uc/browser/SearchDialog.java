@@ -45,6 +45,7 @@ import unnamed.SearchConfig;
 import unnamed.SearchIconDrawable;
 import unnamed.SettingsManager;
 import unnamed.StringUtils;
+import unnamed.UserHistory;
 
 /**
  * Full-screen search dialog with a query field, a suggestion list, an engine picker grid and
@@ -731,7 +732,12 @@ public final class SearchDialog extends Dialog implements TextWatcher, ResourceC
                     addr = addr.substring(8);
                 }
                 if(StringUtils.isNotEmpty(addr)) {
-                    SearchConfig.addSearchHistory(addr);
+                    // An address is kept as a typed URL, words as a search keyword.
+                    if(SearchConfig.isAddress(text)) {
+                        UserHistory.getInstance().addUrl(addr);
+                    } else {
+                        SearchConfig.addSearchHistory(addr);
+                    }
                 }
             }
         }

@@ -450,7 +450,7 @@ public class WindowUCWeb extends FrameLayout implements WebViewTouchListener {
 					if (b)
 						setReloadPending(true);
 				} else {
-					setReloadPending(true);
+					startZoomLoad();
 					this.zoomView.reload();
 				}
 			}
@@ -729,9 +729,11 @@ public class WindowUCWeb extends FrameLayout implements WebViewTouchListener {
 		return this.windowType == 1;
 	}
 
+	/** A window whose first page has not reported yet has no page view to redraw. */
 	public final void invalidateCurrent() {
-
-		currentView.postInvalidate();
+		if (currentView != null) {
+			currentView.postInvalidate();
+		}
 	}
 
 	public final void startProgressFinish() {

@@ -48,6 +48,18 @@ final class ZoomWebViewClient extends WebViewClient {
         window.showSslErrorDialog(handler);
     }
 
+    /** A link the page follows leaves its page: the window's back list keeps that page. */
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+        if (shouldOverrideUrlLoading(view, request.getUrl().toString())) {
+            return true;
+        }
+        if (request.isForMainFrame() && !request.isRedirect()) {
+            window.navigationHistory.addEntry();
+        }
+        return false;
+    }
+
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         String mime = url == null ? null

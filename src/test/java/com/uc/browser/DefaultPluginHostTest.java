@@ -58,6 +58,8 @@ public class DefaultPluginHostTest {
         ((unnamed.AlertDialogBuilder) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("http://127.0.0.1/offer", shadowOf(bc.getCurrentWindow().getWebView()).getLastLoadedUrl());
+        // the new window, its page not yet shown, answers the engine as any window does
+        assertTrue(host.isReady());
         // a queued request (here: unload a plug-in) asks with OK and Cancel too
         host.handleEvent("flash", "Unload the plug-in?", 4, "flash");
         ShadowLooper.idleMainLooper();

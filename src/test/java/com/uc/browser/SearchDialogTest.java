@@ -33,14 +33,36 @@ public class SearchDialogTest {
             assertTrue(unnamed.BrowserTestHost.contrast(tab.getCurrentTextColor(),
                     ((android.graphics.drawable.BitmapDrawable) tab.getBackground()).getBitmap().getPixel(0, 0)) > 0.3);
         }
+        int words = UserHistory.getInstance().getKeywords().size();
         dialog.searchInput.setText("127.0.0.1:9/found.html");
         dialog.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         BrowserStart.idle(8);
         WindowUCWeb window = controller.getCurrentWindow();
         assertEquals("http://127.0.0.1:9/found.html", shadowOf(window.getWebView()).getLastLoadedUrl());
-        java.util.ArrayList keywords = UserHistory.getInstance().getKeywords();
-        assertEquals("127.0.0.1:9/found.html",
-                ((unnamed.InputValueRecord) keywords.get(keywords.size() - 1)).getValue());
+        // kept as a typed URL, not as search words
+        assertEquals("127.0.0.1:9/found.html", ((unnamed.BookmarkItem) UserHistory.getHistoryList().get(0)).getUrl());
+        assertEquals(words, UserHistory.getInstance().getKeywords().size());
+    }
+
+    @Test
+    public void typedAddressesAreOfferedAgainAfterARestartButNotKeptInPrivateMode() throws Exception {
+        // the history is a process-wide instance on this test's files; a new process reads them afresh
+        java.lang.reflect.Field instance = UserHistory.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        unnamed.BrowserTestHost host = unnamed.BrowserTestHost.launch();
+        BrowserController.getInstance().showSearchDialog(null);
+        BrowserController.getInstance().getSearchDialog().submitSearch("https://typed.example/page");
+        unnamed.SettingsManager.getInstance().setIncognitoEnabled(true);
+        BrowserController.getInstance().getSearchDialog().submitSearch("private.example");
+        unnamed.SettingsManager.getInstance().setIncognitoEnabled(false);
+        instance.set(null, null);
+        host.restart();
+        assertEquals(1, UserHistory.getHistoryList().size());
+        BrowserController.getInstance().getTitleBar().performClick();
+        SearchDialog dialog = BrowserController.getInstance().getSearchDialog();
+        dialog.searchInput.setText("typed");
+        assertEquals("typed.example/page", dialog.suggestionAdapter.getText(0));
     }
 
     @Test

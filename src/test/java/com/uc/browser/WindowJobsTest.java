@@ -188,6 +188,50 @@ public class WindowJobsTest {
         assertFalse(window.canGoForward());
     }
 
+    private void back() {
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+    }
+
+    @Test
+    public void backAfterALinkFollowedInsideThePage() {
+        open("http://example.com/a");
+        web().pushEntryToHistory("http://example.com/a");
+        web().getWebChromeClient().onProgressChanged(window.getWebView(), 100);
+        idle();
+        // the page follows a link as a WebView reports it: asked first, then the new page's callbacks
+        String b = "http://example.com/b";
+        android.webkit.WebResourceRequest link = (android.webkit.WebResourceRequest) java.lang.reflect.Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class[] {android.webkit.WebResourceRequest.class}, (p, m, a) ->
+                        m.getName().equals("getUrl") ? android.net.Uri.parse(b) : (Object) m.getName().equals("isForMainFrame"));
+        assertFalse(web().getWebViewClient().shouldOverrideUrlLoading(window.getWebView(), link));
+        web().pushEntryToHistory(b);
+        web().getWebViewClient().onPageStarted(window.getWebView(), b, null);
+        web().getWebViewClient().onPageFinished(window.getWebView(), b);
+        back();
+        assertEquals(1, web().getGoBackInvocations());
+        assertEquals("http://example.com/a", window.getCurrentUrl());
+        BrowserController.getInstance().goForward();
+        assertEquals(b, window.getCurrentUrl());
+    }
+
+    @Test
+    public void backEndsAFullScreenPageVideoAndNothingElse() {
+        openPage("http://example.com/a");
+        openPage("http://example.com/b");
+        final int[] hidden = {0};
+        View video = new View(activity);
+        web().getWebChromeClient().onShowCustomView(video, () -> hidden[0]++);
+        idle();
+        View holder = (View) video.getParent();
+        assertNotNull(holder.getParent());
+        back();
+        assertEquals(1, hidden[0]);
+        assertNull(holder.getParent());
+        assertEquals(0, web().getGoBackInvocations());
+    }
+
     private void swipe(int dx, int dy) {
         long t = SystemClock.uptimeMillis();
         window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
@@ -216,6 +260,25 @@ public class WindowJobsTest {
         assertTrue(window.isReloadPending());
         window.stopLoading();
         assertFalse(window.isReloadPending());
+    }
+
+    @Test
+    public void reloadShowsTheLoadingBarUntilTheEnd() {
+        openPage("http://example.com/a");
+        openPage("http://example.com/b");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        android.widget.ProgressBar bar = (android.widget.ProgressBar)
+                ((android.view.ViewGroup) BrowserController.getInstance().getMainView()).getChildAt(1);
+        assertEquals(View.GONE, bar.getVisibility());
+        MessageSender.send(MessageCodes.RELOAD);
+        idle();
+        web().getWebViewClient().onPageStarted(window.getWebView(), "http://example.com/b", null);
+        web().getWebChromeClient().onProgressChanged(window.getWebView(), 30);
+        idle();
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        web().getWebChromeClient().onProgressChanged(window.getWebView(), 100);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(View.GONE, bar.getVisibility());
     }
 
     @Test

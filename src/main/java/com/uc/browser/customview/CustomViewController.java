@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.uc.browser.BrowserController;
+
 import unnamed.BaseHandler;
 import unnamed.MessageCodes;
 
@@ -23,6 +25,16 @@ public final class CustomViewController extends BaseHandler {
 
     public boolean isShowing() {
         return this.holder != null && this.holder.getParent() != null;
+    }
+
+    /** BACK ends full screen: the page is told, and its HIDE_CUSTOM_VIEW takes the holder away. */
+    @Override
+    public boolean onBackKey(int keyCode) {
+        if (!isShowing()) {
+            return false;
+        }
+        BrowserController.getInstance().getCurrentWindow().releaseAudioFocus();
+        return true;
     }
 
     @Override
