@@ -794,8 +794,9 @@ public final class DownloadThread extends Thread {
                         if (task.getTaskType() == 3
                                 && (206 == readyResponse.httpCode
                                         || 200 == readyResponse.httpCode)
-                                && task.getFileSize() != DownloadNotifier
-                                        .getTotalLength(readyResponse.response)) {
+                                && task.getFileSize() != (206 == readyResponse.httpCode
+                                        ? DownloadNotifier.getTotalLength(readyResponse.response)
+                                        : DownloadNotifier.getContentLength(readyResponse.response))) {
                             readyResponse.errorCode = 607;
                             // 强制设置为重试耗尽的状态
                             task.forceRetryExhausted();

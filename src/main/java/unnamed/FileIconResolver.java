@@ -9,7 +9,8 @@ import java.util.Locale;
 
 /**
  * File-type icon (a ResourceManager drawable id) and MIME type by file name, and opening a file
- * with another app (a VIEW intent). Shared by the downloads and the file manager.
+ * (a video in the app's player, others with another app). Shared by the downloads and the file
+ * manager.
  */
 public final class FileIconResolver {
     static final int ICON_OTHER = 10331;
@@ -72,8 +73,16 @@ public final class FileIconResolver {
         return getMimeType(name);
     }
 
-    /** Opens the file at path (or a file:// URL) with the app that takes the type. */
+    /**
+     * Opens the file at path (or a file:// URL): a video (.uvideo too) in the app's own player,
+     * anything else with the app that takes the type.
+     */
     public static void openWith(String path, String mimeType) {
+        if (StringUtils.isVideoFile(path)) {
+            String file = path.startsWith("file:") ? Uri.parse(path).getPath() : path;
+            com.uc.browser.mediaplayer.MediaPlayerLauncher.playDownloaded(file, new java.io.File(file).getName());
+            return;
+        }
         Context context = BaseHandler.appContext != null ? BaseHandler.appContext : BaseHandler.context;
         Uri uri = path.startsWith("file:") ? Uri.parse(path) : Uri.fromFile(new java.io.File(path));
         Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -1,8 +1,6 @@
 package unnamed;
 
-import android.content.Intent;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -81,13 +79,8 @@ public final class PopupController extends BaseHandler {
             MessageSender.send(MessageCodes.DEFAULT_BROWSER_PROMPT);
         } else if (action.actionType == DialogAction.ACTION_OPEN_FILE && action.payload instanceof String[]) {
             String[] file = (String[]) action.payload;
-            Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.fromFile(new File(file[0], file[1])));
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            try {
-                context.startActivity(intent);
-            } catch (Exception e) {
-            }
+            String path = new File(file[0], file[1]).getPath();
+            FileIconResolver.openWith(path, FileIconResolver.getMimeType(path));
         }
     }
 

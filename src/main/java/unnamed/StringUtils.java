@@ -254,9 +254,9 @@ public class StringUtils {
         return formatSize((long) bytes);
     }
 
-    /** Like formatSize, or unknown for a size below 0 or the engine's 1 (not known yet). */
+    /** Like formatSize, or unknown for a size of 0 or below (none given) or the engine's 1 (not known yet). */
     public static String formatSize(long bytes, String unknown) {
-        return bytes < 0L || bytes == 1L ? unknown : formatSize(bytes);
+        return bytes <= 0L || bytes == 1L ? unknown : formatSize(bytes);
     }
 
     /** Seconds as m:ss, or h:mm:ss from one hour on. */

@@ -501,16 +501,18 @@ public class DownloadJobsTest extends DownloadTestBase {
         waitFor(() -> ShadowToast.getTextOfLatestToast().contains("failed"), 10000);
     }
 
-    /** A finished video's popup opens the video itself with another app. */
+    /** A finished video's popup plays the video in the app's own player, as a downloaded file. */
     @Test
-    public void finishedVideoPopupOpensTheFile() throws Exception {
+    public void finishedVideoPopupPlaysInTheAppsPlayer() throws Exception {
         Recorder popups = new Recorder(MessageCodes.SHOW_POPUP);
         request(base + "/f.bin", "clip.mp4", 0);
         waitFinished("clip.mp4");
         ShowPopupMessage done = (ShowPopupMessage) popups.got.get(popups.got.size() - 1).obj;
         new PopupController().perform(done.items.get(1));
-        Intent open = shadowOf(activity.getApplication()).getNextStartedActivity();
-        assertEquals(new File(dir + "clip.mp4").getPath(), open.getData().getPath());
+        Intent play = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(com.uc.browser.mediaplayer.UcMediaPlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(new File(dir + "clip.mp4").getPath(), play.getStringExtra("video_url"));
+        assertEquals(4, play.getIntExtra("video_type", 0));
     }
 
     /** A finished audio file offers to open it; the viewer is another app (an intent). */

@@ -20,9 +20,12 @@ public final class MediaPlayerBroadcastReceiver extends BroadcastReceiver {
     static final String ACTION_DOWNLOAD = "com.uc.media.DOWNLOADVIDEO";
     static final String ACTION_ONLINE_ERROR = "com.uc.media.ONLINEERROR";
     static final String ACTION_LOCAL_ERROR = "com.uc.media.HANDLEERRORLOCALVIDEO";
+    static final String ACTION_NETWORK_ERROR = "com.uc.media.NETWORKERROR";
 
     private static MediaPlayerBroadcastReceiver instance;
     private Context registeredOn;
+    /** The video whose player stopped on a network error before playing. */
+    private String networkErrorUrl;
 
     public static synchronized MediaPlayerBroadcastReceiver getInstance() {
         if (instance == null) {
@@ -37,6 +40,7 @@ public final class MediaPlayerBroadcastReceiver extends BroadcastReceiver {
         filter.addAction(ACTION_DOWNLOAD);
         filter.addAction(ACTION_ONLINE_ERROR);
         filter.addAction(ACTION_LOCAL_ERROR);
+        filter.addAction(ACTION_NETWORK_ERROR);
         this.registeredOn = activity.getApplicationContext();
         this.registeredOn.registerReceiver(this, filter);
     }
@@ -51,13 +55,24 @@ public final class MediaPlayerBroadcastReceiver extends BroadcastReceiver {
         }
     }
 
+    /** True once for the video a network error stopped: the player's result keeps its saved position. */
+    public boolean takeNetworkError(String url) {
+        boolean stopped = url != null && url.equals(this.networkErrorUrl);
+        this.networkErrorUrl = null;
+        return stopped;
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
         BrowserController controller = BrowserController.getInstance();
         if (controller == null || intent == null) {
             return;
         }
-        if (ACTION_ONLINE_ERROR.equals(intent.getAction()) || ACTION_LOCAL_ERROR.equals(intent.getAction())) {
+        if (ACTION_NETWORK_ERROR.equals(intent.getAction())) {
+            this.networkErrorUrl = com.uc.browser.mediaplayer.VideoInfoRegistry.getInstance().getCurrentUrl();
+        }
+        if (ACTION_ONLINE_ERROR.equals(intent.getAction()) || ACTION_LOCAL_ERROR.equals(intent.getAction())
+                || ACTION_NETWORK_ERROR.equals(intent.getAction())) {
             // the app's player cannot play it: other players are offered
             boolean local = ACTION_LOCAL_ERROR.equals(intent.getAction());
             controller.offerOtherPlayer(local ? intent.getStringExtra("video_url")

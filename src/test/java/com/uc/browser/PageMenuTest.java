@@ -3,14 +3,17 @@ package com.uc.browser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.Menu;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 /** Long press on a page link or image opens the page menu; its items act on the pressed address. */
@@ -45,5 +48,12 @@ public class PageMenuTest {
         activity.onContextItemSelected(menu.findItem(589829));
         BrowserStart.idle(1);
         assertEquals("http://127.0.0.1:9/a.png", shadowOf(page).getLastLoadedUrl());
+        // saving the image: the download dialog does not know its size
+        activity.onLongClick(page);
+        BrowserStart.idle(1);
+        activity.onContextItemSelected(((Menu) activity.contextMenu).findItem(589832));
+        BrowserStart.idle(1);
+        TextView size = ShadowDialog.getLatestDialog().findViewById(com.uc.browser.tr.R.id.filesize);
+        assertTrue(size.getText().toString().endsWith(unnamed.ResourceManager.getInstance().getString(229)));
     }
 }

@@ -129,7 +129,15 @@ public class PlayerJobsTest {
         assertEquals(v.currentPosition, VideoInfoRegistry.getInstance().getPosition(URL));
         // back on the page, playing its video again opens the player again
         shadowOf(page).getWebChromeClient().onJsAlert(page, "http://127.0.0.1/page", URL + "#uc_js_player#Clip", new JsResult(r -> { }));
-        assertEquals(12, shadowOf(browser).getNextStartedActivityForResult().requestCode);
+        ShadowActivity.IntentForResult resumed = shadowOf(browser).getNextStartedActivityForResult();
+        assertEquals(12, resumed.requestCode);
+        // the stream fails before it plays (a network error): other players are offered, the position stays
+        UcMediaPlayerActivity failed = openPlayer(resumed.intent);
+        media.invokeErrorListener(1, -1004);
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(browser).receiveResult(resumed.intent, shadowOf(failed).getResultCode(), shadowOf(failed).getResultIntent());
+        assertEquals(v.currentPosition, VideoInfoRegistry.getInstance().getPosition(URL));
         // played again to its end: the next play starts from the beginning
         UcMediaPlayerActivity again = openPlayer(launch.intent);
         view(again).player.seekTo(599800);
