@@ -1,4 +1,4 @@
-// Stand-in for the in-app page engine's core (DeviceFeatures): windows, commands and the layout/session fields that BrowserBridge and the stats code read. Nothing is fetched or parsed.
+// Stand-in for the in-app page engine's core (DeviceFeatures): windows, commands and the layout/session fields that BrowserBridge and the stats code read. Nothing is parsed; a "t:" command asks the update server, whose package offer goes to the plug-in hosts.
 package unnamed;
 
 import android.os.Handler;
@@ -139,7 +139,8 @@ public class DeviceFeatures {
 
     /**
      * Engine commands ("u:" ...) are taken and dropped: there is no engine behind them. A "t:"
-     * command (update, plug-in or codec check) is a request to the update server.
+     * command (update, plug-in or codec check) is a request to the update server, whose offer of a
+     * package reaches the plug-in hosts.
      */
     public void sendCommand(String command, int flags) {
         sendRaw(command);
@@ -147,7 +148,17 @@ public class DeviceFeatures {
 
     public void sendRaw(String command) {
         if (command != null && command.startsWith("t:")) {
-            new ReportSender(BrowserBridge.buildUpgradeUrl(), (byte) 95, null, command).start();
+            new ReportSender(BrowserBridge.buildUpgradeUrl(), (byte) 95, new UpgradeListener(), command).start();
+        }
+    }
+
+    /** Hands a package the update server offers to each registered plug-in host as event 5 (its address). */
+    class UpgradeListener implements ReportListener {
+        public void onReport(int event, Object offer) {
+            ServerResponse p = (ServerResponse) offer;
+            for (Object plugin : plugins.toArray()) {
+                ((PluginHost) plugin).handleEvent(p.getName(), p.getVersion(), event, p.getUrl());
+            }
         }
     }
 

@@ -43,12 +43,14 @@ public class PageWindow extends Panel {
         this.page = page;
     }
 
+    /** A page bound to the window (loaded, or made by a command) is reported like a load. */
     public void bindPage(Page page) {
         if (this.page != null) {
             stack.add(this.page);
         }
         this.page = page;
         pages.add(page);
+        report(page);
     }
 
     public void activate() {
@@ -78,7 +80,6 @@ public class PageWindow extends Panel {
         next.loader = new ReportSender(engine, this, next, url, 0, null, null, null, null, null, 0, null, 0, 0);
         forward.clear();
         bindPage(next);
-        report(next);
     }
 
     void forward(int step) {

@@ -110,8 +110,9 @@ public class ReportSender {
      * Request of the given type to url ("http://" when it has no scheme): 62 the US config
      * exchange (body buildStatBytes, reply to UsDataManager.handleResponse), 123 a download report
      * (ReportManager's payload), otherwise an update check (body buildRequestBytes for the "t:"
-     * command in body; the codec check's package reply goes to REQUEST_RESULT). The listener hears the
-     * outcome on the main thread.
+     * command in body; the codec check's package reply goes to REQUEST_RESULT, any other check's
+     * package to the listener as onReport(5, package)). The listener hears the outcome on the main
+     * thread.
      */
     public ReportSender(String url, byte type, ReportListener listener, Object body) {
         this.url = url;
@@ -175,10 +176,12 @@ public class ReportSender {
             public void run() {
                 if (reply != null && type == 62) {
                     UsDataManager.getInstance().handleResponse(new java.io.DataInputStream(new java.io.ByteArrayInputStream(reply)), url);
-                } else if (reply != null && type != 123 && String.valueOf(body).startsWith("t:acp:apollo:")) {
+                } else if (reply != null && type != 123 && String.valueOf(body).startsWith("t:")) {
                     ServerResponse r = UsDataManager.readPackage(new java.io.DataInputStream(new java.io.ByteArrayInputStream(reply)));
-                    if (r != null) {
+                    if (r != null && String.valueOf(body).startsWith("t:acp:apollo:")) {
                         MessageSender.sendWithObject(MessageCodes.REQUEST_RESULT, 0, 0, r);
+                    } else if (r != null && reportListener != null) {
+                        reportListener.onReport(5, r);
                     }
                 }
                 if (reportListener != null) {

@@ -44,6 +44,19 @@ public class BrowserBridgeTest {
     }
 
     @Test
+    public void aPageBoundByACommandShowsInTheWindow() throws Exception {
+        for (int i = 0; i < 300 && com.uc.browser.BrowserController.getInstance().getCurrentWindow() == null; i++) {
+            Thread.sleep(10); // the start waits for the config exchange's own thread
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        com.uc.browser.WindowUCWeb window = com.uc.browser.BrowserController.getInstance().getCurrentWindow();
+        MessageSender.send(MessageCodes.OPEN_URL, 0, 0, "ext:readpage:http://127.0.0.1:9/story.html");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(window.isJucActive());
+        assertEquals("http://127.0.0.1:9/story.html", window.getCurrentUrl());
+    }
+
+    @Test
     public void locationSnapshotKeepsItsOwnCell() {
         StringUtils.cellPair1a = "1";
         StringUtils.cellPair1b = "2";

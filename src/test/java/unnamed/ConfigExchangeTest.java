@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -32,6 +33,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class ConfigExchangeTest {
     private LocalServer server;
+    private org.robolectric.android.controller.ActivityController<ActivityBrowser> browser;
 
     @Before
     public void start() throws Exception {
@@ -40,7 +42,7 @@ public class ConfigExchangeTest {
         // The addresses derived from the setting when their classes loaded (a run has one server).
         UsDataManager.defaultUrl = server.getHost() + "/usquery.php";
         DeviceFeatures.upgradeUrlTemplate = "http://" + server.getHost() + "/update?uid={1}";
-        Robolectric.buildActivity(ActivityBrowser.class, new Intent(Intent.ACTION_MAIN)).setup();
+        browser = Robolectric.buildActivity(ActivityBrowser.class, new Intent(Intent.ACTION_MAIN)).setup();
         waitFor(() -> BrowserController.getInstance().getCurrentWindow() != null);
     }
 
@@ -76,11 +78,11 @@ public class ConfigExchangeTest {
         assertEquals(8, StatsRequestBuilder.associationCount);
         assertEquals(h + "/vdc2", StatsRequestBuilder.vipDownloadUrl2);
         assertEquals(h + "/update", SoftUpdate.url);
-        // params, the fb_keyword XML and the broadcast message
-        assertEquals("local-user", SettingsManager.getInstance().getString("user_id", null));
+        // the user the server names, the fb_keyword XML (the folder's page as a tile) and the message (1.msg)
+        String user = SettingsManager.getInstance().getString("user_id", null);
+        assertTrue(user.length() > 0);
         // the next exchange names the user the server gave
-        assertEquals("local-user", SettingsManager.getInstance().getUcid());
-        assertEquals("local", SettingsManager.getInstance().getString("keyword", null));
+        assertEquals(user, SettingsManager.getInstance().getUcid());
         assertNotNull(HashUtil.getInstance().findItem(h + "/files/index.html", 1));
         assertEquals("Welcome", ItemRegistry.getInstance().getNameById(1));
         // the engine hands the message on: the app notification that opens its page
@@ -88,7 +90,10 @@ public class ConfigExchangeTest {
                 .getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getNotification("tag_app_notification", com.uc.browser.tr.R.drawable.bcmsg);
         assertEquals("Welcome", shadowOf(note).getContentTitle().toString());
         assertEquals("ext:bcmsg:1", shadowOf(note.contentIntent).getSavedIntent().getStringExtra("app_notification_url"));
-        assertEquals("1", new String(HashUtil.getInstance().getBanner().getBytes(4)));
+        // its tap ends on the engine's message page
+        browser.newIntent(shadowOf(note.contentIntent).getSavedIntent());
+        waitFor(() -> BrowserController.getInstance().getCurrentWindow().isJucActive());
+        assertEquals("ext:bcmsg:1", BrowserController.getInstance().getCurrentWindow().getCurrentUrl());
         assertNull(ItemRegistry.getInstance().getDetailsById(99));
         // the announced card is fetched from the files the run gave the server
         waitFor(() -> CardManager.getInstance().findCard(1) != null && CardManager.getInstance().findCard(1).getRowCount() == 1);
@@ -235,6 +240,31 @@ public class ConfigExchangeTest {
         Vector found = cache.search("tea");
         assertEquals("[tea, tea news, tea weather, tea map]", found.toString());
         assertEquals("[tea news]", cache.search("tea n").toString());
+    }
+
+    @Test
+    public void updateCheckOffersTheFoldersBrowserPackage() throws Exception {
+        // the sample folder holds no .apk: the check is answered and nothing is offered
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        MessageSender.send(MessageCodes.CHECK_UPDATE);
+        waitFor(() -> count("POST /update") == 1);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(before, ShadowDialog.getLatestDialog());
+        // a folder that holds one: the offer asks first, and its OK opens the download dialog for the .apk
+        File folder = new File(ActivityBrowser.getInstance().getCacheDir(), "server");
+        folder.mkdirs();
+        java.nio.file.Files.write(new File(folder, "browser.apk").toPath(), new byte[] {1, 2, 3});
+        LocalServer other = LocalServer.start(0, folder);
+        DeviceFeatures.upgradeUrlTemplate = "http://" + other.getHost() + "/update?uid={1}";
+        MessageSender.send(MessageCodes.CHECK_UPDATE);
+        waitFor(() -> ShadowDialog.getLatestDialog() != before);
+        AlertDialogBuilder offer = (AlertDialogBuilder) ShadowDialog.getLatestDialog();
+        assertNotNull(BrowserTestHost.text(offer.getWindow().getDecorView(), "browser.apk"));
+        offer.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != offer);
+        assertNotNull(BrowserTestHost.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "browser.apk"));
+        other.stop();
     }
 
     @Test

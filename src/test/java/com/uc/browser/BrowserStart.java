@@ -234,6 +234,9 @@ public class BrowserStart {
         if (window != null && window.getWebView() != null) {
             out.append("page view loaded: ").append(shadowOf(window.getWebView()).getLastLoadedUrl()).append('\n');
         }
+        for (android.app.Notification n : shadowOf(activity.getSystemService(android.app.NotificationManager.class)).getAllNotifications()) {
+            out.append("notification: ").append(n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)).append('\n');
+        }
         View root = activity.getWindow().getDecorView();
         out.append("screen:\n");
         describe(root, 0, out);

@@ -132,6 +132,38 @@ public class HomeCardsTest {
     }
 
     @Test
+    public void theServerFoldersCardBannerAndIconsShow() throws Exception {
+        unnamed.LocalServer local = unnamed.LocalServer.start(0, new java.io.File("src/test/resources/server"));
+        try {
+            String h = "http://" + local.getHost();
+            unnamed.StatsRequestBuilder.serverHost = local.getHost();
+            unnamed.UsDataManager.defaultUrl = local.getHost() + "/usquery.php";
+            HomeFixture f = HomeFixture.inBrowser(null);
+            // the card's title, style (important: more; notifying: refresh) and more come from 1.card
+            assertNotNull(waitFor(f, "Local page"));
+            assertNotNull(findText(f.wc, "Local card"));
+            assertNotNull(f.wc.findViewById(R.id.home_page_card_title_refresh_image));
+            f.wc.findViewById(R.id.home_page_card_more_button).performClick();
+            HomeFixture.idle(10);
+            assertEquals(h + "/files/index.html", f.sent.last(MessageCodes.OPEN_URL).obj);
+            // the banner from banner.json
+            assertTrue(f.wc.findViewById(R.id.banner_image).isShown());
+            assertEquals("Local page", new String(unnamed.HashUtil.getInstance().getBanner().getBytes(1), StandardCharsets.UTF_8));
+            // a new tile's site is named in the icon sync and gets an icon of its own
+            unnamed.BookmarkItem tile = new unnamed.BookmarkItem();
+            tile.setTitle("Other");
+            tile.setUrl("http://other.example/");
+            unnamed.MessageSender.send(MessageCodes.ADD_WIDGET, 0, 0, tile);
+            for (int i = 0; i < 60 && !unnamed.BitmapCache.getInstance().contains(unnamed.HashUtil.getIconKey("http://other.example/")); i++) {
+                HomeFixture.waitTimer(50);
+            }
+            assertTrue(unnamed.BitmapCache.getInstance().contains(unnamed.HashUtil.getIconKey("http://other.example/")));
+        } finally {
+            local.stop();
+        }
+    }
+
+    @Test
     public void refreshAsksAgainAndTheMenuMovesAndRemovesCards() throws Exception {
         String base = startServer();
         HomeFixture f = startWithCards(base);
