@@ -43,7 +43,7 @@ import java.util.zip.GZIPInputStream;
  *   update check (ucmobile) its .apk, when the request's plugin_ver is not the package's version
  *   (its md5); otherwise 204.
  * POST /vdc1, /vdc2: a download report batch; 200 once every record reads, else 400.
- * GET /suggest?q= (one suggestion a line), GET /nd/... (the folder's files as links), GET
+ * GET /suggest?q= (the text, then the titles of the folder's pages that hold it, one a line), GET /nd/... (the folder's files as links), GET
  *   /files/NAME, /codec/NAME and /plugins/NAME (the folder's file NAME; "{server}" in its text
  *   files becomes this server's host:port). Every request is logged as "METHOD PATH BODYLENGTH".
  */
@@ -98,7 +98,14 @@ public final class LocalServer {
             } else if (path.equals("/suggest")) {
                 String q = ex.getRequestURI().getRawQuery();
                 q = q == null ? "" : URLDecoder.decode(q.substring(q.indexOf('=') + 1), "UTF-8");
-                reply = (q + "\n" + q + " news\n" + q + " weather\n" + q + " map\n").getBytes("UTF-8");
+                StringBuilder lines = new StringBuilder(q).append('\n');
+                for (String n : names()) {
+                    String title = n.endsWith(".html") ? title(n) : "";
+                    if (!q.isEmpty() && title.toLowerCase().contains(q.toLowerCase())) {
+                        lines.append(title).append('\n');
+                    }
+                }
+                reply = lines.toString().getBytes("UTF-8");
                 type = "text/plain; charset=utf-8";
             } else if (path.equals("/update")) {
                 reply = updateReply(request(body));
@@ -172,6 +179,12 @@ public final class LocalServer {
         } catch (java.security.NoSuchAlgorithmException e) {
             throw new IOException(e);
         }
+    }
+
+    /** The &lt;title&gt; of the folder's page, or "". */
+    private String title(String page) throws IOException {
+        Matcher title = Pattern.compile("<title>(.*?)</title>", Pattern.DOTALL).matcher(new String(file(page), "UTF-8"));
+        return title.find() ? title.group(1).trim() : "";
     }
 
     private static String attr(String s) {
@@ -273,8 +286,8 @@ public final class LocalServer {
         for (String n : names()) {
             String id = n.substring(0, Math.max(0, n.lastIndexOf('.')));
             if (n.endsWith(".html")) {
-                Matcher title = Pattern.compile("<title>(.*?)</title>", Pattern.DOTALL).matcher(new String(file(n), "UTF-8"));
-                xml.append("<ucf type=\"show_sites\" foldername=\"\" value=\"").append(attr(title.find() ? title.group(1) : id))
+                String title = title(n);
+                xml.append("<ucf type=\"show_sites\" foldername=\"\" value=\"").append(attr(title.isEmpty() ? id : title))
                         .append("\" url=\"").append(h).append("/files/").append(n).append("\" img_front=\"\" isdeletable=\"1\" ismovable=\"1\"/>");
             } else if (n.endsWith(".card")) {
                 JSONObject card = new JSONObject(new String(file(n), "UTF-8"));
@@ -336,7 +349,7 @@ public final class LocalServer {
         return reply(98, list);
     }
 
-    /** Size 96, a byte, marker 11, type 208, twelve bytes, then url, size, version, name, no items. */
+    /** Size 96, a byte, marker 11, type 208, twelve bytes, then url, size, version, name and, for an archive, its files' md5s (extract_md5). */
     private byte[] updateReply(Map<String, List<String>> request) throws IOException {
         String channel = first(request, "0.6");
         String name = null;
@@ -356,7 +369,16 @@ public final class LocalServer {
         out.writeLong(data.length);
         out.writeUTF(version);
         out.writeUTF(name);
-        out.writeInt(0);
+        out.writeInt(name.endsWith(".zip") ? 1 : 0);
+        if (name.endsWith(".zip")) { // the archive's files and their md5s, checked once extracted
+            StringBuilder digests = new StringBuilder("md5:");
+            java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(new ByteArrayInputStream(data));
+            for (java.util.zip.ZipEntry e; (e = zip.getNextEntry()) != null; ) {
+                digests.append(e.getName()).append(':').append(md5(readAll(zip))).append(';');
+            }
+            out.writeUTF("extract_md5");
+            out.writeUTF(digests.toString());
+        }
         return bytes.toByteArray();
     }
 

@@ -235,11 +235,11 @@ public class ConfigExchangeTest {
     public void suggestionsComeFromTheCacheAndTheServer() throws Exception {
         final int[] refreshed = new int[1];
         SuggestionCache cache = new SuggestionCache(() -> refreshed[0]++);
-        assertNull(cache.search("tea"));
+        assertNull(cache.search("Local"));
         waitFor(() -> refreshed[0] == 1);
-        Vector found = cache.search("tea");
-        assertEquals("[tea, tea news, tea weather, tea map]", found.toString());
-        assertEquals("[tea news]", cache.search("tea n").toString());
+        Vector found = cache.search("Local");
+        assertEquals("[Local, Local page]", found.toString());
+        assertEquals("[Local page]", cache.search("Local p").toString());
     }
 
     @Test
@@ -268,9 +268,16 @@ public class ConfigExchangeTest {
     }
 
     @Test
-    public void codecCheckAsksTheUpdateServer() throws Exception {
+    public void codecCheckInstallsTheServersLibraryOnWifi() throws Exception {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) browser.get().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        for (File f = new File(com.uc.platform.DownloadPrefs.getApolloBakPath()); f != null; f = f.getParentFile()) {
+            org.robolectric.shadows.ShadowStatFs.registerStats(f, 4096, 2048, 2048); // free space on the device
+        }
         BrowserBridge.getInstance().sendApolloStat();
-        waitFor(() -> String.valueOf(CodecManager.getInstance().getConfig().getDownloadUrl()).endsWith(server.getHost() + "/codec/apollo.zip"));
+        waitFor(() -> CodecManager.getInstance().isApolloSupported());
         assertEquals(1, count("POST /update"));
+        assertEquals(server.getHost() + "/codec/apollo.zip", CodecManager.getInstance().getConfig().getDownloadUrl().substring(7));
     }
 }

@@ -17,19 +17,19 @@ import unnamed.StatsRequestBuilder;
 public class SearchSuggestionsTest {
     @Test
     public void serverWordsJoinTheSuggestionList() throws Exception {
-        LocalServer server = LocalServer.start(0, null);
+        LocalServer server = LocalServer.start(0, new java.io.File("src/test/resources/server"));
         try {
             StatsRequestBuilder.associationUrl = "http://" + server.getHost() + "/suggest?q=";
             StatsRequestBuilder.associationCount = 3;
             SuggestionAdapter adapter = new SuggestionAdapter();
-            adapter.filter("tea");
+            adapter.filter("local");
             assertEquals(0, adapter.getCount());
             for (int i = 0; i < 300 && adapter.getCount() == 0; i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            assertEquals(3, adapter.getCount());
-            assertEquals("tea news", adapter.getText(1));
+            assertEquals(2, adapter.getCount());
+            assertEquals("Local page", adapter.getText(1));
         } finally {
             server.stop();
         }
