@@ -189,30 +189,30 @@ public class AlertDialogBuilder extends Dialog {
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setMinimumWidth(dp(280));
+        if (title != null || icon != null) {
+            LinearLayout titleRow = new LinearLayout(context);
+            titleRow.setGravity(Gravity.CENTER_VERTICAL);
+            titleRow.setPadding(dp(16), dp(12), dp(16), dp(8));
+            if (icon != null) {
+                ImageView iconView = new ImageView(context);
+                iconView.setImageDrawable(icon);
+                titleRow.addView(iconView, new LinearLayout.LayoutParams(dp(32), dp(32)));
+            }
+            if (title != null) {
+                TextView titleView = new TextView(context);
+                titleView.setText(title);
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+                titleView.setTypeface(Typeface.DEFAULT_BOLD);
+                titleView.setPadding(icon != null ? dp(8) : 0, 0, 0, 0);
+                titleRow.addView(titleView);
+            }
+            root.addView(titleRow);
+        }
         if (customView != null) {
             ViewManager.removeFromParent(customView);
             root.addView(customView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
         } else {
-            if (title != null || icon != null) {
-                LinearLayout titleRow = new LinearLayout(context);
-                titleRow.setGravity(Gravity.CENTER_VERTICAL);
-                titleRow.setPadding(dp(16), dp(12), dp(16), dp(8));
-                if (icon != null) {
-                    ImageView iconView = new ImageView(context);
-                    iconView.setImageDrawable(icon);
-                    titleRow.addView(iconView, new LinearLayout.LayoutParams(dp(32), dp(32)));
-                }
-                if (title != null) {
-                    TextView titleView = new TextView(context);
-                    titleView.setText(title);
-                    titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-                    titleView.setTypeface(Typeface.DEFAULT_BOLD);
-                    titleView.setPadding(icon != null ? dp(8) : 0, 0, 0, 0);
-                    titleRow.addView(titleView);
-                }
-                root.addView(titleRow);
-            }
             if (message != null) {
                 ScrollView scroll = new ScrollView(context);
                 TextView messageView = new TextView(context);

@@ -3,7 +3,9 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
@@ -38,6 +40,7 @@ public final class ResourceManager {
     private final Map<Integer, String[]> arrays = new HashMap<>();
     private final Map<Integer, int[]> colors = new HashMap<>();
     private final Map<Integer, int[]> drawables = new HashMap<>();
+    private final Map<Integer, String> words = new HashMap<>();
     private final List<ResourceChangeListener> listeners = new ArrayList<>();
 
     private ResourceManager() {
@@ -56,6 +59,10 @@ public final class ResourceManager {
         }
         for (String[] e : read("drawables.txt")) {
             drawables.put(Integer.valueOf(e[0]), parseColors(e[1]));
+            String[] parts = e[1].trim().split("\\s+", 4);
+            if (parts.length == 4) {
+                words.put(Integer.valueOf(e[0]), parts[3]);
+            }
         }
     }
 
@@ -179,6 +186,16 @@ public final class ResourceManager {
         int h = d[3] > 0 ? d[3] : DEFAULT_DRAWABLE_SIZE;
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
+        String word = words.get(id);
+        if (word != null) {
+            // the button's word, dark on a light fill and white on a dark one
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint.setTextAlign(Paint.Align.CENTER);
+            paint.setColor(Color.luminance(color) > 0.18f ? Color.BLACK : Color.WHITE);
+            paint.setTextSize(h * 0.5f);
+            paint.setTextSize(Math.min(h * 0.5f, paint.getTextSize() * w * 0.9f / paint.measureText(word)));
+            new Canvas(bitmap).drawText(word, w / 2f, (h - paint.ascent() - paint.descent()) / 2f, paint);
+        }
         return bitmap;
     }
 
@@ -195,17 +212,17 @@ public final class ResourceManager {
         return getDimensionPixelSize(dimenId);
     }
 
-    /** "#day [#night]" for colours; drawables may add "WxH" in pixels. */
+    /** "#day [#night]" for colours; drawables may add "WxH" in pixels, then a button's word. */
     private static int[] parseColors(String value) {
         String[] parts = value.trim().split("\\s+");
         int day = Color.parseColor(parts[0]);
         int night = parts.length > 1 && parts[1].startsWith("#") ? Color.parseColor(parts[1]) : day;
         int w = 0;
         int h = 0;
-        String last = parts[parts.length - 1];
-        if (last.indexOf('x') > 0) {
-            w = Integer.parseInt(last.substring(0, last.indexOf('x')));
-            h = Integer.parseInt(last.substring(last.indexOf('x') + 1));
+        String size = parts[Math.min(parts.length - 1, parts.length > 1 && parts[1].startsWith("#") ? 2 : 1)];
+        if (size.matches("\\d+x\\d+")) {
+            w = Integer.parseInt(size.substring(0, size.indexOf('x')));
+            h = Integer.parseInt(size.substring(size.indexOf('x') + 1));
         }
         return new int[] {day, night, w, h};
     }

@@ -27,8 +27,8 @@ public final class SearchCategory {
         BookmarkItem engine = new BookmarkItem();
         engine.setTitle(title);
         engine.setUrl(urlTemplate);
-        // No engine art here: the search button's placeholder stands for each engine's icon.
-        engine.setIcon(ResourceManager.getInstance().getBitmap(10012));
+        // No engine art here: the search dialog's own engine placeholder stands for each icon.
+        engine.setIcon(ResourceManager.getInstance().getBitmap(10003));
         this.items.add(engine);
     }
 

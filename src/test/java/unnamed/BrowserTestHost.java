@@ -114,6 +114,19 @@ public final class BrowserTestHost {
         return Math.abs(luma(a) - luma(b));
     }
 
+    /** True when a placeholder image (its current state) carries a word readable on its fill. */
+    public static boolean hasWord(android.graphics.drawable.Drawable image) {
+        android.graphics.Bitmap b = ((android.graphics.drawable.BitmapDrawable) image.getCurrent()).getBitmap();
+        for (int x = 0; x < b.getWidth(); x++) {
+            for (int y = 0; y < b.getHeight(); y++) {
+                if (contrast(b.getPixel(1, 1), b.getPixel(x, y)) > 0.3) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     private static double luma(int c) {
         return (0.299 * ((c >> 16) & 255) + 0.587 * ((c >> 8) & 255) + 0.114 * (c & 255)) / 255;
     }

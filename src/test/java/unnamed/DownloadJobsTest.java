@@ -28,6 +28,7 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -235,6 +236,7 @@ public class DownloadJobsTest extends DownloadTestBase {
 
     /** Edit mode: long press, properties with copy, then delete the selection with its file. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void editModeSelectsCopiesAndDeletesWithFile() throws Exception {
         request(base + "/f.bin", "e.bin", 0);
         TaskRecord t = waitFinished("e.bin");
@@ -248,6 +250,8 @@ public class DownloadJobsTest extends DownloadTestBase {
         assertEquals("Delete More", ((TextView) page.findViewById(R.id.download_edit_delete_button)).getText() + " "
                 + ((TextView) page.findViewById(R.id.download_edit_more_button)).getText());
         assertEquals(ResourceManager.getColor(63), ((TextView) page.findViewById(R.id.download_edit_title)).getCurrentTextColor());
+        // the bar's own words are not drawn over the page bar's worded images
+        assertFalse(BrowserTestHost.hasWord(page.findViewById(R.id.download_edit_delete_button).getBackground()));
         page.findViewById(R.id.download_edit_more_button).performClick();
         page.findViewById(R.id.download_edit_info_button).performClick();
         idle();
@@ -318,6 +322,7 @@ public class DownloadJobsTest extends DownloadTestBase {
 
     /** The page: filters, the blank text, and the free-space bar with its low-space warning. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pageFiltersAndLowSpaceWarning() throws Exception {
         Recorder others = new Recorder(MessageCodes.SHOW_POPUP, MessageCodes.DOWNLOAD_HINT);
         request(base + "/f.bin", "p.bin", 0);
@@ -340,6 +345,11 @@ public class DownloadJobsTest extends DownloadTestBase {
                 + " " + ((TextView) handler.downloadLayout.findViewById(R.id.download_layout_title_udisk_button)).getText());
         assertTrue(Math.abs(android.graphics.Color.luminance(ResourceManager.getColor(298))
                 - android.graphics.Color.luminance(ResourceManager.getColor(20))) > 0.3);
+        // the bottom bar's filter and delete buttons and the row's new-download mark show their words
+        assertTrue(BrowserTestHost.hasWord(((android.widget.ImageView) row.findViewById(R.id.download_item_new_image)).getDrawable()));
+        for (int id : new int[] {R.id.download_layout_task_select_image, R.id.download_layout_bottom_delete_image}) {
+            assertTrue(BrowserTestHost.hasWord(((android.widget.ImageView) handler.downloadLayout.findViewById(id)).getDrawable()));
+        }
         // The trash icon offers to delete every task of the list shown.
         handler.downloadLayout.findViewById(R.id.download_layout_bottom_delete_image).performClick();
         assertTrue(texts(dialog()).contains("all"));
@@ -369,6 +379,8 @@ public class DownloadJobsTest extends DownloadTestBase {
         idle();
         ResourceManager.getInstance().switchTheme(0);
         assertEquals(night, ((android.graphics.drawable.ColorDrawable) shownList().getBackground()).getColor());
+        assertTrue(BrowserTestHost.hasWord(((android.widget.ImageView) handler.downloadLayout.findViewById(
+                R.id.download_layout_bottom_delete_image)).getDrawable()));
     }
 
     /** The trash icon deletes the tasks of the list shown; without the box their files stay. */

@@ -13,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Main and tools menu, opened with the menu key, each item through its message to its effect. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +108,24 @@ public class MainMenuTest {
         BrowserStart.idle(4);
         assertEquals(false, unnamed.ResourceManager.isNightMode());
         assertEquals(false, unnamed.SettingsManager.getInstance().isNightMode());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void iconRowAndToolsArrowShowTheirWordsByDayAndNight() {
+        for (int night = 0; night < 2; night++) {
+            MenuDialog menu = openMenu();
+            for (int id : new int[] {com.uc.browser.tr.R.id.menu_icon_bookmark, com.uc.browser.tr.R.id.menu_icon_refresh,
+                    com.uc.browser.tr.R.id.menu_icon_modetype}) {
+                assertTrue(unnamed.BrowserTestHost.hasWord(((android.widget.ImageView) menu.findViewById(id)).getDrawable()));
+            }
+            ListView list = menu.findViewById(com.uc.browser.tr.R.id.menulist);
+            android.view.View tools = list.getAdapter().getView(2, null, list);
+            assertTrue(unnamed.BrowserTestHost.hasWord(((android.widget.ImageView) tools.findViewById(
+                    com.uc.browser.tr.R.id.menu_item_more_button)).getDrawable()));
+            menu.findViewById(com.uc.browser.tr.R.id.menu_icon_modetype).performClick();
+            BrowserStart.idle(4);
+        }
     }
 
     @Test

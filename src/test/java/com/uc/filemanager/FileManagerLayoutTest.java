@@ -179,6 +179,8 @@ public class FileManagerLayoutTest {
         idle(2100);
         assertTrue(BrowserTestHost.text(this.fm, s(113)) == null);
         BrowserTestHost.find(this.fm, ImageView.class).get(0).performClick();
+        // the dialog's title shows above its view
+        assertTrue(BrowserTestHost.text(dialog().getWindow().getDecorView(), s(172)) != null);
         ((EditText) dialog().findViewById(R.id.bookmark_dlg_foldername)).setText("fresh");
         ok();
         assertTrue(new File(this.base, "fresh").isDirectory());

@@ -31,7 +31,7 @@ public class ViewMainBarMainPage extends View {
     private static final int[] MAIN_ITEMS = {ITEM_BACK, ITEM_FORWARD, ITEM_MENU, ITEM_WINDOWS, ITEM_BOOKMARKS, ITEM_HOME};
     private static final String[] MAIN_LABELS = {"<", ">", "\u2261", "1", "\u2605", "\u2302"};
     private static final int[] BOOKMARK_ITEMS = {0, 1, 2, 4};
-    private static final String[] BOOKMARK_LABELS = {"+", "+[]", "\u2261", "<"};
+    private static final String[] BOOKMARK_LABELS = {"+", "+Folder", "\u2261", "<"};
     private static final int[] HISTORY_ITEMS = {3, 5};
     private static final String[] HISTORY_LABELS = {"x", "<"};
 

@@ -73,7 +73,7 @@ public class DownloadEditLayout extends RelativeLayout {
         this.listView.setOnItemClickListener(new DownloadEditItemClickListener(this));
         this.bottomLayout = findViewById(R.id.download_edit_bottom_layout);
         this.deleteButton = (Button) findViewById(R.id.download_edit_delete_button);
-        this.deleteButton.setBackgroundDrawable(res.getDrawable(10094));
+        this.deleteButton.setBackgroundDrawable(res.getDrawable(10300));
         this.deleteButton.setText(res.getString(109));
         this.deleteButton.setOnClickListener(new DownloadEditDeleteSelectedClickListener(this));
         this.deleteButton.setOnLongClickListener(new DownloadEditSelectLongClickListener(this));
@@ -82,7 +82,7 @@ public class DownloadEditLayout extends RelativeLayout {
         this.redownloadButton.setOnClickListener(new DownloadEditShareSelectedClickListener(this));
         this.redownloadButton.setOnLongClickListener(new DownloadEditSelectAllLongClickListener(this));
         this.moreButton = (Button) findViewById(R.id.download_edit_more_button);
-        this.moreButton.setBackgroundDrawable(res.getDrawable(10100));
+        this.moreButton.setBackgroundDrawable(res.getDrawable(10300));
         this.moreButton.setText(res.getString(251));
         this.moreButton.setOnClickListener(new DownloadEditToggleClickListener(this));
         this.moreButton.setOnLongClickListener(new DownloadEditLongClickListener(this));

@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -235,9 +236,15 @@ public class BookmarkPageTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pageShowsSeededBookmarksOnceAndClosesWithBarAndBack() {
         String[] names = ResourceManager.getInstance().getStrings(30);
         BookmarkPageView page = showPage();
+        // the bar's new-folder item (slot 1) shows a word: its ink runs far wider than the add item's "+"
+        View mainBar = page.getMainBar();
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(mainBar.getWidth(), mainBar.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        mainBar.draw(new android.graphics.Canvas(shot));
+        assertTrue(inkWidth(shot, 1) > 3 * inkWidth(shot, 0));
         assertEquals(View.VISIBLE, page.getVisibility());
         assertEquals(names[0], titles(page).get(0));
         assertEquals(names.length, titles(page).size());
@@ -386,6 +393,22 @@ public class BookmarkPageTest {
         ActivityBrowser.destroying = false;
         launch();
         assertEquals(0, titles(showPage()).size());
+    }
+
+    /** Width of what is drawn in one of the bookmark bar's four slots, against the slot's corner. */
+    private static int inkWidth(android.graphics.Bitmap bar, int slot) {
+        int left = slot * bar.getWidth() / 4;
+        int first = -1;
+        int last = -1;
+        for (int x = left; x < (slot + 1) * bar.getWidth() / 4; x++) {
+            for (int y = 0; y < bar.getHeight(); y++) {
+                if (Math.abs(luma(bar.getPixel(x, y)) - luma(bar.getPixel(left + 1, 1))) > 0.3) {
+                    first = first < 0 ? x : first;
+                    last = x;
+                }
+            }
+        }
+        return last - first + 1;
     }
 
     private static double luma(int c) {

@@ -19,6 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -52,6 +53,7 @@ public class HomeCardEntriesTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void searchBoxFootballArrowsAndItemImages() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         final String base = "http://127.0.0.1:" + server.getAddress().getPort();
@@ -133,5 +135,14 @@ public class HomeCardEntriesTest {
         assertEquals("Second", newsTitle.getText().toString());
         f.wc.findViewById(R.id.home_page_card_more_previous_image).performClick();
         assertEquals("First", newsTitle.getText().toString());
+        // the search button, the paging arrows and a card's menu button show their words by day and night
+        for (int theme = 1; theme >= 0; theme--) {
+            unnamed.ResourceManager.getInstance().switchTheme(theme);
+            HomeFixture.idle(10);
+            for (int id : new int[] {R.id.searchbtn, R.id.homepage_card_item_football_previous_image, R.id.right_arrow,
+                    R.id.home_page_card_more_next_image, R.id.home_page_card_title_more_image}) {
+                assertTrue(unnamed.BrowserTestHost.hasWord(((android.widget.ImageView) f.wc.findViewById(id)).getDrawable()));
+            }
+        }
     }
 }

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.DeviceFeatures;
 import unnamed.FileStorage;
@@ -72,6 +73,12 @@ public class StartupLoadingTest {
         assertTrue(unnamed.StatsLogger.getValue("mem_total") > 0);
     }
 
+    private static int centre(View dot) {
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(dot.getWidth(), dot.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        dot.draw(new android.graphics.Canvas(b));
+        return b.getPixel(dot.getWidth() / 2, dot.getHeight() / 2);
+    }
+
     private static ViewInitialLoading find(View v) {
         if (v instanceof ViewInitialLoading) {
             return (ViewInitialLoading) v;
@@ -89,12 +96,18 @@ public class StartupLoadingTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void loadingDotsMoveEvery150MsAndKeysAreSwallowed() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ViewInitialLoading view = new ViewInitialLoading(activity, new InitialLoadingHandler(), false);
         view.startAnimation();
         ImageView first = (ImageView) view.findViewById(R.id.initial_loading_1);
         ImageView second = (ImageView) view.findViewById(R.id.initial_loading_2);
+        // drawn, the lit dot looks other than the next one
+        view.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 360, 640);
+        assertTrue(centre(first) != centre(second));
         assertNotNull(first.getBackground());
         android.graphics.drawable.Drawable bright = first.getBackground();
         idle(150);

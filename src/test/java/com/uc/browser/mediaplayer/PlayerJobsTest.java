@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -168,6 +169,19 @@ public class PlayerJobsTest {
         v.findViewById(R.id.media_player_download).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("user-agent:UA", ((String[]) probe.last(unnamed.MessageCodes.ADD_DOWNLOAD).obj)[7]);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void controlsShowTheirWords() {
+        UcMediaPlayer v = view(openPlayer(videoIntent(2, 0)));
+        assertTrue(unnamed.BrowserTestHost.hasWord(((android.widget.ImageView) v.findViewById(R.id.media_player_exit_button)).getDrawable()));
+        assertTrue(unnamed.BrowserTestHost.hasWord(((android.widget.ImageView) v.findViewById(R.id.media_player_download)).getDrawable()));
+        assertTrue(unnamed.BrowserTestHost.hasWord(v.findViewById(R.id.media_player_switch_button).getBackground()));
+        View playPause = v.findViewById(R.id.media_player_play_pause_button);
+        assertTrue(unnamed.BrowserTestHost.hasWord(playPause.getBackground()));
+        playPause.performClick();
+        assertTrue(unnamed.BrowserTestHost.hasWord(playPause.getBackground()));
     }
 
     @Test
