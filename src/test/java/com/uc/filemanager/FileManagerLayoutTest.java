@@ -171,8 +171,10 @@ public class FileManagerLayoutTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void newFolderCopyPasteCutRenameDeleteAttributes() throws Exception {
         open();
+        assertTrue(BrowserTestHost.hasWord(BrowserTestHost.find(this.fm, ImageView.class).get(0).getDrawable()));
         // A long press on the new-folder button explains it for 2 s.
         BrowserTestHost.find(this.fm, ImageView.class).get(0).performLongClick();
         assertTrue(BrowserTestHost.text(this.fm, s(113)) != null);

@@ -103,6 +103,7 @@ public class HomeFoldersTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aFolderLeftByBackInEditModeOpensLaterWithoutCloseMarks() throws Exception {
         HomeFixture f = withFolder();
         WidgetCenter wc = f.wc;
@@ -112,6 +113,7 @@ public class HomeFoldersTest {
         HomeFixture.idle(400);
         com.uc.browser.homepage.view.WidgetView inner = wc.getFolderPanel().findViewById(R.id.homeppage_folder_panel_widget_view);
         assertEquals(View.VISIBLE, inner.getWidgetAt(0).findViewById(R.id.home_widget_close_button).getVisibility());
+        assertTrue(unnamed.BrowserTestHost.hasWord(inner.getWidgetAt(0).findViewById(R.id.home_widget_close_button).getBackground()));
         wc.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         HomeFixture.idle(400);
         wc.findViewById(R.id.homepage_bottom_done).performClick();
