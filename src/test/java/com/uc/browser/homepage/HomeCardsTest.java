@@ -132,6 +132,7 @@ public class HomeCardsTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void theServerFoldersCardBannerAndIconsShow() throws Exception {
         unnamed.LocalServer local = unnamed.LocalServer.start(0, new java.io.File("src/test/resources/server"));
         try {
@@ -142,12 +143,14 @@ public class HomeCardsTest {
             // the card's title, style (important: more; notifying: refresh) and more come from 1.card
             assertNotNull(waitFor(f, "Local page"));
             assertNotNull(findText(f.wc, "Local card"));
-            assertNotNull(f.wc.findViewById(R.id.home_page_card_title_refresh_image));
+            assertTrue(unnamed.BrowserTestHost.hasWord(((android.widget.ImageView) f.wc.findViewById(R.id.home_page_card_title_refresh_image)).getDrawable()));
             f.wc.findViewById(R.id.home_page_card_more_button).performClick();
             HomeFixture.idle(10);
             assertEquals(h + "/files/index.html", f.sent.last(MessageCodes.OPEN_URL).obj);
             // the banner from banner.json
             assertTrue(f.wc.findViewById(R.id.banner_image).isShown());
+            android.view.ViewGroup banner = (android.view.ViewGroup) f.wc.findViewById(R.id.banner_image).getParent();
+            assertTrue(unnamed.BrowserTestHost.hasWord(banner.getChildAt(1).getBackground())); // its close button
             assertEquals("Local page", new String(unnamed.HashUtil.getInstance().getBanner().getBytes(1), StandardCharsets.UTF_8));
             // a new tile's site is named in the icon sync and gets an icon of its own
             unnamed.BookmarkItem tile = new unnamed.BookmarkItem();
