@@ -81,7 +81,7 @@ public class AlertDialogBuilder extends Dialog {
         return this;
     }
 
-    /** view is the whole dialog above the buttons (no title row). */
+    /** view is the dialog's body, under the title row and above the buttons. */
     public AlertDialogBuilder setCustomView(View view) {
         this.customView = view;
         return this;

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
@@ -194,7 +195,16 @@ public final class ResourceManager {
             paint.setColor(Color.luminance(color) > 0.18f ? Color.BLACK : Color.WHITE);
             paint.setTextSize(h * 0.5f);
             paint.setTextSize(Math.min(h * 0.5f, paint.getTextSize() * w * 0.9f / paint.measureText(word)));
-            new Canvas(bitmap).drawText(word, w / 2f, (h - paint.ascent() - paint.descent()) / 2f, paint);
+            float y = (h - paint.ascent() - paint.descent()) / 2f;
+            if (word.length() == 1) {
+                // a one-sign mark fills most of its small button, centred on the sign itself
+                Rect sign = new Rect();
+                paint.getTextBounds(word, 0, 1, sign);
+                paint.setTextSize(paint.getTextSize() * 0.6f * Math.min(h / (float) Math.max(1, sign.height()), w / (float) Math.max(1, sign.width())));
+                paint.getTextBounds(word, 0, 1, sign);
+                y = h / 2f - sign.exactCenterY();
+            }
+            new Canvas(bitmap).drawText(word, w / 2f, y, paint);
         }
         return bitmap;
     }

@@ -114,17 +114,21 @@ public final class BrowserTestHost {
         return Math.abs(luma(a) - luma(b));
     }
 
-    /** True when a placeholder image (its current state) carries a word readable on its fill. */
+    /** True when a placeholder image (its current state) carries a word readable on its fill at 1:1: 8 px tall or more. */
     public static boolean hasWord(android.graphics.drawable.Drawable image) {
         android.graphics.Bitmap b = ((android.graphics.drawable.BitmapDrawable) image.getCurrent()).getBitmap();
-        for (int x = 0; x < b.getWidth(); x++) {
-            for (int y = 0; y < b.getHeight(); y++) {
+        int top = -1;
+        int bottom = -1;
+        for (int y = 0; y < b.getHeight(); y++) {
+            for (int x = 0; x < b.getWidth(); x++) {
                 if (contrast(b.getPixel(1, 1), b.getPixel(x, y)) > 0.3) {
-                    return true;
+                    top = top < 0 ? y : top;
+                    bottom = y;
+                    break;
                 }
             }
         }
-        return false;
+        return top >= 0 && bottom - top >= 7;
     }
 
     private static double luma(int c) {

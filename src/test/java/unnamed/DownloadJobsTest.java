@@ -350,7 +350,7 @@ public class DownloadJobsTest extends DownloadTestBase {
         ShowPopupMessage added = (ShowPopupMessage) others.got.get(0).obj;
         assertEquals(ResourceManager.get().getString(581), added.content.text);
         assertTrue(added.content.text.startsWith("Added"));
-        waitFinished("p.bin");
+        TaskRecord p = waitFinished("p.bin");
         MessageSender.send(MessageCodes.SHOW_DOWNLOAD_LAYOUT);
         idle();
         handler.downloadLayout.findViewById(R.id.download_downloading_task_select_button).performClick();
@@ -398,6 +398,20 @@ public class DownloadJobsTest extends DownloadTestBase {
         int night = ResourceManager.getColor(21);
         MessageSender.send(MessageCodes.SHOW_DOWNLOAD_LAYOUT);
         idle();
+        // the filter's and the edit bar's words read on their night fill; a disabled one is greyed
+        int fill = ResourceManager.getInstance().getBitmap(10300).getPixel(1, 1);
+        assertTrue(BrowserTestHost.contrast(((TextView) handler.downloadLayout.findViewById(
+                R.id.download_all_task_select_button)).getCurrentTextColor(), fill) > 0.3);
+        handler.downloadLayout.onItemLongClick(p);
+        idle();
+        TextView more = (TextView) handler.downloadLayout.findViewById(R.id.download_edit_more_button);
+        int enabled = more.getCurrentTextColor();
+        assertTrue(BrowserTestHost.contrast(enabled, fill) > 0.3);
+        android.widget.ListView edit = (android.widget.ListView) handler.downloadLayout.findViewById(R.id.download_edit_listview);
+        edit.performItemClick(edit.getAdapter().getView(0, null, edit), 0, 0);
+        assertFalse(more.isEnabled());
+        assertTrue(BrowserTestHost.contrast(more.getCurrentTextColor(), enabled) > 0.15);
+        assertTrue(BrowserTestHost.contrast(more.getCurrentTextColor(), fill) > 0.3);
         ResourceManager.getInstance().switchTheme(0);
         assertEquals(night, ((android.graphics.drawable.ColorDrawable) shownList().getBackground()).getColor());
         assertTrue(BrowserTestHost.hasWord(((android.widget.ImageView) handler.downloadLayout.findViewById(

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.net.Uri;
 
 /**
@@ -27,7 +28,11 @@ public final class GooglePlayForceUpdateUSReceiver extends BroadcastReceiver {
     public void register(Activity activity) {
         unregister();
         this.registeredOn = activity.getApplicationContext();
-        this.registeredOn.registerReceiver(this, new IntentFilter(ACTION_FORCE_UPDATE));
+        if (Build.VERSION.SDK_INT >= 33) {
+            this.registeredOn.registerReceiver(this, new IntentFilter(ACTION_FORCE_UPDATE), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.registeredOn.registerReceiver(this, new IntentFilter(ACTION_FORCE_UPDATE));
+        }
     }
 
     public void unregister() {

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.uc.browser.BrowserController;
 
@@ -42,7 +43,11 @@ public final class MediaPlayerBroadcastReceiver extends BroadcastReceiver {
         filter.addAction(ACTION_LOCAL_ERROR);
         filter.addAction(ACTION_NETWORK_ERROR);
         this.registeredOn = activity.getApplicationContext();
-        this.registeredOn.registerReceiver(this, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            this.registeredOn.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.registeredOn.registerReceiver(this, filter);
+        }
     }
 
     public void unregister() {

@@ -139,6 +139,7 @@ public class FileManagerLayout extends RelativeLayout implements
         View view = inflater.inflate(R.layout.bookmark_dialog_newfolder, null);
         CardFactory.setBackground(view, 10067);
         EditText editText = (EditText) view.findViewById(R.id.bookmark_dlg_foldername);
+        editText.setTextColor(ResourceManager.getInstance().getColor(63));
         TextView label = (TextView) view.findViewById(R.id.bookmark_dlg_name);
         label.setText(ResourceManager.getInstance().getString(500));
         label.setTextColor(ResourceManager.getInstance().getColor(63));
@@ -695,6 +696,7 @@ public class FileManagerLayout extends RelativeLayout implements
 
                 final EditText editText = (EditText) layout
                         .findViewById(R.id.bookmark_dlg_foldername);
+                editText.setTextColor(ResourceManager.getInstance().getColor(63));
                 // RenameListener receives the File captured here, not whatever selectedItem holds
                 // when the button is pressed.
                 final File dest = selectedItem.file;

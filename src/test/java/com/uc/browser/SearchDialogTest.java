@@ -42,6 +42,12 @@ public class SearchDialogTest {
         // kept as a typed URL, not as search words
         assertEquals("127.0.0.1:9/found.html", ((unnamed.BookmarkItem) UserHistory.getHistoryList().get(0)).getUrl());
         assertEquals(words, UserHistory.getInstance().getKeywords().size());
+        // visited as well, the address is offered once
+        shadowOf(window.getWebView()).getWebViewClient().onPageStarted(window.getWebView(), "http://127.0.0.1:9/found.html", null);
+        shadowOf(window.getWebView()).getWebChromeClient().onProgressChanged(window.getWebView(), 100);
+        BrowserStart.idle(4);
+        dialog.searchInput.setText("found");
+        assertEquals(1, dialog.suggestionAdapter.getCount());
     }
 
     @Test

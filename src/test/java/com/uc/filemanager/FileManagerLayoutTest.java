@@ -170,6 +170,24 @@ public class FileManagerLayoutTest {
         }
     }
 
+    /** At night the typed name of New folder and of Rename reads on the dialog's night fill. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void nameFieldReadsAtNight() throws Exception {
+        open();
+        unnamed.ResourceManager.getInstance().switchTheme(1);
+        try {
+            int fill = unnamed.ResourceManager.getInstance().getBitmap(10067).getPixel(1, 1);
+            BrowserTestHost.find(this.fm, ImageView.class).get(0).performClick();
+            assertTrue(BrowserTestHost.contrast(((EditText) dialog().findViewById(R.id.bookmark_dlg_foldername)).getCurrentTextColor(), fill) > 0.3);
+            dialog().dismiss();
+            menu("music", RENAME_DIR);
+            assertTrue(BrowserTestHost.contrast(((EditText) dialog().findViewById(R.id.bookmark_dlg_foldername)).getCurrentTextColor(), fill) > 0.3);
+        } finally {
+            unnamed.ResourceManager.getInstance().switchTheme(0);
+        }
+    }
+
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void newFolderCopyPasteCutRenameDeleteAttributes() throws Exception {

@@ -1,6 +1,7 @@
 package com.uc.download.view;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.View;
@@ -75,6 +76,7 @@ public class DownloadEditLayout extends RelativeLayout {
         this.deleteButton = (Button) findViewById(R.id.download_edit_delete_button);
         this.deleteButton.setBackgroundDrawable(res.getDrawable(10300));
         this.deleteButton.setText(res.getString(109));
+        this.deleteButton.setTextColor(barTextColors());
         this.deleteButton.setOnClickListener(new DownloadEditDeleteSelectedClickListener(this));
         this.deleteButton.setOnLongClickListener(new DownloadEditSelectLongClickListener(this));
         this.redownloadButton = (Button) findViewById(R.id.download_edit_redownload_button);
@@ -84,6 +86,7 @@ public class DownloadEditLayout extends RelativeLayout {
         this.moreButton = (Button) findViewById(R.id.download_edit_more_button);
         this.moreButton.setBackgroundDrawable(res.getDrawable(10300));
         this.moreButton.setText(res.getString(251));
+        this.moreButton.setTextColor(barTextColors());
         this.moreButton.setOnClickListener(new DownloadEditToggleClickListener(this));
         this.moreButton.setOnLongClickListener(new DownloadEditLongClickListener(this));
         this.editWrapper = findViewById(R.id.download_edit_popup);
@@ -96,6 +99,12 @@ public class DownloadEditLayout extends RelativeLayout {
         rename.setOnClickListener(new DownloadEditOpenClickListener(this));
         findViewById(R.id.download_edit_check_button).setOnClickListener(new DownloadEditDeleteClickListener(this));
         findViewById(R.id.download_edit_ringtone_button).setOnClickListener(new DownloadEditShareClickListener(this));
+    }
+
+    /** The bar's words in the theme's text colour, greyed while the button can't be used. */
+    private static ColorStateList barTextColors() {
+        return new ColorStateList(new int[][] {{-android.R.attr.state_enabled}, {}},
+                new int[] {ResourceManager.getColor(140), ResourceManager.getColor(63)});
     }
 
     public final void setDownloadEditLayoutListener(DownloadEditActionListener listener) {

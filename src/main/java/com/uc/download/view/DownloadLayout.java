@@ -369,16 +369,19 @@ public class DownloadLayout extends RelativeLayout
 		this.allTaskSelectButton = ((Button)this.taskSelectLayout.findViewById(R.id.download_all_task_select_button));
 		this.allTaskSelectButton.setText(resourceManager.getString(582));
 		this.allTaskSelectButton.setBackgroundDrawable(resourceManager.getDrawable(10300));
+		this.allTaskSelectButton.setTextColor(resourceManager.getColor(63));
 		this.allTaskSelectButton.setOnClickListener(new DownloadLayoutSortByNameClickListener(this));
 
 		this.downloadedTaskSelectButton = ((Button)this.taskSelectLayout.findViewById(R.id.download_downloaded_task_select_button));
 		this.downloadedTaskSelectButton.setText(resourceManager.getString(593));
 		this.downloadedTaskSelectButton.setBackgroundDrawable(resourceManager.getDrawable(10300));
+		this.downloadedTaskSelectButton.setTextColor(resourceManager.getColor(63));
 		this.downloadedTaskSelectButton.setOnClickListener(new DownloadLayoutSortByTimeClickListener(this));
 
 		this.downloadingTaskSelectButton = ((Button)this.taskSelectLayout.findViewById(R.id.download_downloading_task_select_button));
 		this.downloadingTaskSelectButton.setText(resourceManager.getString(594));
 		this.downloadingTaskSelectButton.setBackgroundDrawable(resourceManager.getDrawable(10300));
+		this.downloadingTaskSelectButton.setTextColor(resourceManager.getColor(63));
 		this.downloadingTaskSelectButton.setOnClickListener(new DownloadLayoutSortBySizeClickListener(this));
 
 		this.divider1 = ((ImageView)this.taskSelectLayout.findViewById(R.id.download_task_select_divider_image1));
