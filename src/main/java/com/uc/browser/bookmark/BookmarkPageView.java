@@ -96,6 +96,7 @@ public class BookmarkPageView extends Workspace implements DialogInterface.OnDis
         ResourceManager.getInstance();
         textView.setTextColor(ResourceManager.getColor(63));
         EditText edit = (EditText) view.findViewById(R.id.bookmark_dlg_foldername);
+        edit.setTextColor(ResourceManager.getColor(63));
         if (name != null) {
             edit.setText(name);
         }
@@ -252,6 +253,7 @@ public class BookmarkPageView extends Workspace implements DialogInterface.OnDis
             View view = inflater.inflate(R.layout.bookmark_dialog_export, null);
             CardFactory.applyStyle(view, 10067);
             EditText edit = (EditText) view.findViewById(R.id.bookmark_dlg_exportname);
+            edit.setTextColor(ResourceManager.getColor(63));
             edit.setText(name);
             TextView textView = (TextView) view.findViewById(R.id.file_name);
             textView.setText(ResourceManager.getInstance().getString(283));
@@ -281,6 +283,7 @@ public class BookmarkPageView extends Workspace implements DialogInterface.OnDis
         ResourceManager.getInstance();
         textView.setTextColor(ResourceManager.getColor(63));
         EditText edit = (EditText) view.findViewById(R.id.bookmark_dlg_foldername);
+        edit.setTextColor(ResourceManager.getColor(63));
         if (name != null) {
             edit.setText(name);
         }

@@ -297,6 +297,22 @@ public class BookmarkPageTest {
         assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains(urls[0]));
     }
 
+    /** At night the name typed in the bar's +Folder dialog reads on the dialog's night fill. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void newFolderNameReadsAtNight() {
+        ResourceManager.getInstance().switchTheme(ResourceManager.THEME_NIGHT);
+        try {
+            showPage().getMainBar().performItemClick(1);
+            idle();
+            int fill = ResourceManager.getInstance().getBitmap(10067).getPixel(1, 1);
+            EditText edit = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.bookmark_dlg_foldername);
+            assertTrue(unnamed.BrowserTestHost.contrast(edit.getCurrentTextColor(), fill) > 0.3);
+        } finally {
+            ResourceManager.getInstance().switchTheme(ResourceManager.THEME_DAY);
+        }
+    }
+
     @Test
     public void addEditFolderRenameDeleteAndClearWithTheirChecks() throws Exception {
         BookmarkPageView page = showPage();
