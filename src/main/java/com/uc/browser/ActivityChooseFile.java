@@ -356,7 +356,11 @@ public class ActivityChooseFile extends ActivityWithUCMenu implements AdapterVie
     @Override
     public void onItemClick(AdapterView parent, View v, int position, long id) {
         // Clearing first keeps at most one item selected.
+        File previousSelection = selectedFile;
         fileAdapter.clearSelection();
+        fileAdapter.notifyDataSetChanged();
+        selectedFile = null;
+        selectedPosition = -1;
 
         FileItem fileItem = (FileItem) fileAdapter.getItem(position);
         int type = fileItem.getType();
@@ -372,7 +376,7 @@ public class ActivityChooseFile extends ActivityWithUCMenu implements AdapterVie
                 if (folderMode) {
                     // Compared by reference. The first tap on a folder selects it, and a second
                     // tap on that same selected folder opens it.
-                    if (fileItem.getFile() == selectedFile) {
+                    if (fileItem.getFile() == previousSelection) {
                         currentDir = fileItem.getFile();
                         fileAdapter.setDirectory(currentDir);
                         selectedFile = null;

@@ -135,4 +135,20 @@ public class ActivityChooseFileTest {
         ((BarLayout) chooser.findViewById(R.id.controlbar)).performItemClick(106);
         assertTrue(chooser.isFinishing());
     }
+
+    @Test
+    public void aRefusedFileDropsTheChoiceMadeBefore() throws Exception {
+        BrowserTestHost.launch();
+        File dir = new File(StorageInfo.peekInstance().getDefaultPath(), "refused");
+        write(new File(dir, "a.htm"), 10);
+        write(new File(dir, "big.htm"), 3000);
+        ActivityChooseFile chooser = Robolectric.buildActivity(ActivityChooseFile.class,
+                new Intent().putExtra("file_default_folder", dir.getPath()).putExtra("file_maxlength", 1024)).setup().get();
+        ListView list = (ListView) chooser.findViewById(R.id.file_list);
+        shadowOf(list).performItemClick(row(chooser.fileAdapter, "a.htm"));
+        shadowOf(list).performItemClick(row(chooser.fileAdapter, "big.htm"));
+        ((BarLayout) chooser.findViewById(R.id.controlbar)).performItemClick(116);
+        assertEquals(null, shadowOf(chooser).getResultIntent());
+        assertEquals(s(273), ShadowToast.getTextOfLatestToast());
+    }
 }
