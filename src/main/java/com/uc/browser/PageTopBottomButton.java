@@ -120,13 +120,13 @@ public class PageTopBottomButton extends RelativeLayout implements Handler.Callb
 	}
 	
 	/**
-	 * Moves the button up by dy, not above the bottom margin value.
+	 * Moves the button up by dy, not above the minimum top margin.
 	 */
 	public final void scrollBy(int dy) {
-		// A positive dy moves the button up; the floor used here is bottomMargin.
+		// A positive dy moves the button up; the floor used here is minTopMargin.
 		buttonParams.topMargin -= dy;
-		if (buttonParams.topMargin < bottomMargin) {
-			buttonParams.topMargin = bottomMargin;
+		if (buttonParams.topMargin < minTopMargin) {
+			buttonParams.topMargin = minTopMargin;
 		}
 		
 		topButton.setLayoutParams(buttonParams);
