@@ -309,11 +309,11 @@ public class WindowJobsTest {
         BrowserController.getInstance().closeWindow(1);
         assertEquals(1, BrowserController.getInstance().getWindowCount());
         assertTrue(shadowOf((WebView) transport.getWebView()).wasDestroyCalled());
-        final boolean[] granted = {false};
+        final boolean[] granted = {true};
         chrome.onGeolocationPermissionsShowPrompt("http://example.com", new GeolocationPermissions.Callback() {
             @Override public void invoke(String origin, boolean allow, boolean retain) { granted[0] = allow; }
         });
-        assertTrue(granted[0]);
+        assertFalse(granted[0]);
         ((WebChromeHandler) chrome).openFileChooser(v -> { }, "*/*", "");
         assertNotNull(BrowserController.getInstance().fileCallback);
         Intent started = shadowOf(activity).getNextStartedActivity();
