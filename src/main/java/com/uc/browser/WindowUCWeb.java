@@ -1322,7 +1322,7 @@ public class WindowUCWeb extends FrameLayout implements WebViewTouchListener {
 				return jucView.isAtTop();
 			else {
 				if (currentView == this.zoomView)
-					return isStartPage();
+					return zoomView.getScrollY() == 0;
 			}
 		}
 		return false;
