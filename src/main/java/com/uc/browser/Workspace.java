@@ -190,7 +190,8 @@ public class Workspace extends ViewGroup implements RepaintListener {
 			child.measure(widthMeasureSpec2, heightMeasureSpec2);
 		}
 		if (mainBar != null) {
-			mainBar.measure(widthMeasureSpec2, controlBarHeight);
+			mainBar.measure(widthMeasureSpec2,
+					MeasureSpec.makeMeasureSpec(controlBarHeight, MeasureSpec.EXACTLY));
 			mainBar.requestLayout();
 		}
 	}
@@ -218,6 +219,10 @@ public class Workspace extends ViewGroup implements RepaintListener {
 					/ 2.0F;
 			downX = -1.0F;
 			downY = -1.0F;
+			i = getScrollX();
+			pendingPage = Math.max(0, Math.min((i + getWidth() / 2) / getWidth(),
+					getChildCount() - 1));
+			scroller.startScroll(i, 0, pendingPage * getWidth() - i, 0);
 			invalidate();
 			break;
 		case 2: // MotionEvent.ACTION_MOVE
