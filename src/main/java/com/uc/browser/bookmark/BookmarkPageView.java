@@ -490,6 +490,7 @@ public class BookmarkPageView extends Workspace implements DialogInterface.OnDis
                 BrowserController.getInstance();
                 if (!BrowserController.isReadModeAvailable()) {
                     Toast.makeText(this.getContext(), ResourceManager.getInstance().getString(504), 0).show();
+                    return;
                 }
                 url = new StringBuilder("ext:read_mode:").append(url).toString();
                 if (BrowserBridge.getInstance() != null) {
