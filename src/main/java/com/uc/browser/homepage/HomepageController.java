@@ -1634,10 +1634,9 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 							return;
 						}
 						HomeWidgetData copy = new HomeWidgetData(data.getTitle(), data.getUrl(), data.getIconPath());
-						widget.setShowInWhere(0);
-						widget.applyPadding();
-						widget.setItem(copy);
-						attachWidget(widget);
+						HomeWidget copyWidget = createWidget(copy, false);
+						copyWidget.applyPadding();
+						attachWidget(copyWidget);
 					} else {
 						folder.removeItem(widget.getItem());
 						panel.removeWidget(widget);

@@ -124,6 +124,36 @@ public class HomeFoldersTest {
     }
 
     @Test
+    public void aTileDraggedOutOfTheMostVisitedFolderStaysThereAndACopyLandsOnTheGrid() throws Exception {
+        HomeFixture f = new HomeFixture(d -> d.addItem(new HomeWidgetData("Alpha", "http://alpha.example/")));
+        MessageSender.sendWithObject(MessageCodes.RECORD_VISIT, new String[] {"http://news.example/today", "News", "3"});
+        HomeFixture.idle(10);
+        HomeWidget folderTile = null;
+        for (int i = 0; i < f.tileCount(); i++) {
+            if (f.tile(i).isFolder()) {
+                folderTile = f.tile(i);
+            }
+        }
+        folderTile.performClick();
+        HomeFixture.idle(400);
+        WidgetCenter wc = f.wc;
+        com.uc.browser.homepage.view.WidgetView inner = wc.getFolderPanel().findViewById(R.id.homeppage_folder_panel_widget_view);
+        HomeWidget news = inner.getWidgetAt(0);
+        int[] outside = HomeFixture.center(f.tile(0));
+        outside[1] = 2;
+        f.pressAndDrag(news, outside[0], outside[1] + 1);
+        f.touch(MotionEvent.ACTION_MOVE, outside[0], outside[1]);
+        HomeFixture.waitTimer(700);
+        f.touch(MotionEvent.ACTION_UP, outside[0], outside[1]);
+        HomeFixture.idle(400);
+        // the read-only folder keeps its tile; the grid gets a tile of its own for the copy
+        assertTrue(inner.containsWidget(news));
+        assertFalse(wc.getWidgetView().containsWidget(news));
+        assertEquals(1, HashUtil.getInstance().getMostVisitedFolder().getItemCount());
+        assertNotNull(HashUtil.getInstance().findItem("http://news.example/today", 2));
+    }
+
+    @Test
     public void visitedPagesFillTheMostVisitedFolder() throws Exception {
         // a visit recorded before INIT_HOMEPAGE has built the page is taken without a crash
         HomeFixture.resetSingletons();
