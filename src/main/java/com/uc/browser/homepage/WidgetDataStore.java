@@ -280,6 +280,7 @@ public final class WidgetDataStore {
 		DataInputStream dis = null;
 		NetResponse resp = null;
 		ResponseStream stream = null;
+		boolean success = false;
 
 		String url = serverUrl;
 		if (!StringUtils.isNotEmpty(url)) {
@@ -303,6 +304,7 @@ public final class WidgetDataStore {
 					dis = new DataInputStream(stream);
 					UsDataManager mgr = UsDataManager.getInstance();
 					mgr.handleResponse(dis, url);
+					success = true;
 				} else {
 					StatsLogger.log("h41");
 				}
@@ -328,8 +330,13 @@ public final class WidgetDataStore {
 				}
 
 				// Runs on every exit after the URL check, including the null-payload return, so
-				// saving is cleared and the queued items go to submitAll(true).
-				resetSaving();
+				// saving is cleared; queued items go to submitAll(true) only after a parsed response.
+				if (success) {
+					resetSaving();
+				} else {
+					saving = false;
+					submitAll(false);
+				}
 			}
 
 		}

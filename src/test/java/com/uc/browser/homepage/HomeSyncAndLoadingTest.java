@@ -123,6 +123,35 @@ public class HomeSyncAndLoadingTest {
     }
 
     @Test
+    public void aFailedIconUploadLeavesTheTileToBeSyncedAgain() throws Exception {
+        final AtomicInteger posts = new AtomicInteger();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/icons", ex -> {
+            InputStream in = ex.getRequestBody();
+            while (in.read() >= 0) {
+            }
+            posts.incrementAndGet();
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+        });
+        server.start();
+        WidgetDataStore.setServerUrl("127.0.0.1:" + server.getAddress().getPort() + "/icons");
+
+        new HomeFixture(d -> {
+            HomeWidgetData news = new HomeWidgetData("News", "http://news.example/");
+            news.addFlag(0x14);
+            d.addItem(news);
+        });
+        // the upload is over when the spinner flag (0x10) is off, whether it failed or not
+        for (int i = 0; i < 60 && (posts.get() == 0 || HashUtil.getInstance().getItem(0).hasFlag(0x10)); i++) {
+            HomeFixture.waitTimer(50);
+        }
+        assertEquals(1, posts.get());
+        assertFalse(HashUtil.getInstance().getItem(0).hasFlag(0x10));
+        assertTrue(HashUtil.getInstance().getItem(0).needsSync());
+    }
+
+    @Test
     public void reloadLoadingScreenBackExitsAndTheExitPromptConfirms() throws Exception {
         HomeFixture f = new HomeFixture();
         HomeFixture.Recorder exits = new HomeFixture.Recorder(MessageCodes.EXIT_BROWSER, MessageCodes.HIDE_INIT_LOADING);
