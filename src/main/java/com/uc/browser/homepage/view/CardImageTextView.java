@@ -149,18 +149,20 @@ public class CardImageTextView extends View {
 	}
 	
 	/**
-	 * The mask is created once and then reused. It only gets bounds in onLayout, so a mask created
-	 * after the last layout shows nothing until the next layout pass.
+	 * The mask is created once and then reused. It gets the image's bounds when created and again
+	 * in onLayout.
 	 */
 	public final void setNightMode(boolean isNight) {
 		if(isNight) {
 			if(maskDrawable == null) {
 				ColorDrawable color = new ColorDrawable(this.context.getResources().getColor(R.color.homepage_widget_night_mode_mask));
+				color.setBounds(0, 0, imageView.getWidth(), imageView.getHeight());
 				this.maskDrawable = color;
 			}
 		} else {
 			this.maskDrawable = null;
 		}
+		invalidate();
 	}
 	
 	@Override
@@ -179,7 +181,7 @@ public class CardImageTextView extends View {
 		super.onDraw(canvas);
 		if (imageView != null && imageView.getVisibility() == View.VISIBLE) {
 				canvas.save();
-				canvas.translate(imageView.getLeft(), 0);
+				canvas.translate(imageView.getLeft(), imageView.getTop());
 				imageView.draw(canvas);
 				// The mask is drawn in the image's coordinates and clipped to its own bounds,
 				// which onLayout sets to the image size. So it darkens only the image.
