@@ -190,7 +190,7 @@ public class CardItemFootballLayout extends RelativeLayout implements ResourceCh
             //set the time of the football card item, formatted as "hour:minute day month".
             try {
 				// The time string is epoch milliseconds. A null or non-numeric value throws here,
-				// the exception is swallowed, and timeText keeps its old text.
+				// the exception is swallowed, and timeText is cleared.
 				long timeInMills = Long.parseLong(data.getTime());
 				// The time is shown in the device's default time zone.
 				GregorianCalendar calendar = new GregorianCalendar(TimeZone.getDefault());
@@ -203,7 +203,9 @@ public class CardItemFootballLayout extends RelativeLayout implements ResourceCh
 				int month = calendar.get(Calendar.MONTH);
 				this.timeText.setText(String.format("%02d:%02d", hour, minute) + " " + day + " "
 						+ (month >= 0 && month < 12 ? ResourceManager.getInstance().getStringArray(7)[month] : ""));
-            } catch (Exception e) { }
+            } catch (Exception e) {
+            	this.timeText.setText("");
+            }
             
             //set the text of enter the football card item.
             this.enterText.setText(data.getInfo());
