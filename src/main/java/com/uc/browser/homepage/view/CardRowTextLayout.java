@@ -67,7 +67,7 @@ public class CardRowTextLayout extends ViewGroup {
 		int rowWidth = 0;
 		int maxBottomMargin = 0;
 		int maxTopMargin = 0;
-		int splitIndex = 0;
+		int splitIndex = -1;
 		int offset = 0;
 		for (int i = 0; i < this.getChildCount(); i++) {
 			View child = this.getChildAt(i);
@@ -80,7 +80,7 @@ public class CardRowTextLayout extends ViewGroup {
 			if (rowWidth > width) {
 				int exactlySpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.EXACTLY);
 				child.measure(exactlySpec, exactlySpec);
-				if (splitIndex == 0) {
+				if (splitIndex == -1) {
 					// Example: width 300, widths 100, 100, 150, margins 5 each side. rowWidth is
 					// 110, 220, 380; the third child overflows, so splitIndex is 2 and offset is
 					// 380 - (150 + 5 + 10) = 215.
@@ -98,7 +98,7 @@ public class CardRowTextLayout extends ViewGroup {
 			}
 		}
 
-		if (splitIndex == 0) {
+		if (splitIndex == -1) {
 			splitIndex = this.getChildCount();
 		}
 
