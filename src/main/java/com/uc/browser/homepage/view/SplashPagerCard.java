@@ -67,7 +67,7 @@ public final class SplashPagerCard extends BaseCard implements CardArrowListener
                 this.container.addView(item.getView(), 0, llp2);
             }
         }
-        // The page indicator sits below the card at index 1
+        // The page indicator sits below the card, appended last
         this.splashIndex = new SplashIndexView(this.context);
         LinearLayout.LayoutParams llp1 = new LinearLayout.LayoutParams(-2, 0);
         int topMargin = this.context.getResources().getDimensionPixelSize(R.dimen.homepage_card_item_splash_top_margin);
@@ -75,7 +75,7 @@ public final class SplashPagerCard extends BaseCard implements CardArrowListener
         llp1.topMargin = topMargin;
         llp1.gravity = Gravity.CENTER_HORIZONTAL;
         llp1.weight = 1.0F;
-        this.container.addView(this.splashIndex, 1, llp1);
+        this.container.addView(this.splashIndex, llp1);
     }
 
     /**
