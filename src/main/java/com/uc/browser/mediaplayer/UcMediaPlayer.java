@@ -219,6 +219,9 @@ public class UcMediaPlayer extends RelativeLayout implements SurfaceHolder.Callb
             }
             catch (Exception e)
             {
+                hideLoading();
+                onError(PlayerErrorCodes.ERROR_SOURCE);
+                return;
             }
             // The display must be bound before prepareAsync so that onPrepared can start rendering
             // onto the surface.
@@ -1175,6 +1178,8 @@ public class UcMediaPlayer extends RelativeLayout implements SurfaceHolder.Callb
         }
         catch (Exception e)
         {
+            hideLoading();
+            onError(PlayerErrorCodes.ERROR_SOURCE);
         }
     }
 

@@ -344,4 +344,16 @@ public class PlayerJobsTest {
         c.pause().stop();
         assertEquals(errors + 1, StatsLogger.getCount(0, "ve1_-1004"));
     }
+
+    @Test
+    public void rejectedAddressReportsAnErrorAndStopsTheSpinner() {
+        String bad = "http://127.0.0.1/missing.mp4";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(bad), new java.io.IOException("rejected"));
+        Intent i = videoIntent(2, 3);
+        i.putExtra("video_url", bad);
+        UcMediaPlayer v = view(openPlayer(i));
+        assertEquals(View.GONE, v.loadingView.getVisibility());
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("com.uc.media.NETWORKERROR", sent.get(sent.size() - 1).getAction());
+    }
 }
