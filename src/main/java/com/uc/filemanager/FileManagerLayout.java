@@ -638,6 +638,12 @@ public class FileManagerLayout extends RelativeLayout implements
                             adapter.setDirectory(dest);
                             break;
                     }
+                    if (adapter.getCurrentDir() == dest) {
+                        this.currentDir = dest;
+                        if (listener != null) {
+                            listener.onDirectoryChanged(this.currentDir);
+                        }
+                    }
                     // This runs after every branch of the inner switch, including refusals and the
                     // overwrite prompt. The overwrite listener already holds src and dest, so
                     // emptying the clipboard does not change what it will paste.
