@@ -399,6 +399,8 @@ public final class StorageInfo
       if (mountsFile.exists())
       {
         Scanner scanner = new Scanner(mountsFile);
+        try
+        {
         while (scanner.hasNext())
         {
           String mountEntry = scanner.nextLine();
@@ -410,6 +412,11 @@ public final class StorageInfo
             if (!path.equals(this.externalDir))
               pathList1.add(path);
           }
+        }
+        }
+        finally
+        {
+          scanner.close();
         }
       }
     }
@@ -423,6 +430,8 @@ public final class StorageInfo
       if (voldFile.exists())
       {
         Scanner scanner = new Scanner(voldFile);
+        try
+        {
         while (scanner.hasNext())
         {
           {
@@ -438,6 +447,11 @@ public final class StorageInfo
                 voldList.add(path);
             }
           }
+        }
+        }
+        finally
+        {
+          scanner.close();
         }
       }
     }
