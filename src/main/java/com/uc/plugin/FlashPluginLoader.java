@@ -242,8 +242,7 @@ public final class FlashPluginLoader implements DownloadListener {
 			if(!this.ready) {
 				this.ready = true;
 				this.checking = true;
-				this.installAndLoad(save, true);
-				if(!this.loaded) {
+				if(!this.installAndLoad(save, true)) {
 					this.onDownloadFailed(save);
 				}
 			}
