@@ -123,6 +123,8 @@ public final class PluginPackage {
 				}
 				if(keepfile) {
 					Toast.makeText(context, ResourceManager.getInstance().getString(429), Toast.LENGTH_LONG).show();
+				} else {
+					file.delete();
 				}
 			} else {
 				Toast.makeText(context, ResourceManager.getInstance().getString(428), Toast.LENGTH_LONG).show();
