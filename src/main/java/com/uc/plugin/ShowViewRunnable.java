@@ -1,6 +1,7 @@
 package com.uc.plugin;
 
 import android.content.Context;
+import android.util.Log;
 import android.widget.RelativeLayout;
 
 import java.lang.reflect.InvocationTargetException;
@@ -22,17 +23,18 @@ final class ShowViewRunnable implements Runnable {
 		Vector initArgs = this.controller.initArgs;
 		Vector initArgTypes = this.controller.initArgTypes;
 		if(!flashHost.initialized) {
-			flashHost.initialized = true;
 			try {
 				flashHost.initMethod.invoke(flashHost.instance, new Object[]{
 					context, initArgs, initArgTypes, flashHost.owner, PluginController.class.getMethods()});
+				flashHost.initialized = true;
 				flashHost.owner.postEvent("NIGHTMODE", Boolean.valueOf(flashHost.owner.nightMode));
 			} catch(IllegalArgumentException ex) {
 				
 			} catch(IllegalAccessException ex) {
 				
 			} catch(InvocationTargetException ex) {
-				
+				Log.e("ShowViewRunnable", "plugin init failed", ex.getCause());
+				return;
 			}
 		}
 		
