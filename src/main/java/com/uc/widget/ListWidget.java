@@ -398,7 +398,7 @@ public class ListWidget {
                     ListItem row = rows.get(focusIndex);
                     if (event.isLongPress() && listener != null) {
                         listener.onItemAction(row, focusIndex);
-                    } else {
+                    } else if (event.getRepeatCount() == 0) {
                         tap(row, focusIndex, -1, rowTop(focusIndex));
                     }
                     return true;
