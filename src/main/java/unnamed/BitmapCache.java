@@ -87,7 +87,8 @@ public final class BitmapCache {
 			if (entry == null)
 				return;
 			// Only entries whose drawable was already collected are removed.
-			cache.remove(entry.key);
+			if (cache.get(entry.key) == entry)
+				cache.remove(entry.key);
 		}
 	}
 
