@@ -17,6 +17,7 @@ public class BookmarkStore extends Component {
 	/* 缓存的书签记录 */
 	public static java.util.Vector entries = new java.util.Vector();
 	private static StringBuffer pendingData = null;
+	private static boolean pendingFailed = false;
 
 	public int maxId = 1;
 	private int mode = 0;
@@ -150,7 +151,8 @@ public class BookmarkStore extends Component {
 
 	/**
 	 * Each chunk is decoded, gunzipped and appended to pendingData, so text split across several
-	 * calls is parsed as one string. A chunk that fails is dropped without notice.
+	 * calls is parsed as one string. A chunk that fails marks the whole transfer as failed, and
+	 * flushPending then discards it.
 	 */
 	public static void appendCompressed(String content) {
 		if (StringUtils.isEmpty(content))
@@ -172,6 +174,7 @@ public class BookmarkStore extends Component {
 			else
 				pendingData.append(data);
 		} catch (Exception ex) {
+			pendingFailed = true;
 		}
 	}
 
@@ -182,7 +185,7 @@ public class BookmarkStore extends Component {
 	public static boolean flushPending() {
 		boolean ret = false;
 		try {
-			if (pendingData != null && (pendingData.length() > 0)) {
+			if (!pendingFailed && pendingData != null && (pendingData.length() > 0)) {
 				ret = true;
 				Vector records = new Vector();
 				// maxid starts at 1, so the stored max id is never below 1.
@@ -192,6 +195,7 @@ public class BookmarkStore extends Component {
 				records.removeAllElements();
 			}
 			pendingData = null;
+			pendingFailed = false;
 		} catch (Throwable ex) {
 			ret = false;
 		}
