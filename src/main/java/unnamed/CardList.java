@@ -116,7 +116,11 @@ public final class CardList
   public final void removeCard(Card paramCard)
   {
     // by id, as the callers find it: a shown card may still wrap the record a catalogue replaced
-    removeChild(1, (Card) getCards().get(indexOfCard(paramCard)));
+    int i = indexOfCard(paramCard);
+    if (i < 0) {
+      return;
+    }
+    removeChild(1, (Card) getCards().get(i));
   }
   
   public final int getMaxShow()
