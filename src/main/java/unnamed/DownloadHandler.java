@@ -1389,7 +1389,10 @@ public final class DownloadHandler extends BaseHandler implements
 											.getUserAgent();
 							// URLDecoder.decode turns "%20" and "+" into spaces, so "x%20y.zip"
 							// becomes "x y.zip".
-							a[3] = URLDecoder.decode(a[3]);
+							try {
+								a[3] = URLDecoder.decode(a[3]);
+							} catch (IllegalArgumentException e) {
+							}
 							confirmAndStart(a);
 						}
 					}
@@ -1923,13 +1926,13 @@ public final class DownloadHandler extends BaseHandler implements
 			StatsLogger.logEvent("dl40");
 			if (task != null && !StringUtils.isEmpty(task.getFilePath())) {
 				String str = null;
+				Cursor cursor = null;
 				try {
 					File file = new File(task.getFilePath()
 							+ task.getFileName());
 					String absPath = file.getAbsolutePath();
 					ContentValues values = new ContentValues();
 					Uri uri;
-					Cursor cursor;
 					// The audio row is looked up by file path, flagged as ringtone only, and its
 					// column 0 is appended as the row id for the default ringtone URI. A null
 					// cursor or any other failure ends in the failure toast via the catch.
@@ -1974,6 +1977,10 @@ public final class DownloadHandler extends BaseHandler implements
 				} catch (Exception e) {
 					str = ResourceManager.get().getString(239);
 					Toast.makeText(context, str, Toast.LENGTH_LONG).show();
+				} finally {
+					if (cursor != null) {
+						cursor.close();
+					}
 				}
 			}
 		}

@@ -215,6 +215,14 @@ public class DownloadJobsTest extends DownloadTestBase {
         assertTrue(((TextView) dialog().findViewById(R.id.file_size)).getText().toString().endsWith("\nUnknown"));
     }
 
+    /** A page engine's link whose name has a bare percent sign is downloaded under that name. */
+    @Test
+    public void engineLinkWithPercentInNameDownloads() throws Exception {
+        MessageSender.sendWithObject(MessageCodes.DOWNLOAD_URL_REQUEST, "ext:uc_dw:" + base + "/f.bin|100%.bin");
+        idle();
+        assertArrayEquals(DATA, file(waitFinished("100%.bin").getFileName()));
+    }
+
     /**
      * Failures: 500s are retried by the request, then without Range; a task that keeps failing is
      * retried by the engine after 10 s and finishes once the server answers.
