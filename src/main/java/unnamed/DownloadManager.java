@@ -630,7 +630,7 @@ public final class DownloadManager implements DownloadService, DownloadListener3
                // A piece whose saved range is fully covered is only marked finished. End must be
                // positive, so an unset range never counts as done. For example, start 0,
                // downloaded 307200 and end 307199 counts as done.
-               if (threads[index].getStart() + threads[index].getDownloaded() >= threads[index].getEnd() && threads[index].getEnd() > 0L) {
+               if (threads[index].getStart() + threads[index].getDownloaded() > threads[index].getEnd() && threads[index].getEnd() > 0L) {
                   threads[index].finish();
                } else {
                   long pieceStart = threads[index].getStart();
