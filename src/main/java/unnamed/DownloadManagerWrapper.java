@@ -119,8 +119,13 @@ public final class DownloadManagerWrapper {
 
     /** The queued task for the request's URL (a[0]), or null. */
     public TaskRecord findTask(String[] a) {
-        int index = a == null ? -1 : findTaskIndex(a[0]);
-        return index == -1 ? null : getAllTasks().get(index);
+        String url = a == null ? null : a[0];
+        for (TaskRecord task : getAllTasks()) {
+            if (url != null && url.equals(task.getRawUrl())) {
+                return task;
+            }
+        }
+        return null;
     }
 
     public int findTaskIndex(String url) {
