@@ -393,7 +393,7 @@ public final class DownloadThread extends Thread {
                 // 下载完毕，退出吧
                 if (task.getFileSize() == progress.get()) {
                     break;
-                } else if (bytesWritten == rangeEnd - rangeStart) {
+                } else if (bytesWritten == rangeEnd - rangeStart + 1) {
                     break;
                 }
             }
@@ -442,7 +442,7 @@ public final class DownloadThread extends Thread {
 
             // 第一个请求是hold住了结果数据流
             boolean firstTime = true;
-            while (running && task.getFileSize() > progress.get() && this.bytesWritten < (this.rangeEnd - this.rangeStart)) {
+            while (running && task.getFileSize() > progress.get() && this.bytesWritten <= (this.rangeEnd - this.rangeStart)) {
                 StringBuffer strBuff = new StringBuffer();
                 // The range end is inclusive. Example: start 0, 1,000 written, end 409,599 gives
                 // "bytes=1000-409599".
@@ -531,7 +531,7 @@ public final class DownloadThread extends Thread {
                                 // these data go to file
                                 break;
 
-                            } else if (bytesRead >= (rangeEnd - rangeStart)) {
+                            } else if (bytesRead >= (rangeEnd - rangeStart + 1)) {
                                 // 本段数据已读够
                                 keepGoing = false;
                                 break;
@@ -539,6 +539,7 @@ public final class DownloadThread extends Thread {
                         } catch (SocketTimeoutException e) {
                             // 当连接无数据传输，超到一定时间就会抛此异常
                             result.errorCode = 815;
+                            keepGoing = false;
                             break;
                         }
                     } while ((readLen != -1) && running);
@@ -555,7 +556,7 @@ public final class DownloadThread extends Thread {
                     outputFile.write(buffer, 0, buffOffset);
                     progress.addAndGet(buffOffset);
 
-                    if (newBytesWrittern >= (rangeEnd - rangeStart)) {
+                    if (newBytesWrittern >= (rangeEnd - rangeStart + 1)) {
                         // 超过本段下载的字节，则直接到此为止
                         buffOffset = (int) (rangeEnd - rangeStart - bytesWritten + 1);
                         bytesWritten = bytesWritten + buffOffset;
@@ -918,7 +919,7 @@ public final class DownloadThread extends Thread {
         } else {
             downloadState = 1;
             // 本段已下载完成
-            if (rangeStart >= rangeEnd && rangeEnd > 0) {
+            if (rangeStart > rangeEnd && rangeEnd > 0) {
                 downloadState = 3;
                 if (listener != null) { // 根据线程状态通知上层
                     listener.onThreadStatus(task, this, 0);

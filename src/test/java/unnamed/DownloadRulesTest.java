@@ -98,6 +98,37 @@ public class DownloadRulesTest extends DownloadTestBase {
         assertTrue(ranges.contains("bytes=1166666666-2333333331"));
     }
 
+    /** A piece whose last byte comes in a later read is read to its (inclusive) end. */
+    @Test
+    public void lastByteOfAPieceInALaterReadIsSaved() throws Exception {
+        server.createContext("/late", ex -> {
+            ex.getResponseHeaders().add("Content-Range", "bytes 0-999/1000");
+            ex.sendResponseHeaders(206, 1000);
+            java.io.OutputStream out = ex.getResponseBody();
+            out.write(DATA, 0, 999);
+            out.flush();
+            try { Thread.sleep(300); } catch (InterruptedException e) { }
+            out.write(DATA, 999, 1);
+            out.close();
+        });
+        request(base + "/late.bin", "late.bin", 0);
+        waitFinished("late.bin");
+        assertArrayEquals(java.util.Arrays.copyOf(DATA, 1000), file("late.bin"));
+    }
+
+    /** A server without Range sends a file one byte over a whole number of buffers: all of it is saved. */
+    @Test
+    public void noRangeFileOneByteOverABufferIsWhole() throws Exception {
+        server.createContext("/odd", ex -> {
+            ex.sendResponseHeaders(200, 65537);
+            ex.getResponseBody().write(DATA, 0, 65537);
+            ex.close();
+        });
+        request(base + "/odd.bin", "odd.bin", 0);
+        waitFinished("odd.bin");
+        assertArrayEquals(java.util.Arrays.copyOf(DATA, 65537), file("odd.bin"));
+    }
+
     private DownloadResponse fetch(String path) throws Exception {
         return DownloadNotifier.fetch(DownloadNotifier.openConnection(base + path), 0, 0, 0,
                 "bytes=0-9", null, "GET", null, null, 0);
