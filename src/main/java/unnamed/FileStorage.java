@@ -188,6 +188,9 @@ public final class FileStorage {
 
     /** Drops the values set from the config exchange (the migration marks stay). */
     public static void clear() {
+        if (!loaded) {
+            load();
+        }
         maxItems = 30;
         maxAge = 30;
         themesAddress = null;
