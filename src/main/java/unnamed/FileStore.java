@@ -145,6 +145,13 @@ public final class FileStore {
             return 2;
         }
         File dir = new File(destDir);
+        if (target.getAbsoluteFile().equals(src.getAbsoluteFile())) {
+            return 2;
+        }
+        if (src.isDirectory() && (dir.getAbsolutePath() + File.separator)
+                .startsWith(src.getAbsolutePath() + File.separator)) {
+            return 1;
+        }
         if (dir.getUsableSpace() < getSize(src)) {
             return 7;
         }
