@@ -21,7 +21,7 @@ import com.uc.bordcast.CardFactory;
  * 表单存储。
  */
 public class FormCache {
-	private static FormCache instance = null;
+	private static volatile FormCache instance = null;
 	private Hashtable forms = null;
 	private ArrayList recent = new ArrayList();
 	private FormRecord current;
@@ -37,8 +37,9 @@ public class FormCache {
 		if (instance == null) {
 			synchronized (FormCache.class) {
 				if (instance == null) {
-					instance = new FormCache();
-					instance.load();
+					FormCache created = new FormCache();
+					created.load();
+					instance = created;
 				}
 			}
 		}
@@ -115,9 +116,17 @@ public class FormCache {
 			try {
 				while (is.available() > 0) {
 					byte[] b = new byte[512];
-					// len counts the bytes actually read. The copy below takes whole 512-byte
-					// chunks up to the final remainder.
-					len += is.read(b);
+					// Each chunk is trimmed to the bytes actually read, and len counts them.
+					int n = is.read(b);
+					if (n <= 0) {
+						break;
+					}
+					if (n < 512) {
+						byte[] t = new byte[n];
+						System.arraycopy(b, 0, t, 0, n);
+						b = t;
+					}
+					len += n;
 					v.add(b);
 				}
 			} catch (Exception e) {
@@ -127,14 +136,14 @@ public class FormCache {
 			if (v.size() != 0) {
 				byte[] b = new byte[len];
 				// For example, len 1300 copies 512, then 512, then 276 bytes.
-				if (len < 512) {
+				if (v.size() == 1) {
 					System.arraycopy(v.get(0), 0, b, 0, len);
 				} else {
 					int pos = 0;
 					int temp = 0;
 					for (Iterator i = v.iterator(); i.hasNext();) {
 						byte[] t = (byte[]) i.next();
-						if (len - pos < 512) {
+						if (len - pos < t.length) {
 							temp = len - pos;
 						} else {
 							temp = t.length;
@@ -303,6 +312,9 @@ public class FormCache {
 		if (recent.size() > 100) {
 			String key = (String) recent.remove(0);
 			forms.remove(key);
+			if (current != null && current.name.equals(key)) {
+				current = null;
+			}
 		}
 
 		// Replacing current keeps lookups from returning the superseded record.
