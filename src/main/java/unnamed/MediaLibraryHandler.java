@@ -136,7 +136,8 @@ public final class MediaLibraryHandler extends BaseHandler {
 							}
 
 							sendFileInfo(msg2.getUrl(), msg2.getSize());
-							config.setState(2); 
+							if (!StringUtils2.isEmpty(msg2.getUrl()) && canDownload())
+								config.setState(2); 
 							
 							CodecManager.getInstance().save();
 						}
