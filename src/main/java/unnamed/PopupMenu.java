@@ -118,7 +118,10 @@ public final class PopupMenu extends BaseAdapter implements ContextMenu
     public final void clear()
 	{
 		if (items != null)
+		{
 			items.clear();
+			super.notifyDataSetChanged();
+		}
 	}
 	
     public final void clearHeader(){}
@@ -319,6 +322,8 @@ public final class PopupMenu extends BaseAdapter implements ContextMenu
 				}
 				textView.setCompoundDrawables(null, icon, null, null);
 			}
+			else
+				textView.setCompoundDrawables(null, null, null, null);
 			
 			if (!item.isVisible())
 				textView.setVisibility(8);
