@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -17,6 +18,7 @@ public class RadioMarkDrawable extends Drawable {
     private final int dotColor;
     private final int dotEdgeColor;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private int alpha = 255;
 
     public RadioMarkDrawable(int ringColor, int dotColor, int dotEdgeColor) {
         this.ringColor = ringColor;
@@ -34,6 +36,7 @@ public class RadioMarkDrawable extends Drawable {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(Math.max(1f, radius / 6f));
         paint.setColor(ringColor);
+        paint.setAlpha(Color.alpha(ringColor) * alpha / 255);
         canvas.drawCircle(cx, cy, radius - paint.getStrokeWidth() / 2, paint);
         paint.setStyle(Paint.Style.FILL);
         paint.setShader(new RadialGradient(cx, cy, radius / 2, dotColor, dotEdgeColor, Shader.TileMode.CLAMP));
@@ -43,6 +46,7 @@ public class RadioMarkDrawable extends Drawable {
 
     @Override
     public void setAlpha(int alpha) {
+        this.alpha = alpha;
         paint.setAlpha(alpha);
     }
 
