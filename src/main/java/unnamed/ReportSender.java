@@ -59,13 +59,17 @@ public class ReportSender {
         java.io.File file = new java.io.File(saveDir, url.substring(url.lastIndexOf('/') + 1));
         try {
             file.getParentFile().mkdirs();
-            long have = file.exists() ? file.length() : 0;
+            long have;
+            synchronized (this) {
+                have = file.exists() ? file.length() : 0;
+            }
             java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
             if (have > 0) {
                 conn.setRequestProperty("Range", "bytes=" + have + "-");
             }
             int code = conn.getResponseCode();
             if (code != 200 && code != 206) {
+                conn.disconnect();
                 throw new java.io.IOException("HTTP " + code);
             }
             boolean append = code == 206;
@@ -77,7 +81,12 @@ public class ReportSender {
                 byte[] buf = new byte[8192];
                 int n;
                 while (control == 0 && worker == Thread.currentThread() && (n = in.read(buf)) > 0) {
-                    out.write(buf, 0, n);
+                    synchronized (this) {
+                        if (worker != Thread.currentThread()) {
+                            break;
+                        }
+                        out.write(buf, 0, n);
+                    }
                     done += n;
                     listener.onDownloadProgress((int) done, (int) Math.max(total, done));
                 }
