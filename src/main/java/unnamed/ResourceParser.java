@@ -184,10 +184,16 @@ public final class ResourceParser {
                         // Drops the first 8 characters, the length of "ext:img:", without checking
                         // the prefix itself.
                         String iconPath = jItem.getString("iconA");
+                        if(iconPath.length()<8){
+                            return null;
+                        }
                         ((CompetitionItem)item).setIcon1(sourceId+"/"+ iconPath.substring(8));
                     }
                     if(jItem.has("iconB")){
                         String iconPath = jItem.getString("iconB");
+                        if(iconPath.length()<8){
+                            return null;
+                        }
                         ((CompetitionItem)item).setIcon2(sourceId+"/"+ iconPath.substring(8));
                     }
 

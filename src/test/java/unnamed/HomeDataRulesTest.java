@@ -103,6 +103,20 @@ public class HomeDataRulesTest {
     }
 
     @Test
+    public void aCompetitionEntryWithAShortIconIsSkippedAndTheCardStillUpdates() {
+        Card card = new Card();
+        card.setId(7);
+        String json = "{\"data\":{\"rows\":[{\"type\":8,\"items\":[{\"teamA\":\"Reds\",\"iconA\":\"\"},"
+                + "{\"teamA\":\"Greens\",\"iconA\":\"ext:img:g.png\",\"iconB\":\"g.png\"},"
+                + "{\"teamA\":\"Blues\",\"iconA\":\"ext:img:b.png\"}]}]}}";
+        assertTrue(CardManager.applyResponse(card, "e1", json));
+        ArrayList items = ((CardRow) card.getRows().get(0)).getItems();
+        assertEquals(1, items.size());
+        assertEquals("Blues", ((CompetitionItem) items.get(0)).getTeam1());
+        assertEquals("7/b.png", ((CompetitionItem) items.get(0)).getIcon1());
+    }
+
+    @Test
     public void catalogueMergeLocksUnknownCardsAndMovesCards() throws Exception {
         java.lang.reflect.Constructor<CardManager> c = CardManager.class.getDeclaredConstructor();
         c.setAccessible(true);
