@@ -57,7 +57,9 @@ public final class SearchIconDrawable extends Drawable {
         float size = Math.min(b.width(), b.height());
         float cx = b.left + b.width() / 2f;
         float cy = b.top + b.height() / 2f;
+        int alpha = this.paint.getAlpha();
         this.paint.setColor(this.active ? Color.rgb(0x1E, 0x5A, 0x96) : Color.GRAY);
+        this.paint.setAlpha(alpha);
         this.paint.setStrokeWidth(Math.max(2f, size / 12f));
         if (this.mode == 2) {
             float r = size * 0.28f;
