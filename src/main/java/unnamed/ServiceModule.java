@@ -34,7 +34,7 @@ public final class ServiceModule extends BaseHandler {
         web.setLoadsImagesAutomatically(settings.getImageMode() != 0);
         web.setDisplayZoomControls(settings.isZoomButtonsShown());
         web.setSaveFormData(settings.isSaveFormEnabled() && !settings.isPrivateMode());
-        web.setSavePassword(settings.isSavePasswordEnabled());
+        web.setSavePassword(settings.isSavePasswordEnabled() && !settings.isPrivateMode());
         CookieManager.getInstance().setAcceptCookie(settings.getCookiePolicy() != 2);
         CookieManager.getInstance().setAcceptThirdPartyCookies(view, settings.getCookiePolicy() == 0);
     }

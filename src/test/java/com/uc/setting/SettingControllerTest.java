@@ -301,4 +301,18 @@ public class SettingControllerTest {
         tap(s(478));
         assertNotNull(probe.last(MessageCodes.CHECK_UPDATE));
     }
+
+    @Test
+    public void privateModeSavesNoPasswords() {
+        this.host = BrowserTestHost.launch();
+        android.webkit.WebView page = visit("http://127.0.0.1:1/a");
+        BrowserController.sendEmptyMessage(MessageCodes.OPEN_SETTINGS);
+        idle(1000);
+        tap(s(496));
+        tap(s(443));
+        unnamed.MessageSender.send(MessageCodes.CLOSE_ALL_SETTINGS);
+        idle(1000);
+        assertFalse(page.getSettings().getSavePassword());
+        assertFalse(visit("http://127.0.0.1:1/b").getSettings().getSavePassword());
+    }
 }
