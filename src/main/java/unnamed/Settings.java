@@ -141,7 +141,8 @@ public class Settings {
     }
 
     public String getGuid() {
-        return getString("guid", newGuid());
+        String guid = getString("guid", null);
+        return guid != null ? guid : newGuid();
     }
 
     /** The image quality setting, also the menu's image mode: 0 no images, 2 low, 3 medium, 4 high. */

@@ -65,4 +65,14 @@ public class SettingsManagerTest {
         s.setSearchBarShown(0);
         assertFalse(SettingsManager.isSearchBarShown());
     }
+
+    @Test
+    public void theGuidIsMadeOnceAndKept() {
+        SettingsManager s = SettingsManager.getInstance();
+        String guid = s.getGuid();
+        assertEquals(guid, s.getGuid());
+        assertTrue(s.save());
+        SettingsManager.load();
+        assertEquals(guid, s.getGuid());
+    }
 }
