@@ -124,7 +124,7 @@ public final class StatCounter {
    /**
     * An empty table writes nothing, so an earlier file stays on disk unchanged.
     */
-   public static void saveCounts(Context context) {
+   public static synchronized void saveCounts(Context context) {
       FileOutputStream fos = null;
       DataOutputStream dos = null;
       if (context != null) {
