@@ -17,6 +17,7 @@ public final class UcfStreamReader {
         try {
             // release() in the finally block clears reader, so every call opens a new reader on
             // the given stream.
+            done = false;
             if(null == reader){
                 reader = new UcfTokenReader();
                 reader.open(is,"UTF-8");
