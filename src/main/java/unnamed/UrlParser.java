@@ -51,7 +51,7 @@ public final class UrlParser {
         String host = hp[0];
         String port = "";
         int colon = host.lastIndexOf(':');
-        if (colon >= 0) {
+        if (colon >= 0 && colon > host.lastIndexOf('@')) {
             port = host.substring(colon + 1);
             host = host.substring(0, colon);
         }

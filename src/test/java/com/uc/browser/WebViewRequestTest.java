@@ -34,4 +34,10 @@ public class WebViewRequestTest {
         assertEquals("a.com", UrlParser.getHost("https://u@a.com:81/"));
         assertEquals("http://a.com/b/c", UrlParser.resolve("http://a.com/b/x", "c"));
     }
+
+    @Test
+    public void theHostOfAnAddressWithUserAndPasswordIsTheHost() {
+        assertEquals("a.com", UrlParser.getHost("http://user:pw@a.com/p"));
+        assertArrayEquals(new String[] {"http", "user:pw@a.com", "81", "/"}, UrlParser.splitParts("http://user:pw@a.com:81/"));
+    }
 }
