@@ -47,7 +47,7 @@ import java.util.Vector;
  * DownloadManagerWrapper and selection events from DownloadManagerLayout.
  */
 public final class DownloadHandler extends BaseHandler implements
-		DownloadEditSelectionListener, DownloadListener2, ResourceChangeListener {
+		DownloadEditSelectionListener, DownloadTaskListener, ResourceChangeListener {
 
 	/**
 	 * This is created lazily by ensureDownloadManager. Branches that use it without a null check

@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Keeps the download task lists, moves tasks between them and persists them.
  */
-public final class DownloadManager implements DownloadService, DownloadListener3 {
+public final class DownloadManager implements DownloadService, DownloadThreadListener {
    /**
     * Set once by getOrCreate; getInstance returns null before that.
     */
@@ -1488,7 +1488,7 @@ public final class DownloadManager implements DownloadService, DownloadListener3
     * requeued, except category 1 when the session is not active.
     */
    @Override
-   public final void attachListener(DownloadListener2 listener) {
+   public final void attachListener(DownloadTaskListener listener) {
       this.notifier = new DownloadNotifier(this.context, listener);
       // Previous session ended abnormally: bring the interrupted tasks back
       if (crashFileExists) {

@@ -19,7 +19,7 @@ public final class DownloadManagerWrapper {
     /** The engine's task queue under the names the download UI uses. */
     public final TaskQueue queue;
 
-    public DownloadManagerWrapper(Context context, DownloadListener2 listener) {
+    public DownloadManagerWrapper(Context context, DownloadTaskListener listener) {
         DownloadManager manager = DownloadManager.getOrCreate(context);
         manager.attachListener(new MainThreadListener(listener));
         // The limit chosen in the settings ("download tasks at once") holds from the start.
@@ -214,11 +214,11 @@ public final class DownloadManagerWrapper {
     }
 
     /** Hands each engine callback to the listener on the main thread. */
-    private static final class MainThreadListener implements DownloadListener2 {
-        private final DownloadListener2 target;
+    private static final class MainThreadListener implements DownloadTaskListener {
+        private final DownloadTaskListener target;
         private final Handler handler = new Handler(Looper.getMainLooper());
 
-        MainThreadListener(DownloadListener2 target) {
+        MainThreadListener(DownloadTaskListener target) {
             this.target = target;
         }
 

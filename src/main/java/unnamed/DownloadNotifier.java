@@ -16,13 +16,13 @@ import java.util.Vector;
  * Mirrors task events into system notifications, then forwards to the delegate. remove and
  * waitTask reach the delegate only in notify mode 0, and cancel only when the mode is not 1.
  */
-public final class DownloadNotifier implements DownloadListener2 {
-   private DownloadListener2 delegate;
+public final class DownloadNotifier implements DownloadTaskListener {
+   private DownloadTaskListener delegate;
    private DownloadNotification notification = null;
    private Context context = null;
    private int notifyCount = 0;
 
-   public DownloadNotifier(Context context, DownloadListener2 next) {
+   public DownloadNotifier(Context context, DownloadTaskListener next) {
       this.delegate = next;
       this.context = context;
       // notifyCount continues from the stored finish count.

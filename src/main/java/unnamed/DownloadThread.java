@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicLong;
 public final class DownloadThread extends Thread {
 
     // 通知回调接口
-    private DownloadListener3 listener = null;
+    private DownloadThreadListener listener = null;
 
     // 下载任务
     private TaskRecord task;
@@ -74,7 +74,7 @@ public final class DownloadThread extends Thread {
     /**
      * 专用于探测用途的下载线程
      */
-    public DownloadThread(DownloadListener3 listener, TaskRecord task) {
+    public DownloadThread(DownloadThreadListener listener, TaskRecord task) {
         this.listener = listener;
         this.task = task;
         this.url = task.getRawUrl();
@@ -85,7 +85,7 @@ public final class DownloadThread extends Thread {
     /**
      * 指定下载范围和初始错误状态的下载线程
      */
-    public DownloadThread(DownloadListener3 listener, TaskRecord task, int threadNum, long from, long end2, int fromCursor) {
+    public DownloadThread(DownloadThreadListener listener, TaskRecord task, int threadNum, long from, long end2, int fromCursor) {
 
         this.listener = listener;
         this.task = task;
@@ -103,7 +103,7 @@ public final class DownloadThread extends Thread {
     /**
      * 指定下载范围并沿用已有响应的下载线程
      */
-    public DownloadThread(DownloadListener3 listener, TaskRecord task, int threadNum, long from, long end2,
+    public DownloadThread(DownloadThreadListener listener, TaskRecord task, int threadNum, long from, long end2,
             DownloadResponse presetResponse) {
         this.listener = listener;
         this.task = task;

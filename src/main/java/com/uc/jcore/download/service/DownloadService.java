@@ -2,7 +2,7 @@ package com.uc.jcore.download.service;
 
 import java.util.Vector;
 
-import unnamed.DownloadListener2;
+import unnamed.DownloadTaskListener;
 import unnamed.TaskRecord;
 
 /**
@@ -19,7 +19,7 @@ public interface DownloadService {
 
     void removeAll(Vector tasks, boolean deleteFiles);
 
-    void attachListener(DownloadListener2 listener);
+    void attachListener(DownloadTaskListener listener);
 
     void submitTask(TaskRecord task);
 

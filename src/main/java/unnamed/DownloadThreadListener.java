@@ -3,7 +3,7 @@ package unnamed;
 /**
  * 下载过程的事件监听者
  */
-public interface DownloadListener3 {
+public interface DownloadThreadListener {
     /**
      * 通知当前线程的状态，进行中、结束、出错
      *

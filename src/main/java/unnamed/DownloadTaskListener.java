@@ -6,7 +6,7 @@ import java.util.Vector;
  * Download lifecycle callbacks. DownloadNotifier implements this and forwards each call to a next
  * listener.
  */
-public interface DownloadListener2 {
+public interface DownloadTaskListener {
    void addAll(Vector tasks);
 
    void removeBatch(Vector tasks);
