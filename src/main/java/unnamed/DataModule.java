@@ -52,7 +52,7 @@ public final class DataModule extends BaseHandler {
             clearPasswords();
         } else if (message.what == MessageCodes.CLEAR_TRACES) {
             UserHistory.getInstance().clearBrowsing();
-            UserHistory.getInstance().clearSearches();
+            UserHistory.getInstance().clearInputUrls();
             UserHistory.getInstance().save();
             clearCache();
             clearPasswords();

@@ -531,7 +531,7 @@ public final class TaskRecord {
 
   }
 
-  public final int getProgressPercent() {
+  public final int getAverageSpeed() {
     if (costTime > 0) {
       return (int) (savedSize.get() * 1000L / costTime);
     } else {

@@ -361,7 +361,7 @@ public final class UserHistory
 		BrowserController.sendEmptyMessage(MessageCodes.CLEAR_HISTORY);
 	}
 
-	public final void clearSearches()
+	public final void clearInputUrls()
 	{
 		history.clearChildren(2);
 	}
@@ -371,7 +371,7 @@ public final class UserHistory
 		return history.getSavedInputs();
 	}
 
-	public final void clearFavorites()
+	public final void clearKeywords()
 	{
 		history.clearChildren(3);
 	}

@@ -1010,14 +1010,14 @@ public final class SettingController extends BaseHandler implements ScreenPageLi
 
         if(selected[3]) {
             UserHistory.getInstance().clearBrowsing();
-            UserHistory.getInstance().clearSearches();
+            UserHistory.getInstance().clearInputUrls();
             flags = StringUtils.setFlag(flags, 8);
         } else {
             flags = StringUtils.clearFlag(flags, 8);
         }
 
         if(selected[4]) {
-            UserHistory.getInstance().clearFavorites();
+            UserHistory.getInstance().clearKeywords();
             flags = StringUtils.setFlag(flags, 16);
         } else {
             flags = StringUtils.clearFlag(flags, 16);
