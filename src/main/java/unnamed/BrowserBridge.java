@@ -2360,7 +2360,6 @@ public final class BrowserBridge {
 
    public final ArrayList getAllBookmarks() {
       if(this.bookmarks == null) {
-         BrowserController.getInstance();
          BrowserController.showMessage(MessageCodes.BOOKMARK_INIT);
       }
 

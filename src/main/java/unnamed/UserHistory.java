@@ -356,7 +356,6 @@ public final class UserHistory
 	public final void clearBrowsing()
 	{
 		history.clearChildren(1);
-		BrowserController.getInstance();
 		// Other components are told that the history was cleared.
 		BrowserController.sendEmptyMessage(MessageCodes.CLEAR_HISTORY);
 	}

@@ -18,7 +18,6 @@ final class JucSettingListener implements OptionSelectListener {
         // Without a BrowserController instance, the selection has no effect and no refresh
         // happens.
         if (BrowserController.getInstance() != null) {
-            BrowserController.getInstance();
             BrowserController.postMessageWithObject(MessageCodes.UPDATE_SETTING, i, Boolean.valueOf(true));
             webViewJuc.refreshView();
         }

@@ -24,7 +24,6 @@ final class MenuActionClickListener
     dialog.dismissMenu();
     if (BrowserController.getInstance() != null)
     {
-    	BrowserController.getInstance();
     	BrowserController.sendEmptyMessage(MessageCodes.RELOAD);
     }
     StatsLogger.recordEvent("ms08");

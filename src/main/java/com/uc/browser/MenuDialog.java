@@ -180,7 +180,6 @@ public final class MenuDialog
         this.controlBar.scrollBy(0, offset);
         this.controlBar.scrollContent(-offset, this.animatedControlBar ? this.fadeInAnimation.getDuration() : -1);
         // 发送消息让网页内容跟这controlBar一起移动
-        BrowserController.getInstance();
         // The page gets the positive height, 48 in that example, so it moves with the bar.
         BrowserController.postMessageWithValue(MessageCodes.CONTROLBAR_OFFSET, Integer.valueOf(-offset));
       }
@@ -210,7 +209,6 @@ public final class MenuDialog
         // Refresh is off on special pages, when refresh is blocked, or on locked pages.
         if (!BrowserController.getInstance().isCurrentSpecial() && !BrowserController.getInstance().isRefreshBlocked())
         {
-          BrowserController.getInstance();
           BrowserController.isIncognito();
           refreshAble = !BrowserController.getInstance().isCurrentLocked();
         }
@@ -264,7 +262,6 @@ public final class MenuDialog
           // Item 513 is disabled on special or locked pages and while the page loads.
           if (!BrowserController.getInstance().isCurrentSpecial() && !BrowserController.getInstance().isCurrentLocked())
           {
-            BrowserController.getInstance();
             BrowserController.isIncognito();
             disableItem = BrowserController.getInstance().isCurrentLoading();
           }
@@ -319,7 +316,6 @@ public final class MenuDialog
         if (BrowserController.getInstance() != null)
         {
           // 发送返回键消息
-          BrowserController.getInstance();
           BrowserController.sendEmptyMessage(MessageCodes.MENU_BACK);
         }
       }
@@ -331,7 +327,6 @@ public final class MenuDialog
           (BrowserController.getInstance() != null))
         {
           // 发送搜索键消息
-          BrowserController.getInstance();
           BrowserController.sendEmptyMessage(MessageCodes.SEARCH_KEY);
         }
       }
@@ -339,7 +334,6 @@ public final class MenuDialog
     // 菜单键抬起时发送与返回键相同的消息
     else if ((BrowserController.getInstance() != null) && (KeyEvent.ACTION_UP == event.getAction()) && (event.getKeyCode() == KeyEvent.KEYCODE_MENU))
     {
-      BrowserController.getInstance();
       BrowserController.sendEmptyMessage(MessageCodes.MENU_BACK);
     }
     return true;
@@ -396,7 +390,6 @@ public final class MenuDialog
         if (animatedControlBar)
         { 
           this.controlBar.scrollContent(cbOffset, this.fadeInAnimation.getDuration());
-          BrowserController.getInstance();
           BrowserController.postMessageWithValue(MessageCodes.CONTROLBAR_OFFSET, Integer.valueOf(0));
         }
         // Whichever of MenuDismissTask and MenuFadeOutListener finishes last dismisses the dialog.

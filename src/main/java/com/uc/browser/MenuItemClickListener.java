@@ -53,7 +53,6 @@ final class MenuItemClickListener
       case 346:
         if (BrowserController.getInstance() != null)
         {
-          BrowserController.getInstance();
           BrowserController.sendEmptyMessage(MessageCodes.OPEN_HOME_PAGE);
         }
         dialog.dismissMenu();
@@ -63,7 +62,6 @@ final class MenuItemClickListener
         dialog.dismissMenu();
         if (BrowserController.getInstance() != null)
         {
-          BrowserController.getInstance();
           BrowserController.postMessageWithValue(MessageCodes.SET_FULLSCREEN, Integer.valueOf(1));
         }
         StatsLogger.recordEvent("ms12");
@@ -72,7 +70,6 @@ final class MenuItemClickListener
         dialog.dismissMenu();
         if (BrowserController.getInstance() != null)
         {
-          BrowserController.getInstance();
           BrowserController.sendEmptyMessage(MessageCodes.COPY_PAGE_LINK);
         }
         StatsLogger.recordEvent("ms07");
@@ -121,7 +118,6 @@ final class MenuItemClickListener
         dialog.dismissMenu();
         if (BrowserController.getInstance() != null)
         {
-          BrowserController.getInstance();
           BrowserController.postMessageWithValue(MessageCodes.SET_FULLSCREEN, Integer.valueOf(0));
         }
         break;
@@ -137,7 +133,6 @@ final class MenuItemClickListener
         dialog.dismissMenu();
         if (BrowserController.getInstance() != null)
         {
-          BrowserController.getInstance();
           BrowserController.sendEmptyMessage(MessageCodes.OPEN_SETTINGS);
         }
         StatsLogger.recordEvent("ms14");
@@ -154,7 +149,6 @@ final class MenuItemClickListener
         dialog.dismissMenu();
         if (BrowserController.getInstance() != null)
         {
-          BrowserController.getInstance();
           // 发送消息去打开url
           BrowserController.postMessageWithValue(MessageCodes.OPEN_URL, (Object) "ext:trafficstatpage");
         }
@@ -163,7 +157,6 @@ final class MenuItemClickListener
         dialog.dismissMenu();
         if (BrowserController.getInstance() != null)
         {
-          BrowserController.getInstance();
           BrowserController.sendEmptyMessage(MessageCodes.FIND_IN_PAGE);
         }
         StatsLogger.recordEvent("ms23");

@@ -23,7 +23,6 @@ final class MenuPanelClickListener
   {
     this.dialog.dismissMenu();
     if (BrowserController.getInstance() != null) {
-    	BrowserController.getInstance();
         // BookmarkController reads the payload as {title, url}; the callback only logs.
         new MenuCallback().onTrigger();
         BrowserController.postMessageWithValue(MessageCodes.ADD_BOOKMARK, BrowserController.getInstance().getCurrentPageInfo());

@@ -33,7 +33,6 @@ final class MenuToggleClickListener
     {
       if (BrowserController.getInstance() != null)
       {
-    	  BrowserController.getInstance();
     	  BrowserController.sendEmptyMessage(MessageCodes.SWITCH_NIGHT_MODE);
       }
     }

@@ -43,7 +43,6 @@ public final class NotificationHelper {
 				}
 
 				String url = intent.getStringExtra("app_notification_url");
-				BrowserController.getInstance();
 				BrowserController.postMessageWithData(MessageCodes.NOTIFICATION_URL, 0, 0, url);
 			}
 		}

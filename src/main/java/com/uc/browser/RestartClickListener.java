@@ -24,7 +24,6 @@ final class RestartClickListener implements DialogInterface.OnClickListener {
         // Inside the browser activity a restart message is sent; elsewhere the browser starts with
         // the restart action and this activity finishes.
         if (activity instanceof ActivityBrowser) {
-        	BrowserController.getInstance();
         	BrowserController.sendEmptyMessage(MessageCodes.RESTART);
         } else {
             Intent intent = new Intent(activity, ActivityBrowser.class);

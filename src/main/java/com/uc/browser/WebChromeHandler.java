@@ -41,7 +41,6 @@ public final class WebChromeHandler extends WebChromeClient {
 	@Override
 	public final boolean onCreateWindow(WebView view, boolean dialog, boolean userGesture, Message resultMsg) {
 		if (BrowserController.getInstance() != null) {
-			BrowserController.getInstance();
 			BrowserController.postMessageWithValue(MessageCodes.CREATE_WINDOW, resultMsg);
 		}
 		return true;
@@ -62,7 +61,6 @@ public final class WebChromeHandler extends WebChromeClient {
 		}
 		WindowUCWeb.exitFullScreen();
 		window.hideCustomView();
-		BrowserController.getInstance();
 		BrowserController.getExtra(MessageCodes.HIDE_CUSTOM_VIEW);
 	}
 
@@ -134,7 +132,6 @@ public final class WebChromeHandler extends WebChromeClient {
 			window.updateTitle(title);
 			if (true == window.active && BrowserController.getInstance() != null) {
 				if (window.zoomView != null) {
-					BrowserController.getInstance();
 					BrowserController.postMessageWithValue(MessageCodes.UPDATE_URL, (Object) window.zoomView.getUrl());
 				}
 			}
@@ -152,7 +149,6 @@ public final class WebChromeHandler extends WebChromeClient {
 		} else {
 			customViewCallback = callback;
 			if ((FullscreenSiteList.getInstance().contains(window.getCurrentUrl()) || window.handleCustomView(view) == false) && BrowserController.getInstance() != null) {
-				BrowserController.getInstance();
 				BrowserController.getMessageData(MessageCodes.SHOW_CUSTOM_VIEW, view);
 			}
 		}

@@ -59,7 +59,6 @@ final class WebViewBridge extends PluginHost {
 	@Override
 	public final void setName(String name) {
 		if (BrowserController.getInstance() != null) {
-			BrowserController.getInstance();
 			BrowserController.postMessageWithValue(MessageCodes.PAGE_NAME, (Object) name);
 		}
 		if (window.currentView == window.zoomView) {
@@ -70,7 +69,6 @@ final class WebViewBridge extends PluginHost {
 	@Override
 	public final void setNamedValue(String name, int value) {
 		if (BrowserController.getInstance() != null) {
-			BrowserController.getInstance();
 			BrowserController.postMessageWithObject(MessageCodes.NAMED_VALUE, value, name);
 		}
 	}
@@ -190,7 +188,6 @@ final class WebViewBridge extends PluginHost {
 	@Override
 	public final boolean matches(Object payload) {
 		if (BrowserController.getInstance() != null) {
-			BrowserController.getInstance();
 			BrowserController.postMessageWithValue(MessageCodes.BRIDGE_OBJECT, payload);
 		}
 		return false;
@@ -241,7 +238,6 @@ final class WebViewBridge extends PluginHost {
 			bundle.putInt("maxlength", (Integer) params[8]);
 			bundle.putString("backgroundColor", params[9].toString());
 			bundle.putString("textColor", params[10].toString());
-			BrowserController.getInstance();
 			BrowserController.postMessageWithValue(MessageCodes.SHOW_INPUT_BOX, bundle);
 			window.suspended = true;
 		}
@@ -251,7 +247,6 @@ final class WebViewBridge extends PluginHost {
 	@Override
 	public final boolean checkAll(String[] params) {
 		if (params.length > 4 && BrowserController.getInstance() != null) {
-			BrowserController.getInstance();
 			BrowserController.postMessageWithValue(MessageCodes.STRING_LIST, params);
 			refresh();
 		}
@@ -288,7 +283,6 @@ final class WebViewBridge extends PluginHost {
 	@Override
 	public final void setTitle(String title) {
 		if (BrowserController.getInstance() != null) {
-			BrowserController.getInstance();
 			BrowserController.postMessageWithValue(MessageCodes.PAGE_TITLE, (Object) title);
 		}
 	}
@@ -296,7 +290,6 @@ final class WebViewBridge extends PluginHost {
 	@Override
 	public final void setVisibleFlag(boolean flag) {
 		if (BrowserController.getInstance() != null) {
-			BrowserController.getInstance();
 			BrowserController.postMessageWithValue(MessageCodes.VISIBLE_FLAG, Boolean.valueOf(flag));
 		}
 	}
@@ -360,7 +353,6 @@ final class WebViewBridge extends PluginHost {
 	@Override
 	public final void setLocked(boolean flag) {
 		if (BrowserController.getInstance() != null) {
-			BrowserController.getInstance();
 			BrowserController.postMessageWithValue(MessageCodes.LOCKED_FLAG, Boolean.valueOf(flag));
 		}
 	}
@@ -380,7 +372,6 @@ final class WebViewBridge extends PluginHost {
 	public final boolean isAllowed(String url) {
 		if (BrowserController.getInstance() != null) {
 			Object[] params = new Object[]{"InLink:" + url, window};
-			BrowserController.getInstance();
 			BrowserController.postMessageWithValue(MessageCodes.OPEN_LINK, params);
 		}
 		return false;
@@ -406,7 +397,6 @@ final class WebViewBridge extends PluginHost {
 	@Override
 	public final void load(String url) {
 		if (window.active) {
-			BrowserController.getInstance();
 			BrowserController.postMessageWithValue(MessageCodes.UPDATE_URL, (Object) url);
 		}
 	}
@@ -426,7 +416,6 @@ final class WebViewBridge extends PluginHost {
 	@Override
 	public final boolean isActive() {
 		if (BrowserController.getInstance() != null) {
-			BrowserController.getInstance();
 			BrowserController.sendEmptyMessage(MessageCodes.BRIDGE_ACTIVE);
 		}
 		return false;
@@ -437,7 +426,6 @@ final class WebViewBridge extends PluginHost {
 		if (window.suspended) {
 			window.suspended = false;
 			if (BrowserController.getInstance() != null) {
-				BrowserController.getInstance();
 				BrowserController.sendEmptyMessage(MessageCodes.HIDE_INPUT_BOX);
 			}
 		}
@@ -461,7 +449,6 @@ final class WebViewBridge extends PluginHost {
 	@Override
 	public final boolean isBusy() {
 		if (BrowserController.getInstance() != null) {
-			BrowserController.getInstance();
 			BrowserController.sendEmptyMessage(MessageCodes.BRIDGE_BUSY);
 		}
 		return false;
@@ -470,7 +457,6 @@ final class WebViewBridge extends PluginHost {
 	@Override
 	public final void refresh() {
 		if (window.active && BrowserController.getInstance() != null) {
-			BrowserController.getInstance();
 			BrowserController.sendEmptyMessage(MessageCodes.REFRESH);
 		}
 	}
@@ -478,7 +464,6 @@ final class WebViewBridge extends PluginHost {
 	@Override
 	public final void pause() {
 		if (BrowserController.getInstance() != null) {
-			BrowserController.getInstance();
 			BrowserController.sendEmptyMessage(MessageCodes.PAUSE);
 		}
 	}
@@ -495,7 +480,6 @@ final class WebViewBridge extends PluginHost {
 	@Override
 	public final void release() {
 		refresh();
-		BrowserController.getInstance();
 		BrowserController.sendEmptyMessage(MessageCodes.RELEASE);
 		window.resetProgress();
 	}
@@ -512,7 +496,6 @@ final class WebViewBridge extends PluginHost {
 	@Override
 	public final void dispose() {
 		if (BrowserController.getInstance() != null) {
-			BrowserController.getInstance();
 			BrowserController.sendEmptyMessage(MessageCodes.DISPOSE);
 		}
 	}
@@ -520,7 +503,6 @@ final class WebViewBridge extends PluginHost {
 	@Override
 	public final void clearCache() {
 		if (BrowserController.getInstance() != null) {
-			BrowserController.getInstance();
 			BrowserController.sendEmptyMessage(MessageCodes.REFRESH);
 		}
 	}

@@ -907,7 +907,6 @@ public class WindowUCWeb extends FrameLayout implements WebViewTouchListener {
 			if (request.prefersJuc()) {
 				loadInJuc(request);
 			} else {
-				BrowserController.getInstance();
 				boolean isJucModel = BrowserController.isJucMode();
 				boolean isInWhiteList = SiteLists.getInstance().isInWhiteList(
 						request.getUrl());

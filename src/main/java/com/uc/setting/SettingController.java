@@ -950,7 +950,6 @@ public final class SettingController extends BaseHandler implements ScreenPageLi
             // The app cache directory is deleted only when a BrowserController instance exists.
             // The WebView cache below is cleared either way.
             if(BrowserController.getInstance() != null) {
-                BrowserController.getInstance();
                 BrowserController.postMessage(MessageCodes.CLEAR_CACHE);
 
                 try {

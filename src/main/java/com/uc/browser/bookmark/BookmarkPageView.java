@@ -476,7 +476,6 @@ public class BookmarkPageView extends Workspace implements DialogInterface.OnDis
             BrowserBridge.getInstance().getBookmarkUtils();
             BrowserBridge.getInstance();
             String bookmarkURL = BrowserBridge.getSyncUrl();
-            BrowserController.getInstance();
             BrowserController.handleMessage(MessageCodes.OPEN_PAGE, (Object) bookmarkURL);
             return;
         }
@@ -487,7 +486,6 @@ public class BookmarkPageView extends Workspace implements DialogInterface.OnDis
         if (BrowserController.getInstance() != null) {
             String url = bookmarkItem.getUrl();
             if (6 == bookmarkItem.getCategory()) {
-                BrowserController.getInstance();
                 if (!BrowserController.isReadModeAvailable()) {
                     Toast.makeText(this.getContext(), ResourceManager.getInstance().getString(504), 0).show();
                     return;
