@@ -26,9 +26,8 @@ final class OpenFileListener implements DialogInterface.OnClickListener {
             FileIconResolver.openFile(this.directory + this.fileName, FileIconResolver.resolveMimeType(this.fileName));
         } else {
             Intent intent2 = new Intent("android.intent.action.VIEW");
-            // FLAG_ACTIVITY_NEW_TASK, needed because the activity starts from an application
-            // context.
-            intent2.addFlags(268435456);
+            // A new task, because the activity starts from an application context.
+            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent2.setDataAndType(Uri.parse("file://" + this.directory + this.fileName), "application/vnd.android.package-archive");
             try {
                 DownloadHandler.appContext.startActivity(intent2);

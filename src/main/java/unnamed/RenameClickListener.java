@@ -26,7 +26,7 @@ final class RenameClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // An empty name shows a toast and returns, so the dialog stays open.
         if (this.nameInput.getText() == null || StringUtils.isEmpty(this.nameInput.getText().toString())) {
-            Toast.makeText(DownloadHandler.appContext, ResourceManager.getInstance().getString(284), 1).show();
+            Toast.makeText(DownloadHandler.appContext, ResourceManager.getInstance().getString(284), Toast.LENGTH_LONG).show();
             return;
         }
         this.info[3] = this.nameInput.getText().toString();

@@ -33,20 +33,20 @@ final class RenameDialogListener implements DialogInterface.OnClickListener {
         }
         String trim = charSequence != null ? charSequence.trim() : null;
         if (trim == null || trim.length() == 0) {
-            Toast.makeText(DownloadHandler.appContext, ResourceManager.getInstance().getString(284), 1).show();
+            Toast.makeText(DownloadHandler.appContext, ResourceManager.getInstance().getString(284), Toast.LENGTH_LONG).show();
         } else {
             // info[3] takes the trimmed name before validation, so it keeps the name even when the
             // next checks reject it.
             this.info[3] = trim;
             if (!DownloadHandler.canCreateFile(this.info[3])) {
-                Toast.makeText(DownloadHandler.appContext, ResourceManager.getInstance().getString(333), 1).show();
+                Toast.makeText(DownloadHandler.appContext, ResourceManager.getInstance().getString(333), Toast.LENGTH_LONG).show();
             } else if (!DownloadHandler.fileExistsIn(this.directory, this.info[3]) || DownloadHandler.isLocalResourceRequest(this.taskInfo)) {
                 dialog.dismiss();
                 // The task is renamed before the download restarts.
                 DownloadHandler.renameLocalResource(this.taskInfo, this.info[3], this.directory);
                 this.handler.startDownload(this.info, (byte) 0);
             } else {
-                Toast.makeText(DownloadHandler.appContext, ResourceManager.getInstance().getString(506), 1).show();
+                Toast.makeText(DownloadHandler.appContext, ResourceManager.getInstance().getString(506), Toast.LENGTH_LONG).show();
             }
         }
     }

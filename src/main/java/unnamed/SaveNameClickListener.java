@@ -28,7 +28,7 @@ final class SaveNameClickListener implements View.OnClickListener {
         // A null or empty name shows a toast and returns early, leaving the dialog open for
         // another try.
         if (this.nameInput.getText() == null || StringUtils.isEmpty(this.nameInput.getText().toString())) {
-            Toast.makeText(DownloadHandler.appContext, ResourceManager.getInstance().getString(284), 1).show();
+            Toast.makeText(DownloadHandler.appContext, ResourceManager.getInstance().getString(284), Toast.LENGTH_LONG).show();
             return;
         }
         this.info[3] = this.nameInput.getText().toString();

@@ -25,7 +25,7 @@ final class SaveUvideoNameClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Whitespace-only input passes this check and is handled after trimming.
         if (this.nameInput.getText() == null || StringUtils.isEmpty(this.nameInput.getText().toString())) {
-            Toast.makeText(DownloadHandler.appContext, ResourceManager.getInstance().getString(284), 1).show();
+            Toast.makeText(DownloadHandler.appContext, ResourceManager.getInstance().getString(284), Toast.LENGTH_LONG).show();
             return;
         }
         String trim = null;

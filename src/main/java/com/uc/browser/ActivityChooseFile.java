@@ -221,7 +221,7 @@ public class ActivityChooseFile extends ActivityWithUCMenu implements AdapterVie
                     this.finish();
                 }
             } else {
-                Toast.makeText(this, ResourceManager.getInstance().getString(273), 0).show();
+                Toast.makeText(this, ResourceManager.getInstance().getString(273), Toast.LENGTH_SHORT).show();
             }
 
             break;
@@ -432,7 +432,7 @@ public class ActivityChooseFile extends ActivityWithUCMenu implements AdapterVie
 
                     // 经过多次判断如果被标志为false，说明不能被选中
                     if (!canBeSelected) {
-                        Toast.makeText(this, ResourceManager.getInstance().getString(281), 0).show();
+                        Toast.makeText(this, ResourceManager.getInstance().getString(281), Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }

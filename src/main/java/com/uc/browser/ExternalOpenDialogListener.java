@@ -30,6 +30,6 @@ final class ExternalOpenDialogListener implements DialogInterface.OnClickListene
         SettingsManager.getInstance().setOpenConfirmed(true);
         this.browser.loadUrl(this.url);
         // Toast duration 1 is LENGTH_LONG; the text comes from the resource manager.
-        Toast.makeText(this.browser.browserActivity, this.menu.getString(563), 1).show();
+        Toast.makeText(this.browser.browserActivity, this.menu.getString(563), Toast.LENGTH_LONG).show();
     }
 }

@@ -45,7 +45,7 @@ final class VideoPlayerChooserDialogListener implements DialogInterface.OnClickL
         List<ResolveInfo> queryIntentActivities = packageManager.queryIntentActivities(intent, 65536);
         // With no handler, a toast is shown and no chooser opens.
         if (queryIntentActivities == null || queryIntentActivities.isEmpty()) {
-            Toast.makeText(browser.browserActivity, ResourceManager.getInstance().getString(385), 1).show();
+            Toast.makeText(browser.browserActivity, ResourceManager.getInstance().getString(385), Toast.LENGTH_LONG).show();
             return;
         }
         AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(browser.browserActivity);

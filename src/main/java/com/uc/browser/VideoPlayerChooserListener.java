@@ -42,8 +42,7 @@ final class VideoPlayerChooserListener implements DialogInterface.OnClickListene
             // Naming the chosen component makes the intent explicit, so no second system chooser
             // appears.
             intent.setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             DensityUtil.startActivitySafely((Context) this.browser.browserActivity, intent);
         }
     }

@@ -1032,7 +1032,7 @@ public final class SettingController extends BaseHandler implements ScreenPageLi
             this.settings.setClearRecordFlags(flags);
         }
 
-        Toast.makeText(context, ResourceManager.getInstance().getString(62), 0).show();
+        Toast.makeText(context, ResourceManager.getInstance().getString(62), Toast.LENGTH_SHORT).show();
     }
 
     public final void resetSettings(String action) {
@@ -1057,7 +1057,7 @@ public final class SettingController extends BaseHandler implements ScreenPageLi
             MessageSender.sendWithArg(MessageCodes.MAX_DOWNLOAD_TASKS_CHANGED, SettingsManager.getSettings().getMaxDownloadTasks());
             // Passing false skips the preferred-activity registration.
             updateDefaultBrowser(false);
-            Toast.makeText(context, ResourceManager.getInstance().getString(507), 0).show();
+            Toast.makeText(context, ResourceManager.getInstance().getString(507), Toast.LENGTH_SHORT).show();
         }
 
     }

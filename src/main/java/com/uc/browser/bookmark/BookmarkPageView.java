@@ -118,14 +118,14 @@ public class BookmarkPageView extends Workspace implements DialogInterface.OnDis
         folder.setFolder(true);
         boolean invalid;
         if (folder.getTitle() == null) {
-            Toast.makeText(this.getContext(), ResourceManager.getInstance().getString(185), 0).show();
+            Toast.makeText(this.getContext(), ResourceManager.getInstance().getString(185), Toast.LENGTH_SHORT).show();
             invalid = true;
         } else {
             // Trim before the length check so a name of only spaces counts as empty; the trimmed
             // text is also what gets stored.
             folder.setTitle(folder.getTitle().trim());
             if (folder.getTitle().length() == 0) {
-                Toast.makeText(this.getContext(), ResourceManager.getInstance().getString(185), 0).show();
+                Toast.makeText(this.getContext(), ResourceManager.getInstance().getString(185), Toast.LENGTH_SHORT).show();
                 invalid = true;
             } else {
                 invalid = false;
@@ -137,11 +137,11 @@ public class BookmarkPageView extends Workspace implements DialogInterface.OnDis
         } else {
             int result = BrowserBridge.getInstance().addFolder(folder);
             if (result == 0) {
-                Toast.makeText(this.getContext(), ResourceManager.getInstance().getString(364), 0).show();
+                Toast.makeText(this.getContext(), ResourceManager.getInstance().getString(364), Toast.LENGTH_SHORT).show();
             } else if (1 == result) {
-                Toast.makeText(this.getContext(), ResourceManager.getInstance().getString(185), 0).show();
+                Toast.makeText(this.getContext(), ResourceManager.getInstance().getString(185), Toast.LENGTH_SHORT).show();
             } else if (2 == result) {
-                Toast.makeText(this.getContext(), ResourceManager.getInstance().getString(184), 0).show();
+                Toast.makeText(this.getContext(), ResourceManager.getInstance().getString(184), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -301,12 +301,12 @@ public class BookmarkPageView extends Workspace implements DialogInterface.OnDis
         Context context = this.getContext();
         boolean invalid;
         if (name == null) {
-            Toast.makeText(context, ResourceManager.getInstance().getString(185), 0).show();
+            Toast.makeText(context, ResourceManager.getInstance().getString(185), Toast.LENGTH_SHORT).show();
             invalid = true;
         } else {
             name = name.trim();
             if (name.length() == 0) {
-                Toast.makeText(context, ResourceManager.getInstance().getString(185), 0).show();
+                Toast.makeText(context, ResourceManager.getInstance().getString(185), Toast.LENGTH_SHORT).show();
                 invalid = true;
             } else {
                 invalid = false;
@@ -321,11 +321,11 @@ public class BookmarkPageView extends Workspace implements DialogInterface.OnDis
             this.currentBookmark.setTitle(name);
             int result = BrowserBridge.getInstance().renameFolder(this.currentBookmark);
             if (result == 0) {
-                Toast.makeText(context, ResourceManager.getInstance().getString(367), 0).show();
+                Toast.makeText(context, ResourceManager.getInstance().getString(367), Toast.LENGTH_SHORT).show();
             } else if (1 == result) {
-                Toast.makeText(context, ResourceManager.getInstance().getString(185), 0).show();
+                Toast.makeText(context, ResourceManager.getInstance().getString(185), Toast.LENGTH_SHORT).show();
             } else if (2 == result) {
-                Toast.makeText(context, ResourceManager.getInstance().getString(184), 0).show();
+                Toast.makeText(context, ResourceManager.getInstance().getString(184), Toast.LENGTH_SHORT).show();
             }
             // Reloads after every rename attempt that passes the name check, whatever the result.
             this.tabContainer.loadBookmarks();
@@ -487,7 +487,7 @@ public class BookmarkPageView extends Workspace implements DialogInterface.OnDis
             String url = bookmarkItem.getUrl();
             if (6 == bookmarkItem.getCategory()) {
                 if (!BrowserController.isReadModeAvailable()) {
-                    Toast.makeText(this.getContext(), ResourceManager.getInstance().getString(504), 0).show();
+                    Toast.makeText(this.getContext(), ResourceManager.getInstance().getString(504), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 url = new StringBuilder("ext:read_mode:").append(url).toString();
@@ -522,28 +522,28 @@ public class BookmarkPageView extends Workspace implements DialogInterface.OnDis
             BookmarkUtils.removeNode(null, item);
 
 			Context context = this.getContext();
-            Toast.makeText(context, ResourceManager.getInstance().getString(126), 0).show();
+            Toast.makeText(context, ResourceManager.getInstance().getString(126), Toast.LENGTH_SHORT).show();
         } else {
             String title = item.getTitle();
             String url = item.getUrl();
             int type = item.getUrlType();
             Context context = this.getContext();
             if (title == null) {
-                Toast.makeText(context, ResourceManager.getInstance().getString(34), 0).show();
+                Toast.makeText(context, ResourceManager.getInstance().getString(34), Toast.LENGTH_SHORT).show();
                 return;
             }
             title = title.trim();
             if (title.length() == 0) {
-                Toast.makeText(context, ResourceManager.getInstance().getString(34), 0).show();
+                Toast.makeText(context, ResourceManager.getInstance().getString(34), Toast.LENGTH_SHORT).show();
                 return;
             }
             if (url == null) {
-                Toast.makeText(context, ResourceManager.getInstance().getString(35), 0).show();
+                Toast.makeText(context, ResourceManager.getInstance().getString(35), Toast.LENGTH_SHORT).show();
                 return;
             }
             url = url.trim();
             if (url.length() == 0) {
-                Toast.makeText(context, ResourceManager.getInstance().getString(35), 0).show();
+                Toast.makeText(context, ResourceManager.getInstance().getString(35), Toast.LENGTH_SHORT).show();
                 return;
             }
 
@@ -557,13 +557,13 @@ public class BookmarkPageView extends Workspace implements DialogInterface.OnDis
             int i = BookmarkUtils.findPosition(null, localBookmarkItem);
             switch (i) {
                 case 0:
-                    Toast.makeText(context, ResourceManager.getInstance().getString(365), 0).show();
+                    Toast.makeText(context, ResourceManager.getInstance().getString(365), Toast.LENGTH_SHORT).show();
                     return;
                 case 1:
-                    Toast.makeText(context, ResourceManager.getInstance().getString(34), 0).show();
+                    Toast.makeText(context, ResourceManager.getInstance().getString(34), Toast.LENGTH_SHORT).show();
                     return;
                 case 2:
-                    Toast.makeText(context, ResourceManager.getInstance().getString(35), 0).show();
+                    Toast.makeText(context, ResourceManager.getInstance().getString(35), Toast.LENGTH_SHORT).show();
                     return;
                 case 3:
                     Context dialogContext = this.getContext();

@@ -172,7 +172,7 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 					if (folder.getItemCount() > 0) {
 						controller.openFolder(widget, folder);
 					} else {
-						Toast.makeText(context, ResourceManager.getInstance().getString(313), 0).show();
+						Toast.makeText(context, ResourceManager.getInstance().getString(313), Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					controller.widgetCenter.setFocusWidget(widget);
@@ -244,7 +244,7 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 				if (folder.getItemCount() > 0) {
 					controller.openFolder(widget, folder);
 				} else {
-					Toast.makeText(context, ResourceManager.getInstance().getString(313), 0).show();
+					Toast.makeText(context, ResourceManager.getInstance().getString(313), Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				controller.widgetCenter.setIsConnecting(true);
@@ -524,7 +524,7 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 				String url = item.getUrl();
 				String title = item.getTitle();
 				if (dataManager.getItemCount() >= 36) {
-					Toast.makeText(context, ResourceManager.getInstance().getString(315), 0).show();
+					Toast.makeText(context, ResourceManager.getInstance().getString(315), Toast.LENGTH_SHORT).show();
 				} else if (widgetCenter != null && widgetCenter.getWidgetView() != null) {
 					HomeWidgetData existing = dataManager.findItem(url, 1);
 					if (existing == null) {
@@ -556,13 +556,13 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 						WidgetDataStore.getInstance().addWidget(newData);
 
 						if (!com.uc.browser.BrowserController.getInstance().isMenuVisible() || !com.uc.browser.BrowserController.getInstance().isCurrentBlankPage()) {
-							Toast.makeText(context, ResourceManager.getInstance().getString(308), 1).show();
+							Toast.makeText(context, ResourceManager.getInstance().getString(308), Toast.LENGTH_LONG).show();
 						}
 
 						StatsLogger.log("h33");
 						dataManager.save();
 					} else {
-						Toast.makeText(context, ResourceManager.getInstance().getString(318), 1).show();
+						Toast.makeText(context, ResourceManager.getInstance().getString(318), Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -780,7 +780,7 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 					dstWidget.updateIcon();
 					widgetCenter.setFocusWidget(dstWidget);
 				} else {
-					Toast.makeText(context, ResourceManager.getInstance().getString(314), 0).show();
+					Toast.makeText(context, ResourceManager.getInstance().getString(314), Toast.LENGTH_SHORT).show();
 				}
 			} else if (!srcIsFolder && !dstIsFolder) {
 				StatsLogger.log("h34");
@@ -929,7 +929,7 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 			viewManager.hideView(cardManagerLayout, fadeOut, new CardManagerHideListener(this));
 		}
 
-		Toast.makeText(context, ResourceManager.getInstance().getString(304), 0).show();
+		Toast.makeText(context, ResourceManager.getInstance().getString(304), Toast.LENGTH_SHORT).show();
 
 		if (selected != null) {
 			CardList cardList = CardManager.getInstance().getCardList();
@@ -1098,7 +1098,7 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 
 			StatsLogger.log("ctop");
 
-			Toast.makeText(context, ResourceManager.getInstance().getString(307), 0).show();
+			Toast.makeText(context, ResourceManager.getInstance().getString(307), Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -1152,10 +1152,10 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 						MessageSender.sendWithArgs(MessageCodes.OPEN_URL_NEW_WINDOW, -1, -1, data.getUrl());
 
 						String text = ResourceManager.getInstance().getString(402);
-						Toast.makeText(context, text, 0).show();
+						Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 					} else {
 						String text = ResourceManager.getInstance().getString(290) + "10";
-						Toast.makeText(context, text, 0).show();
+						Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -1419,9 +1419,9 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 			hideAddWidgetLayout();
 		} else {
 			if (StringUtils.isNotEmpty(checkResult)) {
-				Toast.makeText(context, ResourceManager.getInstance().getString(374), 1).show();
+				Toast.makeText(context, ResourceManager.getInstance().getString(374), Toast.LENGTH_LONG).show();
 			} else {
-				Toast.makeText(context, ResourceManager.getInstance().getString(375), 1).show();
+				Toast.makeText(context, ResourceManager.getInstance().getString(375), Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -1610,7 +1610,7 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 		FolderPanel panel = getFolderPanel();
 		if (folderWidget != null) {
 			if (dataManager.getItemCount() >= 36) {
-				Toast.makeText(context, ResourceManager.getInstance().getString(315), 0).show();
+				Toast.makeText(context, ResourceManager.getInstance().getString(315), Toast.LENGTH_SHORT).show();
 			} else {
 				StatsLogger.log("h63");
 				FolderNode folder = panel.getFolderItem();
@@ -1630,7 +1630,7 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 					if (readOnly) {
 						// Read-only folders keep their item, so a copy is placed on the home screen
 						if (dataManager.findItem(data.getUrl(), 2) != null) {
-							Toast.makeText(context, ResourceManager.getInstance().getString(318), 1).show();
+							Toast.makeText(context, ResourceManager.getInstance().getString(318), Toast.LENGTH_LONG).show();
 							return;
 						}
 						HomeWidgetData copy = new HomeWidgetData(data.getTitle(), data.getUrl(), data.getIconPath());

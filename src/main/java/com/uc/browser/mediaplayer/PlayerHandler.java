@@ -77,7 +77,7 @@ final class PlayerHandler extends Handler
                     player.positionVolumeLayout.setVisibility(8);
                 break;
             case 7:
-                Toast.makeText(player.context, R.string.video_tips_slide_to_control_position_and_volume, 1).show();
+                Toast.makeText(player.context, R.string.video_tips_slide_to_control_position_and_volume, Toast.LENGTH_LONG).show();
         }
     }
 }

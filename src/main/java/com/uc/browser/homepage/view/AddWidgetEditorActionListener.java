@@ -32,7 +32,7 @@ final class AddWidgetEditorActionListener implements android.widget.TextView.OnE
                 }
             } else
             {
-                Toast.makeText(layout.context, ResourceManager.getInstance().getString(372), 0).show();
+                Toast.makeText(layout.context, ResourceManager.getInstance().getString(372), Toast.LENGTH_SHORT).show();
             }
             layout.hideSoftInput(layout.urlInput);
         }
