@@ -207,7 +207,7 @@ public class SettingControllerTest {
     }
 
     @Test
-    public void privateModeRecordsNoVisitSearchOrFormDataAndSaveFormOffHoldsOverLoads() {
+    public void privateModeRecordsNoVisitSearchFormDataOrPasswordsAndSaveFormOffHoldsOverLoads() {
         this.host = BrowserTestHost.launch();
         android.webkit.WebView page = visit("http://127.0.0.1:1/a");
         int seen = unnamed.UserHistory.getInstance().getEntries().size();
@@ -218,9 +218,10 @@ public class SettingControllerTest {
         tap(s(443));
         unnamed.MessageSender.send(MessageCodes.CLOSE_ALL_SETTINGS);
         idle(1000);
-        // the page already open keeps no form data from now on
+        // the page already open keeps no form data or passwords from now on, nor does a new one
         assertFalse(page.getSettings().getSaveFormData());
-        visit("http://127.0.0.1:1/b");
+        assertFalse(page.getSettings().getSavePassword());
+        assertFalse(visit("http://127.0.0.1:1/b").getSettings().getSavePassword());
         BrowserController.getInstance().showSearchDialog(null);
         BrowserController.getInstance().getSearchDialog().submitSearch("secret words");
         idle(500);
@@ -300,19 +301,5 @@ public class SettingControllerTest {
         idle(1000);
         tap(s(478));
         assertNotNull(probe.last(MessageCodes.CHECK_UPDATE));
-    }
-
-    @Test
-    public void privateModeSavesNoPasswords() {
-        this.host = BrowserTestHost.launch();
-        android.webkit.WebView page = visit("http://127.0.0.1:1/a");
-        BrowserController.sendEmptyMessage(MessageCodes.OPEN_SETTINGS);
-        idle(1000);
-        tap(s(496));
-        tap(s(443));
-        unnamed.MessageSender.send(MessageCodes.CLOSE_ALL_SETTINGS);
-        idle(1000);
-        assertFalse(page.getSettings().getSavePassword());
-        assertFalse(visit("http://127.0.0.1:1/b").getSettings().getSavePassword());
     }
 }

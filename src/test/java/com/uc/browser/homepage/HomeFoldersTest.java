@@ -78,6 +78,17 @@ public class HomeFoldersTest {
         assertFalse(wc.isFolderShown());
     }
 
+    /** Drags a tile of the open folder up to the top of the grid, outside the folder panel. */
+    private static void dragToTheTop(HomeFixture f, HomeWidget tile) throws Exception {
+        int[] outside = HomeFixture.center(f.tile(0));
+        outside[1] = 2;
+        f.pressAndDrag(tile, outside[0], outside[1] + 1);
+        f.touch(MotionEvent.ACTION_MOVE, outside[0], outside[1]);
+        HomeFixture.waitTimer(700);
+        f.touch(MotionEvent.ACTION_UP, outside[0], outside[1]);
+        HomeFixture.idle(400);
+    }
+
     @Test
     public void aTileDraggedOutOfAFolderLandsOnTheGridAndTheLastOneUndoesTheFolder() throws Exception {
         HomeFixture f = withFolder();
@@ -86,13 +97,7 @@ public class HomeFoldersTest {
         HomeFixture.idle(400);
         com.uc.browser.homepage.view.WidgetView inner = wc.getFolderPanel().findViewById(R.id.homeppage_folder_panel_widget_view);
         HomeWidget in1 = inner.getWidgetAt(0);
-        int[] outside = HomeFixture.center(f.tile(0));
-        outside[1] = 2;
-        f.pressAndDrag(in1, outside[0], outside[1] + 1);
-        f.touch(MotionEvent.ACTION_MOVE, outside[0], outside[1]);
-        HomeFixture.waitTimer(700);
-        f.touch(MotionEvent.ACTION_UP, outside[0], outside[1]);
-        HomeFixture.idle(400);
+        dragToTheTop(f, in1);
         assertTrue(wc.getWidgetView().containsWidget(in1));
         // the folder held two: the one left takes the folder's place as a plain tile
         assertFalse(wc.getWidgetView().getWidgetAt(1).isFolder());
@@ -139,13 +144,7 @@ public class HomeFoldersTest {
         WidgetCenter wc = f.wc;
         com.uc.browser.homepage.view.WidgetView inner = wc.getFolderPanel().findViewById(R.id.homeppage_folder_panel_widget_view);
         HomeWidget news = inner.getWidgetAt(0);
-        int[] outside = HomeFixture.center(f.tile(0));
-        outside[1] = 2;
-        f.pressAndDrag(news, outside[0], outside[1] + 1);
-        f.touch(MotionEvent.ACTION_MOVE, outside[0], outside[1]);
-        HomeFixture.waitTimer(700);
-        f.touch(MotionEvent.ACTION_UP, outside[0], outside[1]);
-        HomeFixture.idle(400);
+        dragToTheTop(f, news);
         // the read-only folder keeps its tile; the grid gets a tile of its own for the copy
         assertTrue(inner.containsWidget(news));
         assertFalse(wc.getWidgetView().containsWidget(news));

@@ -70,6 +70,24 @@ public class HomeSyncAndLoadingTest {
         return null;
     }
 
+    /** Serves the config's navi_icon_addr: each upload is counted and answered with status and body. */
+    private AtomicInteger iconServer(int status, byte[] body) throws Exception {
+        AtomicInteger posts = new AtomicInteger();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/icons", ex -> {
+            InputStream in = ex.getRequestBody();
+            while (in.read() >= 0) {
+            }
+            posts.incrementAndGet();
+            ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        WidgetDataStore.setServerUrl("127.0.0.1:" + server.getAddress().getPort() + "/icons");
+        return posts;
+    }
+
     @Test
     public void tilesWithoutIconGetTheirIconFromTheIconServer() throws Exception {
         Bitmap icon = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
@@ -86,21 +104,7 @@ public class HomeSyncAndLoadingTest {
         out.write(new byte[] {98, 0, 0, (byte) 200});
         out.write(new byte[12]);
         out.write(list.toBytes());
-        final byte[] body = reply.toByteArray();
-        final AtomicInteger posts = new AtomicInteger();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/icons", ex -> {
-            InputStream in = ex.getRequestBody();
-            while (in.read() >= 0) {
-            }
-            posts.incrementAndGet();
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        server.start();
-        // the config's navi_icon_addr
-        WidgetDataStore.setServerUrl("127.0.0.1:" + server.getAddress().getPort() + "/icons");
+        AtomicInteger posts = iconServer(200, reply.toByteArray());
 
         HomeFixture f = new HomeFixture(d -> {
             HomeWidgetData news = new HomeWidgetData("News", "http://news.example/");
@@ -124,19 +128,7 @@ public class HomeSyncAndLoadingTest {
 
     @Test
     public void aFailedIconUploadLeavesTheTileToBeSyncedAgain() throws Exception {
-        final AtomicInteger posts = new AtomicInteger();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/icons", ex -> {
-            InputStream in = ex.getRequestBody();
-            while (in.read() >= 0) {
-            }
-            posts.incrementAndGet();
-            ex.sendResponseHeaders(500, -1);
-            ex.close();
-        });
-        server.start();
-        WidgetDataStore.setServerUrl("127.0.0.1:" + server.getAddress().getPort() + "/icons");
-
+        AtomicInteger posts = iconServer(500, new byte[0]);
         new HomeFixture(d -> {
             HomeWidgetData news = new HomeWidgetData("News", "http://news.example/");
             news.addFlag(0x14);
