@@ -1297,7 +1297,7 @@ public final class BrowserBridge {
       } else {
          if(window != null) {
             Page page = window.getPage();
-            if(window != null) {
+            if(page != null) {
                page.setPressed(false);
             }
          }

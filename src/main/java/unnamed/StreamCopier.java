@@ -16,8 +16,8 @@ public final class StreamCopier extends Component {
 	/**
 	 * Copies a file, or in saver mode an image held in memory, to the stream in 10 KiB blocks. It
 	 * stops early once the listener is inactive and reports progress at most once per second. The
-	 * image index is read between char 17 and ".jpeg". Errors are swallowed and the output stream
-	 * is left open.
+	 * image index is read between char 17 and ".jpeg". An error marks the listener failed, and the
+	 * output stream is left open.
 	 */
 	public static final void copyStream(String from, OutputStream to,
 			ReportSender listener,
@@ -71,6 +71,7 @@ public final class StreamCopier extends Component {
 			}
 			StringUtils.cleanup();
 		} catch (Throwable ex) {
+			listener.failed = true;
 		} finally {
 			CardFactory.closeInput(input);
 			CardFactory.closeInput(byteInput);

@@ -879,9 +879,9 @@ public final class UsDataManager {
             UsItemLocal defaultItem = this.store.findByName("default_us");
             if (!url.equals(defaultItem.getUpdateUrl())) {
                 Iterator iter = this.store.getAll().iterator();
+                String originUrl = defaultItem.getUpdateUrl();
                 while (iter.hasNext()) {
                     UsItemLocal item = (UsItemLocal) iter.next();
-                    String originUrl = defaultItem.getUpdateUrl();
                     String curUrl = item.getUpdateUrl();
                     if (originUrl.equals(curUrl)) {
                         item.setUpdateUrl(url);

@@ -31,7 +31,8 @@ public final class GooglePlayForceUpdateUSReceiver extends BroadcastReceiver {
         if (Build.VERSION.SDK_INT >= 33) {
             this.registeredOn.registerReceiver(this, new IntentFilter(ACTION_FORCE_UPDATE), Context.RECEIVER_NOT_EXPORTED);
         } else {
-            this.registeredOn.registerReceiver(this, new IntentFilter(ACTION_FORCE_UPDATE));
+            this.registeredOn.registerReceiver(this, new IntentFilter(ACTION_FORCE_UPDATE),
+                    MediaPlayerBroadcastReceiver.OWN_PERMISSION, null);
         }
     }
 

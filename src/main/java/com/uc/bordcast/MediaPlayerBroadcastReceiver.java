@@ -22,6 +22,8 @@ public final class MediaPlayerBroadcastReceiver extends BroadcastReceiver {
     static final String ACTION_ONLINE_ERROR = "com.uc.media.ONLINEERROR";
     static final String ACTION_LOCAL_ERROR = "com.uc.media.HANDLEERRORLOCALVIDEO";
     static final String ACTION_NETWORK_ERROR = "com.uc.media.NETWORKERROR";
+    /** Below SDK 33 only senders holding this app's own signature permission reach its receivers. */
+    public static final String OWN_PERMISSION = "com.uc.browser.permission.OWN_BROADCAST";
 
     private static MediaPlayerBroadcastReceiver instance;
     private Context registeredOn;
@@ -46,7 +48,7 @@ public final class MediaPlayerBroadcastReceiver extends BroadcastReceiver {
         if (Build.VERSION.SDK_INT >= 33) {
             this.registeredOn.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            this.registeredOn.registerReceiver(this, filter);
+            this.registeredOn.registerReceiver(this, filter, OWN_PERMISSION, null);
         }
     }
 

@@ -40,7 +40,8 @@ public final class DownloadNotification {
             if (Build.VERSION.SDK_INT >= 33) {
                 this.context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                this.context.registerReceiver(receiver, filter);
+                this.context.registerReceiver(receiver, filter,
+                        com.uc.bordcast.MediaPlayerBroadcastReceiver.OWN_PERMISSION, null);
             }
         }
     }

@@ -808,7 +808,9 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 	public final void onWidgetExpanded(HomeWidget widget, boolean state) {
 		if (state) {
 			sourceWidget = widget;
-			pendingTimer = null;
+			if (pendingTimer != null) {
+				pendingTimer.cancel();
+			}
 			pendingTimer = new Timer();
 			pendingTimer.schedule(new FolderLeaveTimerTask(), 500L);
 		} else if (pendingTimer != null) {
@@ -987,7 +989,9 @@ public final class HomepageController extends BaseHandler implements HomeWidgetL
 		this.targetWidget = w2;
 		swapDone = false;
 		coverActive = false;
-		pendingTimer = null;
+		if (pendingTimer != null) {
+			pendingTimer.cancel();
+		}
 		pendingTimer = new Timer();
 		pendingTimer.schedule(new SwapTimerTask(), 300L);
 	}

@@ -38,6 +38,8 @@ final class ControlClickListener
             }
             catch (Exception e)
             {
+                player.hideLoading();
+                player.onError(PlayerErrorCodes.ERROR_SOURCE);
             }
         }
         // Recorded on every branch, including one where preparing threw.

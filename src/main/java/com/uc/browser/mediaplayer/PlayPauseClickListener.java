@@ -22,8 +22,8 @@ final class PlayPauseClickListener
         }
         else
         {
-            // Any failure while preparing or starting is swallowed, and the loading view stays as
-            // set above.
+            // A failure while preparing or starting hides the loading view and is reported as a
+            // source error.
             try
             {
                 player.showLoading();
@@ -33,6 +33,8 @@ final class PlayPauseClickListener
             }
             catch (Exception e)
             {
+                player.hideLoading();
+                player.onError(PlayerErrorCodes.ERROR_SOURCE);
             }
         }
     }
