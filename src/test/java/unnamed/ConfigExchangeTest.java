@@ -117,6 +117,20 @@ public class ConfigExchangeTest {
     }
 
     @Test
+    public void aNewDefaultAddressMovesEveryItemThatSharedTheOldOne() throws Exception {
+        // the store holds default_us, then the reply's items, all at this server's address;
+        // the new address (as a loaded history sets it) serves no folder: its reply leaves bc_msg alone
+        LocalServer other = LocalServer.start(0, null);
+        UsDataManager.defaultUrl = other.getHost() + "/usquery.php";
+        assertTrue(UsDataManager.getInstance().requestUrls(true, true, null));
+        waitFor(() -> ("http://" + other.getHost() + "/suggest?q=").equals(StatsRequestBuilder.associationUrl));
+        java.lang.reflect.Field store = UsDataManager.class.getDeclaredField("store");
+        store.setAccessible(true);
+        assertEquals(other.getHost() + "/usquery.php", ((ItemStore) store.get(UsDataManager.getInstance())).findByName("bc_msg").getUpdateUrl());
+        other.stop();
+    }
+
+    @Test
     public void aFailedExchangeStillEndsTheLoadingListener() throws Exception {
         final List<String> heard = new ArrayList<String>();
         ReportListener listener = new ReportListener() {
