@@ -90,6 +90,27 @@ public class HomeFoldersTest {
     }
 
     @Test
+    public void aTileDraggedOutOfAFolderAndStraightBackOntoAnotherStaysInTheFolder() throws Exception {
+        HomeFixture f = withFolder();
+        f.tile(1).performClick();
+        HomeFixture.idle(400);
+        com.uc.browser.homepage.view.WidgetView inner = f.wc.getFolderPanel().findViewById(R.id.homeppage_folder_panel_widget_view);
+        HomeWidget in1 = inner.getWidgetAt(0);
+        HomeWidget in2 = inner.getWidgetAt(1);
+        int[] top = HomeFixture.center(f.tile(0));
+        int[] b = HomeFixture.center(in2);
+        // out past the panel (the leave timer starts), then at once onto In2's edge (a swap, no cover)
+        f.pressAndDrag(in1, top[0], 2);
+        f.touch(MotionEvent.ACTION_MOVE, b[0] + in2.getWidth() * 45 / 100, b[1]);
+        HomeFixture.waitTimer(1000);
+        // only the swap runs: entering In2 cancels the leave timer
+        assertTrue(f.wc.isFolderShown());
+        assertFalse(f.wc.getWidgetView().containsWidget(in1));
+        assertEquals(in2, inner.getWidgetAt(0));
+        assertEquals(in1, inner.getWidgetAt(1));
+    }
+
+    @Test
     public void aTileDraggedOutOfAFolderLandsOnTheGridAndTheLastOneUndoesTheFolder() throws Exception {
         HomeFixture f = withFolder();
         WidgetCenter wc = f.wc;
